@@ -1,0 +1,159 @@
+package app.network;
+
+import com.pelvobex.gamesdk.util.CommonUtil;
+import com.pelvobex.gamesdk.util.HttpUtils2;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+
+/**
+ * Every constructor starts its request immediately, so no separate execute call exists.
+ */
+public class GetRequest extends HttpTask{
+
+	private static final String TAG = GetRequest.class.getSimpleName();
+
+	public GetRequest(String url, String charset, ResultListener listener)
+	{
+		this.url = url;
+		this.charset = charset;
+		this.listener = listener;
+
+		// Must stay last, because the worker thread reads url, params, charset and listener.
+		executeAsync(); //execute with the http task
+
+	}
+
+	public GetRequest(String url, ArrayList<NameValuePair> params, String charset, ResultListener listener)
+	{
+		this.url = url;
+		this.params = params;
+		this.charset = charset;
+		this.listener = listener;
+
+		executeAsync(); //execute with the http task
+
+
+	}
+
+	public GetRequest(String url, String charset, ResultListener listener,boolean encrypted)
+	{
+		this.url = url;
+		this.charset = charset;
+		this.listener = listener;
+		// encrypted is set before the request starts for the same reason.
+		this.encrypted=encrypted;
+		executeAsync(); //execute with the http task
+
+	}
+
+	public GetRequest(String url, ArrayList<NameValuePair> params, String charset, ResultListener listener,boolean encrypted)
+	{
+		this.url = url;
+		this.params = params;
+		this.charset = charset;
+		this.listener = listener;
+		this.encrypted=encrypted;
+		executeAsync(); //execute with the http task
+
+
+	}
+
+	/**
+	 * url stays null here, since every address comes from urlArray.
+	 */
+	public GetRequest(String[] urlArray, String charset, ResultListener listener)
+	{
+		this.charset = charset;
+		this.listener = listener;
+
+		executeFallback(urlArray); //execute with the http task
+
+
+	}
+
+	public GetRequest(String[] urlArray, ArrayList<NameValuePair> params, String charset, ResultListener listener)
+	{
+		this.params = params;
+		this.charset = charset;
+		this.listener = listener;
+
+		executeFallback(urlArray); //execute with the http task
+
+
+	}
+
+	public GetRequest(String[] urlArray, String charset, ResultListener listener,boolean encrypted)
+	{
+		this.charset = charset;
+		this.listener = listener;
+		this.encrypted=encrypted;
+		executeFallback(urlArray); //execute with the http task
+
+
+	}
+	public GetRequest(String[] urlArray, ArrayList<NameValuePair> params, String charset, ResultListener listener,boolean encrypted)
+	{
+		this.params = params;
+		this.charset = charset;
+		this.listener = listener;
+		this.encrypted=encrypted;
+		executeFallback(urlArray); //execute with the http task
+
+
+	}
+
+	@Override
+	public HttpResponse performRequest() throws Exception {
+		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+	}
+
+	@Override
+	public HttpResponse performRequestNoParams() throws Exception {
+		// For GET this builds the same URL as performRequest, params included.
+		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+	}
+
+	@Override
+	public HttpResponse performRequestFor(String url) throws Exception {
+		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+	}
+
+	/**
+	 * Each non-null pair is appended as name=value, starting with '?' unless the URL already has
+	 * one, then '&'. "/p?a=1" with b=2 and c=3 gives "/p?a=1&b=2&c=3". Names and values are
+	 * appended as given, without encoding. Null or empty params return url unchanged.
+	 */
+	private String buildUrl(String url, ArrayList<NameValuePair> params) {
+
+		StringBuffer urlBuffer = new StringBuffer();
+		urlBuffer.append(url);
+
+		if (CommonUtil.isNotEmpty(params))
+		{
+			for (NameValuePair nameValuePair : params) {
+
+				if (CommonUtil.isNotNull(nameValuePair)) {
+
+					if (urlBuffer.toString().contains("?")) {
+						urlBuffer.append("&");
+						urlBuffer.append(nameValuePair.getName());
+						urlBuffer.append("=");
+						urlBuffer.append(nameValuePair.getValue());
+
+					} else {
+						urlBuffer.append("?");
+						urlBuffer.append(nameValuePair.getName());
+						urlBuffer.append("=");
+						urlBuffer.append(nameValuePair.getValue());
+					}
+
+				}
+			}
+		}
+
+		return urlBuffer.toString();
+	}
+}

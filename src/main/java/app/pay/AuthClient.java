@@ -1,0 +1,84 @@
+package app.pay;
+
+import pelvobex.sdk.SdkConstants;
+import app.network.HttpTask;
+import app.network.PostRequest;
+import com.pelvobex.gamesdk.entity.ApiResponse;
+import com.pelvobex.gamesdk.listener.OnRequestListener;
+import com.pelvobex.gamesdk.util.DeviceInfo2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Both requests attach the header from DeviceInfo2 and hand the whole response root to the
+ * listener, not an extracted payload.
+ */
+public class AuthClient implements PayApi {
+	private String tag = AuthClient.class.getName();
+
+	@Override
+	public void fetchGoodsList(final OnRequestListener listener) {
+		// The listener may be null, so every callback checks it first.
+		new PostRequest(null, SdkConstants.ApiUrl.DEVICE_URL,
+				DeviceInfo2.buildRequestHeader(),
+				new HttpTask.ResultListener() {
+
+					@Override
+					public void onResult(JSONObject root)
+							throws JSONException {
+						ApiResponse apiResponse = new ApiResponse(root);
+						if (apiResponse.isSuccess()) {
+							if (apiResponse.isSuccess()) {
+								if (null != listener)
+									listener.OnSuccess(root);
+							} else {
+								if (null != listener)
+									listener.OnError(apiResponse.getDesc());
+
+							}
+						}
+
+					}
+
+					@Override
+					public void onFailure() {
+
+						// A transport failure always reports the same fixed message, never a
+						// server description.
+						if (null != listener)
+							listener.OnError("网络异常!");
+					}
+
+				}, true);
+	}
+
+	@Override
+	public void fetchPayInfo(final OnRequestListener listener) {
+		// Same flow as fetchGoodsList, but posted to CHECK_URL.
+		new PostRequest(null, SdkConstants.ApiUrl.CHECK_URL,
+				DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+					@Override
+					public void onResult(JSONObject root)
+							throws JSONException {
+						ApiResponse apiResponse = new ApiResponse(root);
+						if (apiResponse.isSuccess()) {
+							if (apiResponse.isSuccess() ) {
+								if (null != listener)
+									listener.OnSuccess(root);
+							} else {
+								if (null != listener)
+									listener.OnError(apiResponse.getDesc());
+							}
+						}
+					}
+
+					@Override
+					public void onFailure() {
+						if (null != listener)
+							listener.OnError("网络异常!");
+					}
+				}, true);
+	}
+
+}

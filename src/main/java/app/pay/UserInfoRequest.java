@@ -1,0 +1,43 @@
+package app.pay;
+
+import pelvobex.sdk.SdkConstants;
+import app.network.HttpTask;
+import app.network.PostRequest;
+import com.pelvobex.gamesdk.entity.LoginSessionManager;
+import com.pelvobex.gamesdk.util.DeviceInfo2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfoRequest implements FloatRequest {
+	@Override
+	public void sendUserId(String userId) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		// The caller passes userId in encrypted form; only the decrypted value is posted as
+		// "user_id".
+		userId= LoginSessionManager.getInstance().decryptString(userId);
+
+		NameValuePair pair = new BasicNameValuePair("user_id", userId);
+		params.add(pair);
+		new PostRequest(null, SdkConstants.ApiUrl.ORDER_CHECK_URL, params,DeviceInfo2.buildRequestHeader(),
+				new HttpTask.ResultListener() {
+
+					// The reply and any failure are ignored, so the caller gets no result.
+					@Override
+					public void onResult(JSONObject root) throws JSONException {
+					}
+
+					@Override
+					public void onFailure() {
+
+					}
+
+				}, true);
+	}
+
+}
