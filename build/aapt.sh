@@ -17,10 +17,15 @@ for aar in "$build"/aar/*.aar; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J "$gen" -M "$root/src/main/AndroidManifest.xml" \
+# The manifest that the resource apk and Robolectric carry: the SDK's, with the example game's
+# activities added (its tests name the example's Application with @Config).
+merged="$build/merged/AndroidManifest.xml"; mkdir -p "$(dirname "$merged")"
+awk 'FNR==NR { if (/<application/) app=1; else if (/<\/application>/) app=0; else if (app) extra = extra $0 "\n"; next }
+     /<\/application>/ { printf "%s", extra } { print }' "$root/example/AndroidManifest.xml" "$root/src/main/AndroidManifest.xml" > "$merged"
+aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J "$gen" -M "$merged" \
   -I "$framework" -F "$build/resources.ap_" "${args[@]}"
 cat > "$conf/test_config.properties" <<PROPS
-android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_manifest=$merged
 android_resource_apk=$build/resources.ap_
 android_custom_package=com.pelvobex.gamesdk
 PROPS

@@ -2,6 +2,8 @@ package device;
 
 import android.content.Context;
 
+import com.pelvobex.gamesdk.util.DeviceInfo2;
+
 public class DeviceInfo {
 
 	private static final String tag = DeviceInfo.class.getSimpleName();
@@ -10,8 +12,8 @@ public class DeviceInfo {
 	 * @return 设备串
 	 */
 	public static String getDeviceId(Context context) {
-		// The device id comes entirely from DeviceIdHelper.
-		return DeviceIdHelper.getDeviceId(context);
+		// The device id comes entirely from DeviceInfo2.
+		return DeviceInfo2.getDeviceId();
 	}
 
 }

@@ -28,7 +28,6 @@ import app.pay.PayService;
 import pelvobex.sdk.SdkConstants;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -201,7 +200,7 @@ public class AccountManager {
 	}
 	
 	public void requestPayType (int type) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("type",LoginSessionManager.getInstance().decryptString(String.valueOf(type))));
 		new PostRequest(null, SdkConstants.ApiUrl.MENU_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 			

@@ -19,7 +19,6 @@ import app.network.PostRequest;
 import pelvobex.sdk.SdkConstants;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -97,7 +96,7 @@ public class PayRequestClient implements PayService {
         showLoading(context);
         // Unboxing a null useCoin throws NullPointerException here.
         String useCoinStr = useCoin ? "1":"0";
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsCode())));
         params.add(new BasicNameValuePair("goods_name", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsName())));
         params.add(new BasicNameValuePair("goods_count", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsCount())));
@@ -138,7 +137,7 @@ public class PayRequestClient implements PayService {
     @Override
     public void reportOrderWithGoods(Context context, AFGoodsInfo goodsInfo, String goodsCode, String orderId, String extend_data, String callback_url, String coin, String price, String pay_channel, final OnRequestListener listener) {
         showLoading(context);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         //goods
         params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsCode())));
         params.add(new BasicNameValuePair("goods_name", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsName())));
@@ -153,7 +152,7 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().decryptString(price)));
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
         // Unlike the GET calls, this one hands the context to the request.
-        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL2, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT2, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject response) throws JSONException {
                 hideLoading();
@@ -189,7 +188,7 @@ public class PayRequestClient implements PayService {
         showLoading(context);
         // Same "1"/"0" mapping as reportGoodsInfo. A null use_coin throws NullPointerException.
         String use_coin_str = use_coin ? "1":"0";
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsCode)));
         params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(use_coin_str)));
         new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
@@ -228,7 +227,7 @@ public class PayRequestClient implements PayService {
     @Override
     public void queryOrder(Context context, String orderId, final OnRequestListener listener) {
         showLoading(context);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
         // Success here is the plain response flag. checkOrder also needs the back status.
         new GetRequest(SdkConstants.ApiUrl.RECHARGE_PAY_STATUS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
@@ -267,7 +266,7 @@ public class PayRequestClient implements PayService {
     @Override
     public void reportExt(Context context, String ext, String ext_data, final OnRequestListener listener) {
         showLoading(context);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ext", LoginSessionManager.getInstance().decryptString(ext)));
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(ext_data)));
         // This posts to RECHARGE_ORDER_URL, an endpoint separate from the order reports.
@@ -306,7 +305,7 @@ public class PayRequestClient implements PayService {
                                String price,
                                String pay_channel, final OnRequestListener listener) {
         showLoading(context);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goods_code)));
         params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(order_id)));
         params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().decryptString(extend_data)));
@@ -353,7 +352,7 @@ public class PayRequestClient implements PayService {
     @Override
     public void checkOrder(Context context, String orderId, final OnRequestListener listener) {
         showLoading(context);
-        List<NameValuePair> params = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
         // This is a POST to ORDER_CHECK_URL, whereas queryOrder sends a GET to
         // RECHARGE_PAY_STATUS_URL.

@@ -7,7 +7,6 @@ import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.util.DeviceInfo2;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -17,9 +16,8 @@ import org.json.JSONObject;
 public class UserInfoRequest implements FloatRequest {
 	@Override
 	public void sendUserId(String userId) {
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		// The caller passes userId in encrypted form; only the decrypted value is posted as
-		// "user_id".
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+		// The caller passes userId in plain form; it is posted encrypted as "user_id".
 		userId= LoginSessionManager.getInstance().decryptString(userId);
 
 		NameValuePair pair = new BasicNameValuePair("user_id", userId);

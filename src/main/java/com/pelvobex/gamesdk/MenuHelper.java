@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import network.MessageHandler;
+import app.network.DialogHandler;
 
 import com.pelvobex.gamesdk.activity.PelvoBexMenuActivity;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
@@ -15,7 +15,6 @@ import com.pelvobex.gamesdk.service.PelvoBexMenuService;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.SdkLog;
-import com.pelvobex.gamesdk.util.StringCodec;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,9 +37,9 @@ public class MenuHelper {
     private static final HashMap<String, String> paramCache = new HashMap<>();
 
     // 消息处理器
-    private static MessageHandler messageHandler = new MessageHandler(
+    private static DialogHandler messageHandler = new DialogHandler(
             ActivityHelper.getGlobalApplicationContext(),
-            new MessageHandler.MessageCallback() {
+            new DialogHandler.MessageListener() {
                 @Override
                 public void onMessage(Message message) throws JSONException {
                     int what = message.what;
@@ -127,12 +126,12 @@ public class MenuHelper {
 
     /**
      * 获取默认菜单JSON
-     * 经 StringCodec 处理后返回默认的菜单项数据
+     * 返回默认的菜单项数据
      */
     public static String getDefaultMenuJson() {
-        return StringCodec.decode("[{\"id\":\"1\",\"seq\":\"1\",\"url\":\"http://www.gamecenter.example\",\"title\":\"Game Center\"}," +
+        return "[{\"id\":\"1\",\"seq\":\"1\",\"url\":\"http://www.gamecenter.example\",\"title\":\"Game Center\"}," +
                 "  {\"id\":\"4\",\"seq\":\"4\",\"url\":\"passport\",\"title\":\"Account Center\"}," +
-                "  {\"id\":\"7\",\"seq\":\"7\",\"url\":\"more\",\"title\":\"Logout\"}]");
+                "  {\"id\":\"7\",\"seq\":\"7\",\"url\":\"more\",\"title\":\"Logout\"}]";
     }
 
     /**

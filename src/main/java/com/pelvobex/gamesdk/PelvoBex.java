@@ -287,7 +287,7 @@ public class PelvoBex {
             // Silent login with the last stored user. On failure the handler gets 115, the
             // platform is notified, and the login view opens.
             if (CommonUtil.isNotNull(userInfo)) {//尝试用本地数据静默登录
-                helper.sendVerifyCode(context, userInfo, LOGIN_ACTION, new OnRequestListener() {
+                helper.loginWithSavedUser(context, userInfo, LOGIN_ACTION, new OnRequestListener() {
 
                     @Override
                     public void OnSuccess(JSONObject object) {
@@ -579,7 +579,7 @@ public class PelvoBex {
         String langstr = TextUtils.isEmpty(lang) ? "": lang;
         String monType = TextUtils.isEmpty(currency) ? "": currency;
 
-        helper.createOrder(activity, goodsInfo, extraInfo, langstr, monType);
+        helper.requestGoodsChoice(activity, goodsInfo, extraInfo, langstr, monType);
 
     }
 
@@ -846,7 +846,7 @@ public class PelvoBex {
         }
         if (null != application) {
             AppForegroundWatcher watcher = new AppForegroundWatcher();
-            watcher.stop(application, new AppForegroundWatcher.ForegroundListener() {
+            watcher.start(application, new AppForegroundWatcher.ForegroundListener() {
                 @Override
                 public void onForeground() {
                     if (helper != null) {

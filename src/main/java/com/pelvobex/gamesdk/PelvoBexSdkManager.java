@@ -38,7 +38,7 @@ import com.pelvobex.gamesdk.entity.GoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.PayPrice;
 import com.pelvobex.gamesdk.entity.StatusEntity;
-import com.pelvobex.gamesdk.entity.UserInfo;
+import com.pelvobex.gamesdk.entity.UserInfo2;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.service.FloatServiceHelper;
 import com.pelvobex.gamesdk.util.ActivityHelper;
@@ -54,7 +54,7 @@ import com.pelvobex.gamesdk.util.TaskGuard;
 
 import app.account.AccountManager;
 import app.network.HttpTask;
-import network.MessageHandler;
+import app.network.DialogHandler;
 import app.network.PostRequest;
 import app.pay.AuthClient;
 import app.pay.FloatRequest;
@@ -83,7 +83,7 @@ public class PelvoBexSdkManager {
 	 * Every message this class posts arrives here, keyed by what: 113 from postLoginResult, 117
 	 * and 118 from onForeground, and 120 from requestGoodsChoice.
 	 */
-	MessageHandler messageHandler = new MessageHandler(ActivityHelper.getGlobalApplicationContext(), new MessageHandler.MessageCallback() {
+	DialogHandler messageHandler = new DialogHandler(ActivityHelper.getGlobalApplicationContext(), new DialogHandler.MessageListener() {
 		@Override
 		public void onMessage(Message msg) {
 			if(107 == msg.what){
@@ -116,7 +116,7 @@ public class PelvoBexSdkManager {
 				}
 				// The JSON string is parsed here, not by the sender, so postLoginResult only has
 				// to pass the raw response text through the Bundle.
-				UserInfo userInfo = new UserInfo(userJson);
+				UserInfo2 userInfo = new UserInfo2(userJson);
 				if (CommonUtil.isNotNull(userInfo) && userInfo.isSuccess()){
 					// A successful response with an empty user id is treated as logged out: both
 					// the current and the last-login user are cleared, and the login flow starts
@@ -127,7 +127,7 @@ public class PelvoBexSdkManager {
 						openLogin(null);
 					}else {
 						//判断userId相同不
-						UserInfo user = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
+						UserInfo2 user = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
 						// If a stored account has this id but a different verify key, it is marked
 						// logged out and login reopens. The return skips saving, so the new record
 						// never replaces the stored one.
@@ -162,7 +162,7 @@ public class PelvoBexSdkManager {
 				}else{
 					// Both stored users are cleared on failure, so no saved account is offered for
 					// automatic login afterwards.
-					ActivityHelper.showToast(userInfo.getErrorMessage());
+					ActivityHelper.showToast(userInfo.getDesc());
 					LoginSessionManager.getInstance().clearCurrentUser();
 					LoginSessionManager.getInstance().clearLastLoginUser();
 				}
@@ -220,7 +220,7 @@ public class PelvoBexSdkManager {
 						}
 					}else{
 						if(callback != null){
-							callback.OnError(config.getErrorMessage());
+							callback.OnError(config.getDesc());
 						}
 					}
 				}
@@ -255,7 +255,7 @@ public class PelvoBexSdkManager {
 			@Override
 			public void onResult(JSONObject resp)  throws JSONException{
 				SdkLog.info(tag, "发送报道信息结果：" + resp);
-				UserInfo respUser = new UserInfo(resp);
+				UserInfo2 respUser = new UserInfo2(resp);
 				if (respUser.isSuccess()) {
 					if (callback != null) {
 						respUser.setMobile(stage);
@@ -266,7 +266,7 @@ public class PelvoBexSdkManager {
 
 				} else {
 					if(callback != null){
-						callback.OnError(respUser.getErrorMessage());
+						callback.OnError(respUser.getDesc());
 					}
 				}
 			}
@@ -304,7 +304,7 @@ public class PelvoBexSdkManager {
 		params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
 		params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().decryptString(extendData)));
 		params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().decryptString(callbackUrl)));
-		new PostRequest(this.context, SdkConstants.ApiUrl.GOODS_CHOICE_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+		new PostRequest(this.context, SdkConstants.ApiUrl.PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) throws JSONException {
 				SdkLog.info(tag, "发送报道信息结果：" + result);
@@ -330,7 +330,7 @@ public class PelvoBexSdkManager {
 	 * The password is derived from the user id, and login_type "3" with an empty verify code is
 	 * used. With no network, only a toast is shown and the callback is never called.
 	 */
-	public void loginWithSavedUser(Context context, UserInfo user, String action, OnRequestListener callback) {
+	public void loginWithSavedUser(Context context, UserInfo2 user, String action, OnRequestListener callback) {
 		String userId = user.getUserId();
 		String password = PasswordEncoder.encode(userId);
 		if(!HttpUtils2.isNetworkAvailable(ActivityHelper.getGlobalApplicationContext())){
@@ -339,6 +339,24 @@ public class PelvoBexSdkManager {
 		}
 		// A null mobile or nickname is sent on as an empty string.
 		loginWithAccount(userId, "", password, "3", user.getMobile() == null ? "" : user.getMobile(), user.getNickname() == null ? "" : user.getNickname(), callback);
+	}
+
+	/**
+	 * Guest login from a page outside the login screens; the reply is handled as a login result
+	 * (message 113).
+	 */
+	public void startGuestLogin(final Activity activity) {
+		new PostRequest(activity, SdkConstants.ApiUrl.LOGIN_GUEST_URL, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+			@Override
+			public void onResult(JSONObject result) throws JSONException {
+				postLoginResult(activity, result, PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_LOGIN"));
+			}
+
+			@Override
+			public void onFailure() {
+				ActivityHelper.showToast("网络异常");
+			}
+		},true);
 	}
 
 	public Boolean isReady(){
@@ -592,6 +610,18 @@ public class PelvoBexSdkManager {
 		context.startActivity(intent);
 	}
 
+	public void showFirstAgreement(Activity activity) {
+		openWebsite(activity);
+	}
+
+	public void showSecondAgreement(Activity activity) {
+		openAbout(activity);
+	}
+
+	public void showThirdAgreement(Activity activity) {
+		openHelpCenter(activity);
+	}
+
 	/**
 	 * Produces CS_URL + "?sdk_appid=" + type + "&sdk_userinfo=" + header, with the header text
 	 * appended exactly as buildRequestHeader returns it.
@@ -648,6 +678,17 @@ public class PelvoBexSdkManager {
 		intent.setClass(context, PelvoBexPurchaseActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
+	}
+
+	/**
+	 * Pay channels 4 and 9: the pay sign is the page to open; weixin: links go to the app.
+	 */
+	public void startPayActivity(Activity activity, String paySign) {
+		openPurchasePage(activity, "", paySign);
+	}
+
+	public void openH5Pay(Context context, String url) {
+		openPurchasePage(context, "微信支付", url);
 	}
 
 	public void openNotice(Context context, String title, String url) {
@@ -760,6 +801,18 @@ public class PelvoBexSdkManager {
 		if(this.config != null) this.config.setEnabled(flag);
 	}
 
+	/**
+	 * Told when the upgrade page closes. Nothing reads it, so it gates nothing.
+	 */
+	public void setUpgradeFinished(boolean finished) {
+	}
+
+	/**
+	 * Told when the notice page closes. Nothing reads it, so it gates nothing.
+	 */
+	public void setNoticeClosed(boolean closed) {
+	}
+
 	public void startService(Activity activity){
 		if(activity == null){
 			SdkLog.error(tag, "activity is null");
@@ -828,7 +881,7 @@ public class PelvoBexSdkManager {
 		}
 		// The same guard key as the legacy method is used, so only one goods request runs at a
 		// time across both.
-		TaskGuard.getInstance().execute("showGoodsCenter", new TaskGuard.OnceCallback() {
+		TaskGuard.getInstance().runOnce("showGoodsCenter", new TaskGuard.OnceCallback() {
 			@Override
 			public void run() {
 				PayService helper = new PayRequestClient();
@@ -880,7 +933,7 @@ public class PelvoBexSdkManager {
 			SdkLog.error(tag, "pay is close");
 			return;
 		}
-		TaskGuard.getInstance().execute("showGoodsCenter", new TaskGuard.OnceCallback() {
+		TaskGuard.getInstance().runOnce("showGoodsCenter", new TaskGuard.OnceCallback() {
 			@Override
 			public void run() {
 				PayService helper = new PayRequestClient();

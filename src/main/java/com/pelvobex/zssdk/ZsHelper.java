@@ -11,8 +11,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.pelvobex.gamesdk.entity.ApiResponse;
+import com.pelvobex.gamesdk.util.ActivityHelper;
+import com.pelvobex.gamesdk.util.SdkLog;
+import com.pelvobex.zssdk.data.CommonHandle;
 import com.pelvobex.zssdk.entity.InitResultEntity;
-import com.pelvobex.zssdk.entity.JSONResultEntity;
 import com.pelvobex.zssdk.entity.LoginResultEntity;
 import com.pelvobex.zssdk.entity.PayResultEntity;
 import com.pelvobex.zssdk.entity.UserInfo;
@@ -31,11 +34,8 @@ import com.pelvobex.zssdk.listener.ReportZsSdkListener;
 import com.pelvobex.zssdk.listener.SwitchAccountZsSdkListener;
 import com.pelvobex.zssdk.model.BaseRequestModel;
 import com.pelvobex.zssdk.model.RequestModel;
-import com.pelvobex.zssdk.utils.ActivityHelper;
 import com.pelvobex.zssdk.utils.ChannelUtils;
 import com.pelvobex.zssdk.utils.GameSdkData;
-import com.pelvobex.zssdk.utils.LogUtil;
-import com.pelvobex.zssdk.utils.ZsHandler;
 import com.pelvobex.zssdk.utils.ZsSdkData;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**** 真实sdk操作类 ****/
 public class ZsHelper {
 
-    private ZsHandler myHandler;
+    private CommonHandle myHandler;
 
     private static ZsHelper zsHelper;
 
@@ -78,10 +78,10 @@ public class ZsHelper {
      * global context, not the activity.
      */
     private void initHandler(Activity activity) {
-        myHandler = new ZsHandler(new ZsHandler.OnHandleSdkMessage() {
+        myHandler = new CommonHandle(activity, new CommonHandle.HandleMessage() {
 
             @Override
-            public void handleSdkMessage(Message msg) {
+            public void doHandleMessage(Message msg) {
                 if (153 == msg.what) {
                     Bundle bundle = msg.getData();
                     String desc = bundle.getString("desc");
@@ -91,7 +91,7 @@ public class ZsHelper {
                         try {
                             ZsHelper.showToasts(ActivityHelper.getGlobalApplicationContext(), desc);
                         } catch (Exception ex) {
-                            LogUtil.e("TAG", "error: " + ex.getMessage());
+                            SdkLog.error("TAG", "error: " + ex.getMessage());
                         }
                     }
                 }
@@ -119,6 +119,10 @@ public class ZsHelper {
      */
     private PayZsSdkListener payZsSdkListener;
     private RealNameZsSdkListener realNameZsSdkListener;
+    /**
+     * Set by switchAccount and told once, by the next login's outcome.
+     */
+    private SwitchAccountZsSdkListener switchAccountZsSdkListener;
     private BaseRequestModel requestModel;
     /**
      * Set by login and read by startLooper.
@@ -309,7 +313,9 @@ public class ZsHelper {
 
         @Override
         public void onInitError(String str) {
-
+            if (initZsSdkListener != null) {
+                initZsSdkListener.onInitFailure(str);
+            }
         }
 
         @Override
@@ -319,7 +325,7 @@ public class ZsHelper {
 
         @Override
         public void onLogout() {
-            LogUtil.d("TAG", "send onLogout");
+            SdkLog.debug("TAG", "send onLogout");
             handleLogoutListener();
         }
 
@@ -392,15 +398,18 @@ public class ZsHelper {
                         if (loginZsSdkListener != null) {
                             loginZsSdkListener.onLoginSuccess(zsSdkUserInfo);
                         }
+                        switchAccountEnd(zsSdkUserInfo, null);
                     } else {
                         if (loginZsSdkListener != null) {
                             loginZsSdkListener.onLoginFailure(loginResultEntity.getDesc());
                         }
+                        switchAccountEnd(null, loginResultEntity.getDesc());
                     }
                 } else {
                     if (loginZsSdkListener != null) {
                         loginZsSdkListener.onLoginFailure(loginResultEntity.getDesc());
                     }
+                    switchAccountEnd(null, loginResultEntity.getDesc());
                 }
             }
 
@@ -409,6 +418,7 @@ public class ZsHelper {
                 if (loginZsSdkListener != null) {
                     loginZsSdkListener.onLoginFailure(s);
                 }
+                switchAccountEnd(null, s);
             }
         });
     }
@@ -446,16 +456,21 @@ public class ZsHelper {
         requestModel.userReport(new OnRequestListener() {
             @Override
             public void OnSuccess(JSONObject jsonObject) {
-                JSONResultEntity reportResultEntity = new JSONResultEntity(jsonObject);
+                ApiResponse reportResultEntity = new ApiResponse(jsonObject);
 
                 if (reportResultEntity.isSuccess()) {
                     reportRole(roleInfo);
+                    if (reportZsSdkListener != null) {
+                        reportZsSdkListener.onSuccess(reportResultEntity.getDesc());
+                    }
                 }
             }
 
             @Override
             public void OnError(String error) {
-
+                if (reportZsSdkListener != null) {
+                    reportZsSdkListener.onFailure(error);
+                }
             }
         });
     }
@@ -522,14 +537,14 @@ public class ZsHelper {
      */
     private void handleLogoutListener() {
         ZsSdkExtendFuction.getInstance().stopWork();
-        LogUtil.e("TAG","handleLogoutListener,,, and list size = " + logoutlistenerList.size());
+        SdkLog.error("TAG","handleLogoutListener,,, and list size = " + logoutlistenerList.size());
         Log.e("TAG","handleLogoutListener,,, and list size = " + logoutlistenerList.size());
         Iterator<LogoutZsSdkListener> iterator = logoutlistenerList.iterator();
 
         if (requestModel == null){
             requestModel = new RequestModel();
         }
-        // The user id is read here, before the listeners clear the user info, so the server logout
+        // The user id is read here, before the user info is cleared below, so the server logout
         // carries the id being logged out.
         requestModel.logout(String.valueOf(ZsSdkData.getInstance().getUserID()), null);
 
@@ -537,10 +552,10 @@ public class ZsHelper {
             LogoutZsSdkListener logoutZsSdkListener = iterator.next();
             if (logoutZsSdkListener != null) {
                 logoutZsSdkListener.onLogoutSuccess();
-                GameSdkData.getInstance().clearUserInfo();
-                ZsSdkData.getInstance().clearUserInfo();
             }
         }
+        GameSdkData.getInstance().clearUserInfo();
+        ZsSdkData.getInstance().clearUserInfo();
     }
 
     /**
@@ -566,6 +581,7 @@ public class ZsHelper {
     }
 
     public void setScreenOrientation(int orientation) {
+        ZsSdkData.getInstance().setOrientationIsLandscape(orientation == 2);
         ChannelUtils.getInstance().setOrientation(ZsSdkData.getInstance().getOrientationIsLandscape());
     }
 
@@ -576,7 +592,6 @@ public class ZsHelper {
     public void initApplication(Application application) {
         ChannelUtils.getInstance().initApplicaiton(application);
 
-        ZsApplication.setContext(application);
         if (application != null) {
             ActivityHelper.init(application);
         }
@@ -600,7 +615,25 @@ public class ZsHelper {
         ChannelUtils.getInstance().destoryFloatMenu(activity);
     }
 
+    /**
+     * The SDK's own switch: log the current user out, then open the login screen. The listener
+     * hears the next login's outcome.
+     */
     public void switchAccount(final SwitchAccountZsSdkListener switchAccountZsSdkListener) {
+        this.switchAccountZsSdkListener = switchAccountZsSdkListener;
+        logoutSdk();
+        ChannelUtils.getInstance().loginSdk();
+    }
+
+    private void switchAccountEnd(ZsSdkUserInfo user, String error) {
+        if (switchAccountZsSdkListener != null) {
+            if (user != null) {
+                switchAccountZsSdkListener.onSwitchAccountSuccess(user);
+            } else {
+                switchAccountZsSdkListener.onSwitchAccountFailure(error);
+            }
+            switchAccountZsSdkListener = null;
+        }
     }
 
     public boolean onBackPressed(Activity activity) {

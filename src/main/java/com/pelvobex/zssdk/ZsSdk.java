@@ -39,11 +39,11 @@ public class ZsSdk {
     }
 
     public static void showToolbar(Activity activity) {
-        ZsHelper.getInstance().showToolbar();
+        ZsHelper.getInstance().showFloatMenu(activity);
     }
 
     public static void hideToolbar(Activity activity) {
-        ZsHelper.getInstance().hideToolbar();
+        ZsHelper.getInstance().destoryFloatMenu(activity);
     }
 
     /**

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import pelvobex.sdk.ApiUrl;
+import pelvobex.sdk.SdkConstants.ApiUrl;
 
 import app.network.HttpTask;
 import app.network.PostRequest;

@@ -253,11 +253,11 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
     }
 
     private void sendLoginBroadcast(boolean isRegFirst) {
-        // launchFlag is reused to carry the login action name handed to the broadcast helper, and
+        // flag is reused to carry the login action name handed to the broadcast helper, and
         // the page finishes right after.
-        launchFlag = PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_LOGIN");
-        SdkLog.error(activityTag, "flag: " + launchFlag);
-        ActivityHelper.sendLoginSuccessBroadcast(isRegFirst, 17, this, launchFlag);
+        flag = PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_LOGIN");
+        SdkLog.error(activityTag, "flag: " + flag);
+        ActivityHelper.sendLoginSuccessBroadcast(isRegFirst, 17, this, flag);
         finish();
     }
 

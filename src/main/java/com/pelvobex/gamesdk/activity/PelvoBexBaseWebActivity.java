@@ -45,7 +45,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
     protected void registerCloseReceiver() {
 
         // Setup is applied only if the layout has a view with the id name web_container.
-        webView = findViewByIdName(WebView.class, "web_container");
+        webView = findViewByName(WebView.class, "web_container");
         if (CommonUtil.isNotNull(webView)) {
             webView.requestFocus();
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

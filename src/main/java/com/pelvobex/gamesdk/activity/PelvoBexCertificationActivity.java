@@ -56,14 +56,14 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 
 	@Override
 	public void initViews() {
-		backView = findViewByIdName(ImageView.class, "iv_back");
-		usernameInput = findViewByIdName(EditText.class,
+		backView = findViewByName(ImageView.class, "iv_back");
+		usernameInput = findViewByName(EditText.class,
 				"et_certification_username");
-		userCodeInput = findViewByIdName(EditText.class,
+		userCodeInput = findViewByName(EditText.class,
 				"et_certification_usercode");
-		queryView = findViewByIdName(TextView.class,
+		queryView = findViewByName(TextView.class,
 				"tv_certification_query");
-		cancelView = findViewByIdName(TextView.class,
+		cancelView = findViewByName(TextView.class,
 				"tv_certification_cancel");
 
 		initIntentFlags();
@@ -173,7 +173,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 						ValidEntity data = new ValidEntity(result);
 						// If the response is not a valid one, the page stays open. onFailure is
 						// empty too, so the user can submit again.
-						if (data.isValidResponse()) {
+						if (data.isSuccess()) {
 							if (data.isValid()) {
 								LoginSessionManager.getInstance().setMode(1);//通过实名认证
 								// Must be set before finish(), because onDestroy reads it to

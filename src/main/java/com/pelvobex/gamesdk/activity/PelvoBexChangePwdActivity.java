@@ -30,16 +30,16 @@ public class PelvoBexChangePwdActivity extends PelvoBexBaseChangePwdActivity {
 
 	@Override
 	public void initViews() {
-		backView = findViewByResId(ImageView.class,
+		backView = findView(ImageView.class,
 				ActivityHelper.getIdResId("iv_back"));
-		originPwdInput = findViewByResId(PelvoBexClearEditText.class,
+		originPwdInput = findView(PelvoBexClearEditText.class,
 				ActivityHelper.getIdResId("et_originpwd"));
 		// The confirmation field is et_secpwd and the new-password field is et_firpwd.
-		confirmPwdInput = findViewByResId(PelvoBexClearEditText.class,
+		confirmPwdInput = findView(PelvoBexClearEditText.class,
 				ActivityHelper.getIdResId("et_secpwd"));
-		newPwdInput = findViewByResId(PelvoBexClearEditText.class,
+		newPwdInput = findView(PelvoBexClearEditText.class,
 				ActivityHelper.getIdResId("et_firpwd"));
-		sureView = findViewByResId(TextView.class,
+		sureView = findView(TextView.class,
 				ActivityHelper.getIdResId("tv_sure"));
 	}
 

@@ -23,7 +23,7 @@ public class PelvoBexContentActivity extends PelvoBexBaseFragmentActivity {
 		// Activity recreation restores the existing fragment. This check keeps a second
 		// MainFragment from being stacked into fl_main.
 		if (findFragmentByClass(MainFragment.class) == null) {
-			addFragment(R.id.fl_main, MainFragment.newInstance());
+			loadRootFragment(R.id.fl_main, MainFragment.newInstance());
 		}
 	}
 

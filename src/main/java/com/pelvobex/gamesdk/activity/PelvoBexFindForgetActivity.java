@@ -48,20 +48,20 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 
 	@Override
 	public void initViews() {
-		backView = findViewByResId(ImageView.class,
+		backView = findView(ImageView.class,
 				ActivityHelper.getIdResId("iv_back"));
 		
-		guestView = findViewByResId(TextView.class,
+		guestView = findView(TextView.class,
 				ActivityHelper.getIdResId("tv_toguest"));
-		phoneInput = findViewByResId(PelvoBexClearEditText.class,
+		phoneInput = findView(PelvoBexClearEditText.class,
 				ActivityHelper.getIdResId("tv_phone"));
-		verifyInput = findViewByResId(EditText.class,
+		verifyInput = findView(EditText.class,
 				ActivityHelper.getIdResId("et_varify"));
-		getVerifyView = findViewByResId(TextView.class,
+		getVerifyView = findView(TextView.class,
 				ActivityHelper.getIdResId("tv_varify"));
-		pwdInput = findViewByResId(PelvoBexClearEditText.class,
+		pwdInput = findView(PelvoBexClearEditText.class,
 				ActivityHelper.getIdResId("et_pwd"));
-		commitView = findViewByResId(TextView.class,
+		commitView = findView(TextView.class,
 				ActivityHelper.getIdResId("tv_commit"));
 	}
 
@@ -213,7 +213,7 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 		} else if (phone.length() < 10) {
 			showMessageDialog("手机号输入异常");
 		} else {
-			verifyInput.setOnClickListener(null);
+			getVerifyView.setOnClickListener(null);
 			// The countdown starts before the request returns. OnError stops it, and a successful
 			// send leaves it running.
 			startCountDown();

@@ -124,10 +124,10 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
      */
     @Override
     public void initViews() {
-        phoneLoginPanel=findView(LinearLayout.class, "ll_login_phonelogin");
-        accountLoginPanel=findView(LinearLayout.class, "ll_login_accountlogin");
-        registerPanel=findView(LinearLayout.class,"ll_login_register");
-        phoneRegisterPanel=findView(LinearLayout.class,"ll_login_phoneregister");
+        phoneLoginPanel=findViewByName(LinearLayout.class, "ll_login_phonelogin");
+        accountLoginPanel=findViewByName(LinearLayout.class, "ll_login_accountlogin");
+        registerPanel=findViewByName(LinearLayout.class, "ll_login_register");
+        phoneRegisterPanel=findViewByName(LinearLayout.class, "ll_login_phoneregister");
 
         initIntentFlags();
         initRegisterViews();
@@ -137,49 +137,49 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
     }
 
     private void initAccountLoginViews() {
-        accountLoginBackView=findView(ImageView.class, "iv_accountlogin_back");
-        accountUsernameInput=findView(PelvoBexClearEditText.class,"et_accountlogin_username");
-        accountPwdInput=findView(EditText.class,"et_accountlogin_pwd");
-        accountForgetPwdView=findView(TextView.class,"tv_accountlogin_forgetpwd");
-        accountLoginView=findView(TextView.class,"tv_accountlogin_login");
-        accountChangeTypeView=findView(TextView.class,"tv_accountlogin_changetype");
-        accountRegisterView=findView(TextView.class,"tv_accountlogin_userregister");
-        accountRuleCheck=findView(CheckBox.class,"cb_accountlogin_rule");
-        accountRuleDetailButton=findView(Button.class,"btn_accountlogin_rule_detail");
-        accountSimpleRegisterView=findView(TextView.class,"tv_accountlogin_simpleregister");
+        accountLoginBackView=findViewByName(ImageView.class, "iv_accountlogin_back");
+        accountUsernameInput=findViewByName(PelvoBexClearEditText.class, "et_accountlogin_username");
+        accountPwdInput=findViewByName(EditText.class, "et_accountlogin_pwd");
+        accountForgetPwdView=findViewByName(TextView.class, "tv_accountlogin_forgetpwd");
+        accountLoginView=findViewByName(TextView.class, "tv_accountlogin_login");
+        accountChangeTypeView=findViewByName(TextView.class, "tv_accountlogin_changetype");
+        accountRegisterView=findViewByName(TextView.class, "tv_accountlogin_userregister");
+        accountRuleCheck=findViewByName(CheckBox.class, "cb_accountlogin_rule");
+        accountRuleDetailButton=findViewByName(Button.class, "btn_accountlogin_rule_detail");
+        accountSimpleRegisterView=findViewByName(TextView.class, "tv_accountlogin_simpleregister");
     }
 
     private void initRegisterViews() {
-        registerBackView=findView(ImageView.class,"iv_register_back");
-        registerUsernameInput=findView(PelvoBexClearEditText.class,"et_register_username");
-        registerPwdInput=findView(PelvoBexClearEditText.class,"et_register_userpwd");
-        registerLoginView =findView(TextView.class,"tv_register_login");
-        registerRuleCheck=findView(CheckBox.class,"cb_register_rule");
-        registerRuleDetailButton=findView(Button.class,"btn_register_ruledetail");
+        registerBackView=findViewByName(ImageView.class, "iv_register_back");
+        registerUsernameInput=findViewByName(PelvoBexClearEditText.class, "et_register_username");
+        registerPwdInput=findViewByName(PelvoBexClearEditText.class, "et_register_userpwd");
+        registerLoginView =findViewByName(TextView.class, "tv_register_login");
+        registerRuleCheck=findViewByName(CheckBox.class, "cb_register_rule");
+        registerRuleDetailButton=findViewByName(Button.class, "btn_register_ruledetail");
     }
 
     /**
      * Looks up the child views of the phone login panel.
      */
     public void initIntentFlags() {
-        phoneLoginBackView=findView(ImageView.class,"iv_phonelogin_back");
-        phoneLoginPhoneInput=findView(PelvoBexClearEditText.class,"et_phonelogin_phone");
-        phoneLoginVerifyInput =findView(EditText.class,"et_phonelogin_varify");
-        phoneLoginSendVerifyView=findView(TextView.class,"tv_phonelogin_send_varify");
-        phoneLoginLoginView=findView(TextView.class,"tv_phonelogin_login");
-        phoneLoginRuleCheck=findView(CheckBox.class,"cb_phonelogin_rule");
-        phoneLoginDetailButton=findView(Button.class,"btn_phonelogin_detail");
+        phoneLoginBackView=findViewByName(ImageView.class, "iv_phonelogin_back");
+        phoneLoginPhoneInput=findViewByName(PelvoBexClearEditText.class, "et_phonelogin_phone");
+        phoneLoginVerifyInput =findViewByName(EditText.class, "et_phonelogin_varify");
+        phoneLoginSendVerifyView=findViewByName(TextView.class, "tv_phonelogin_send_varify");
+        phoneLoginLoginView=findViewByName(TextView.class, "tv_phonelogin_login");
+        phoneLoginRuleCheck=findViewByName(CheckBox.class, "cb_phonelogin_rule");
+        phoneLoginDetailButton=findViewByName(Button.class, "btn_phonelogin_detail");
     }
 
     private void initPhoneRegisterViews() {
-        phoneRegBackView=findView(ImageView.class,"iv_phonereg_back");
-        phoneRegPhoneInput=findView(PelvoBexClearEditText.class,"et_phonereg_phone");
-        phoneRegVerifyInput=findView(EditText.class,"et_phonereg_varify");
-        phoneRegSendVerifyView=findView(TextView.class,"tv_phonereg_send_varify");
-        phoneRegPwdInput=findView(PelvoBexClearEditText.class,"et_phonereg_pwd");
-        phoneRegLoginView=findView(TextView.class,"tv_phonereg_login");
-        phoneRegRuleCheck=findView(CheckBox.class,"cb_phonereg_rule");
-        phoneRegDetailButton=findView(Button.class,"btn_phonereg_detail");
+        phoneRegBackView=findViewByName(ImageView.class, "iv_phonereg_back");
+        phoneRegPhoneInput=findViewByName(PelvoBexClearEditText.class, "et_phonereg_phone");
+        phoneRegVerifyInput=findViewByName(EditText.class, "et_phonereg_varify");
+        phoneRegSendVerifyView=findViewByName(TextView.class, "tv_phonereg_send_varify");
+        phoneRegPwdInput=findViewByName(PelvoBexClearEditText.class, "et_phonereg_pwd");
+        phoneRegLoginView=findViewByName(TextView.class, "tv_phonereg_login");
+        phoneRegRuleCheck=findViewByName(CheckBox.class, "cb_phonereg_rule");
+        phoneRegDetailButton=findViewByName(Button.class, "btn_phonereg_detail");
     }
 
     /**
@@ -285,7 +285,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
         } else if (v ==accountForgetPwdView) {
             PelvoBex.getInstance().showForgetPwd();
         } else if (v ==accountRuleDetailButton) {
-            PelvoBex.getInstance().gethelper().showUserAgreement((Context) this);
+            PelvoBex.getInstance().gethelper().openUserAgreement((Context) this);
         } else if (v == accountLoginBackView) {
             // This activity is finished after starting quick login, so going back from there does
             // not return to this screen.
@@ -294,7 +294,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
         }else if(v== phoneLoginBackView){
             applyScreenOrientation();
         }else if(v==phoneLoginDetailButton){
-            PelvoBex.getInstance().gethelper().showUserAgreement((Context) this);
+            PelvoBex.getInstance().gethelper().openUserAgreement((Context) this);
         } else if (v== phoneLoginSendVerifyView) {
             sendLoginVerifyCode();
         } else if (v ==phoneRegBackView) {
@@ -302,9 +302,9 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
         }else if(v ==phoneRegSendVerifyView){
             sendRegisterVerifyCode();
         }else if(v ==phoneRegDetailButton){
-            PelvoBex.getInstance().gethelper().showUserAgreement((Context) this);
+            PelvoBex.getInstance().gethelper().openUserAgreement((Context) this);
         }else if(v ==registerRuleDetailButton){
-            PelvoBex.getInstance().gethelper().showUserAgreement((Context) this);
+            PelvoBex.getInstance().gethelper().openUserAgreement((Context) this);
         }else if(v ==phoneLoginLoginView){
             // Every submit action runs only when RateLimiter.isIntervalElapsed() returns true.
             // Otherwise the tap is dropped with no message.

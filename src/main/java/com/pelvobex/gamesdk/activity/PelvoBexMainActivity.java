@@ -64,21 +64,21 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
 
     @Override
     public void initViews() {
-        accountTab = findView(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_account"));
-        giftTab = findView(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_gift"));
-        guideTab = findView(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_guide"));
-        csTab = findView(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_cs"));
-        messageTab = findView(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_message"));
+        accountTab = findViewByResId(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_account"));
+        giftTab = findViewByResId(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_gift"));
+        guideTab = findViewByResId(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_guide"));
+        csTab = findViewByResId(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_cs"));
+        messageTab = findViewByResId(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_message"));
 
-        contentFrame = findView(FrameLayout.class, ActivityHelper.getIdResId("fl_content"));
-        othersLayout = findView(LinearLayout.class, ActivityHelper.getIdResId("ll_others"));
+        contentFrame = findViewByResId(FrameLayout.class, ActivityHelper.getIdResId("fl_content"));
+        othersLayout = findViewByResId(LinearLayout.class, ActivityHelper.getIdResId("ll_others"));
 
         //小圆点
-        accountRedDot = findView(TextView.class, ActivityHelper.getIdResId("tv_menu_account_rp"));
-        giftRedDot = findView(TextView.class, ActivityHelper.getIdResId("tv_menu_gift_rp"));
-        guideRedDot = findView(TextView.class, ActivityHelper.getIdResId("tv_menu_guide_rp"));
-        csRedDot = findView(TextView.class, ActivityHelper.getIdResId("tv_menu_cs_rp"));
-        messageRedDot = findView(TextView.class, ActivityHelper.getIdResId("tv_menu_message_rp"));
+        accountRedDot = findViewByResId(TextView.class, ActivityHelper.getIdResId("tv_menu_account_rp"));
+        giftRedDot = findViewByResId(TextView.class, ActivityHelper.getIdResId("tv_menu_gift_rp"));
+        guideRedDot = findViewByResId(TextView.class, ActivityHelper.getIdResId("tv_menu_guide_rp"));
+        csRedDot = findViewByResId(TextView.class, ActivityHelper.getIdResId("tv_menu_cs_rp"));
+        messageRedDot = findViewByResId(TextView.class, ActivityHelper.getIdResId("tv_menu_message_rp"));
 
         // Each dot shows the flag that clearRedDot turns off, so a dot cleared once stays hidden
         // every later time this screen opens.
@@ -95,7 +95,7 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
         // finish() does not return, so selectTab below still runs for the CS tab before the
         // activity closes.
         if (currentPosition == POSITION_CS) {
-            PelvoBex.getInstance().gethelper().openCustomerService(this);
+            PelvoBex.getInstance().gethelper().openService(this);
             finish();
         }
         selectTab(currentPosition);
@@ -143,7 +143,7 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
         csTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PelvoBex.getInstance().gethelper().openCustomerService(PelvoBexMainActivity.this);
+                PelvoBex.getInstance().gethelper().openService(PelvoBexMainActivity.this);
                 finish();
             }
         });
@@ -194,10 +194,10 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
             // Both paths build a new fragment, so returning to a tab always reloads its page from
             // the URL instead of reusing the old one.
             if (accountFragment == null) {
-                accountFragment = createWebFragment(SdkConstants.PERSONAL_CENTER_URL, showBackIv);
+                accountFragment = createWebFragment(SdkConstants.ApiUrl.PERSONAL_CENTER_URL, showBackIv);
             } else {
                 accountFragment = null;
-                accountFragment = createWebFragment(SdkConstants.PERSONAL_CENTER_URL, showBackIv);
+                accountFragment = createWebFragment(SdkConstants.ApiUrl.PERSONAL_CENTER_URL, showBackIv);
             }
 
             // Replaces the root fragment in fl_content, so only one tab page is hosted at a time.
@@ -206,10 +206,10 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
             parseLaunchIntent();
             giftTab.setSelected(true);
             if (giftFragment == null) {
-                giftFragment = createWebFragment(SdkConstants.GIFT_CODE_URL, showBackIv);
+                giftFragment = createWebFragment(SdkConstants.ApiUrl.GIFT_CODE_URL, showBackIv);
             } else {
                 giftFragment = null;
-                giftFragment = createWebFragment(SdkConstants.GIFT_CODE_URL, showBackIv);
+                giftFragment = createWebFragment(SdkConstants.ApiUrl.GIFT_CODE_URL, showBackIv);
             }
 
             loadRootFragment(ActivityHelper.getIdResId("fl_content"), giftFragment);
@@ -217,10 +217,10 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
             parseLaunchIntent();
             guideTab.setSelected(true);
             if (guideFragment == null) {
-                guideFragment = createWebFragment(SdkConstants.GAME_WALKTHROUGH_URL, showBackIv);
+                guideFragment = createWebFragment(SdkConstants.ApiUrl.GAME_WALKTHROUGH_URL, showBackIv);
             } else {
                 guideFragment = null;
-                guideFragment = createWebFragment(SdkConstants.GAME_WALKTHROUGH_URL, showBackIv);
+                guideFragment = createWebFragment(SdkConstants.ApiUrl.GAME_WALKTHROUGH_URL, showBackIv);
             }
 
             loadRootFragment(ActivityHelper.getIdResId("fl_content"), guideFragment);
@@ -228,10 +228,10 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
             parseLaunchIntent();
             csTab.setSelected(true);
             if (csFragment == null) {
-                csFragment = createWebFragment(SdkConstants.GAME_WALKTHROUGH_URL, showBackIv);
+                csFragment = createWebFragment(SdkConstants.ApiUrl.GAME_WALKTHROUGH_URL, showBackIv);
             } else {
                 csFragment = null;
-                csFragment = createWebFragment(SdkConstants.GAME_WALKTHROUGH_URL, showBackIv);
+                csFragment = createWebFragment(SdkConstants.ApiUrl.GAME_WALKTHROUGH_URL, showBackIv);
             }
 
             loadRootFragment(ActivityHelper.getIdResId("fl_content"), csFragment);
@@ -239,10 +239,10 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
             parseLaunchIntent();
             messageTab.setSelected(true);
             if (messageFragment == null) {
-                messageFragment = createWebFragment(SdkConstants.MESSAGE_URL, showBackIv);
+                messageFragment = createWebFragment(SdkConstants.ApiUrl.MESSAGE_URL, showBackIv);
             } else {
                 messageFragment = null;
-                messageFragment = createWebFragment(SdkConstants.MESSAGE_URL, showBackIv);
+                messageFragment = createWebFragment(SdkConstants.ApiUrl.MESSAGE_URL, showBackIv);
             }
             loadRootFragment(ActivityHelper.getIdResId("fl_content"), messageFragment);
         }

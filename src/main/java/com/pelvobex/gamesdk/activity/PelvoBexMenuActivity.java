@@ -89,21 +89,21 @@ public class PelvoBexMenuActivity extends PelvoBexBaseActivity {
             public void onClick(View v) {
                 // The gift, message and guide entries leave the menu open. Only the customer
                 // service entry below also closes it.
-                PelvoBex.getInstance().gethelper().openGiftPage(PelvoBexMenuActivity.this);
+                PelvoBex.getInstance().gethelper().openGifts(PelvoBexMenuActivity.this);
             }
         });
 
         messageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PelvoBex.getInstance().gethelper().openMessagePage(PelvoBexMenuActivity.this);
+                PelvoBex.getInstance().gethelper().openMessages(PelvoBexMenuActivity.this);
             }
         });
 
         guestView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PelvoBex.getInstance().gethelper().openCustomerService(PelvoBexMenuActivity.this);
+                PelvoBex.getInstance().gethelper().openService(PelvoBexMenuActivity.this);
                 finish();
             }
         });
@@ -112,7 +112,7 @@ public class PelvoBexMenuActivity extends PelvoBexBaseActivity {
         guideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PelvoBex.getInstance().gethelper().openGuidePage(PelvoBexMenuActivity.this);
+                PelvoBex.getInstance().gethelper().openStrategy(PelvoBexMenuActivity.this);
             }
         });
     }

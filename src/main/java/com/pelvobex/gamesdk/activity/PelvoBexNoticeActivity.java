@@ -88,7 +88,7 @@ public class PelvoBexNoticeActivity extends PelvoBexBaseWebActivity {
             webView.getSettings().setSupportZoom(false);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setBuiltInZoomControls(false);
-            webView.setWebViewClient(applyScreenOrientation());
+            webView.setWebViewClient(createWebViewClient());
             webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         }
         // Without a network, only a toast is shown and no page is loaded. The page stays blank
@@ -101,7 +101,7 @@ public class PelvoBexNoticeActivity extends PelvoBexBaseWebActivity {
     }
 
     @Override
-    protected WebViewClient applyScreenOrientation() {
+    protected WebViewClient createWebViewClient() {
         return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {

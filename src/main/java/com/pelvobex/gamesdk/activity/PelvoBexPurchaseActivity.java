@@ -75,7 +75,7 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 		getWebView().getSettings().setJavaScriptEnabled(true);
 		CommonWebChromeClient client = new CommonWebChromeClient(this);
 		getWebView().setWebChromeClient(client);
-		getWebView().setWebViewClient(applyScreenOrientation());
+		getWebView().setWebViewClient(createWebViewClient());
 		// Without a network nothing is loaded and the page stays blank.
 		if(!HttpUtils2.isNetworkAvailable(PelvoBexPurchaseActivity.this)){
 			ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"));
@@ -113,18 +113,18 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 	}
 
 	/**
-	 * Referer replaces any value under that key in the map from getDefaultHeaders.
+	 * Referer replaces any value under that key in the map from initIntentFlags.
 	 */
 	protected Map<String, String> buildHeaders() {
 		Map<String, String> extraHeaders = new HashMap<String, String>();
-		extraHeaders = getDefaultHeaders();
+		extraHeaders = initIntentFlags();
 		// 设置Referer
 		extraHeaders.put("Referer", "http://site.example/");
 		return extraHeaders;
 	}
 
 	@Override
-	protected WebViewClient applyScreenOrientation() {
+	protected WebViewClient createWebViewClient() {
 		return new WebViewClient(){
 
 			@Override

@@ -117,7 +117,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
         this.protocolButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PelvoBex.getInstance().gethelper().openProtocol((Context) PelvoBexQuicklyLoginActivity.this);
+                PelvoBex.getInstance().gethelper().openUserAgreement((Context) PelvoBexQuicklyLoginActivity.this);
             }
         });
 

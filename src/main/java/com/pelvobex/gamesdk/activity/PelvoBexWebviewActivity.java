@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonWebChromeClient;
-import com.pelvobex.gamesdk.util.HttpUtils;
+import com.pelvobex.gamesdk.util.HttpUtils2;
 
 /**
  * Web page screen configured entirely from intent extras read in readIntentData.
@@ -45,9 +45,9 @@ public class PelvoBexWebviewActivity extends PelvoBexBaseWebActivity {
         getWebView().getSettings().setJavaScriptEnabled(true);
         CommonWebChromeClient webChromeClient = new CommonWebChromeClient(this);
         getWebView().setWebChromeClient(webChromeClient);
-        getWebView().setWebViewClient(applyScreenOrientation());
+        getWebView().setWebViewClient(createWebViewClient());
         // With no network only a toast is shown. The page is not loaded, and nothing here retries.
-        if (!HttpUtils.isNetworkAvailable(PelvoBexWebviewActivity.this)) {
+        if (!HttpUtils2.isNetworkAvailable(PelvoBexWebviewActivity.this)) {
             ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"));
         } else {
             // Loads the url field with the extra headers from initIntentFlags. If no url extra was
@@ -61,7 +61,7 @@ public class PelvoBexWebviewActivity extends PelvoBexBaseWebActivity {
      * than by the default WebView behaviour.
      */
     @Override
-    protected WebViewClient applyScreenOrientation() {
+    protected WebViewClient createWebViewClient() {
         return new WebViewClient() {
 
             @Override

@@ -61,8 +61,10 @@ public class AppConfig extends ApiResponse{
 			update = new UpdateConfig(data.getJSONObject(KEY_UPDATE));
 			notice = new NoticeConfig(data.getJSONObject(KEY_NOTICE));
 			function = new FunctionConfig(data.getJSONObject(KEY_FUNCTION));
-			// company is read last, so any missing section above leaves it 0.
+			// company is read after the four sections, so any missing section above leaves it 0.
 			company = data.getInt(KEY_COMPANY);
+			// Without a "msg" section, message stays null and hasMessage() is false.
+			message = new MessageConfig(data.getJSONObject(KEY_MSG));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -87,6 +89,10 @@ public class AppConfig extends ApiResponse{
 	
 	public MessageConfig getMessage() {
 		return message;
+	}
+
+	public boolean hasMessage() {
+		return message != null;
 	}
 
 	public int getCompany() {

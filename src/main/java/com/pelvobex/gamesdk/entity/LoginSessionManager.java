@@ -189,10 +189,11 @@ public class LoginSessionManager {
     }
 
     /**
-     * A null or empty decryption result is returned as "", so callers never get null.
+     * Encrypts an outgoing value with the cipher key (Crypto.encrypt). A null or empty result is
+     * returned as "", so callers never get null.
      */
     public String decryptString(final String dataSecret) {
-        final String strData = Crypto.decrypt(dataSecret, cipherKey);
+        final String strData = Crypto.encrypt(dataSecret, cipherKey);
         if (TextUtils.isEmpty(strData)) {
             return "";
         }

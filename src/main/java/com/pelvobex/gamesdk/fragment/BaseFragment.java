@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -91,7 +90,7 @@ public abstract class BaseFragment extends PelvoBexSupportFragment {
         if (fm == null) {
             return;
         }
-        List<Fragment> fragments = a_2.g(fm);
+        List<Fragment> fragments = fm.getFragments();
         if (fragments == null) {
             return;
         }
@@ -113,7 +112,7 @@ public abstract class BaseFragment extends PelvoBexSupportFragment {
         if (fm == null) {
             return null;
         }
-        List<Fragment> fragments = a_2.g(fm);
+        List<Fragment> fragments = fm.getFragments();
         if (fragments == null) {
             return null;
         }

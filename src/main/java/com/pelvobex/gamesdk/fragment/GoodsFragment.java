@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.pelvobex.gamesdk.PelvoBex;
-import com.pelvobex.gamesdk.entity.PayOrderEntity;
+import com.pelvobex.gamesdk.entity.PayResultEntity2;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.PayHelper;
-import com.pelvobex.gamesdk.util.HexCodec;
+import com.pelvobex.gamesdk.util.StringCodec;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.SdkLog;
 
@@ -138,7 +138,7 @@ public class GoodsFragment extends BaseFragment {
         payHelper.reportExt(getContext(), extInfo,payType, new OnRequestListener() {
             @Override
             public void OnSuccess(JSONObject res) {
-                PayOrderEntity resultEntity=new PayOrderEntity(res);
+                PayResultEntity2 resultEntity=new PayResultEntity2(res);
                 if (resultEntity.isSuccess()){
                     handlePayResult(resultEntity);
                 }
@@ -152,7 +152,7 @@ public class GoodsFragment extends BaseFragment {
         });
 
     }
-    public void handlePayResult(PayOrderEntity dataEntity) {
+    public void handlePayResult(PayResultEntity2 dataEntity) {
         if (dataEntity.getPayChannel().equals("1")) {
             startAlipay(dataEntity.getPaySign(), dataEntity.getOrderId());
         } else if (dataEntity.getPayChannel().equals("2")) {
@@ -193,7 +193,7 @@ public class GoodsFragment extends BaseFragment {
             signHelper=new PayHelper(getActivity());
         }
         // 签名为十六进制编码，需先解码
-        final String decodeSignStr = new String(HexCodec.hexToBytes(signStr));
+        final String decodeSignStr = new String(StringCodec.hexToBytes(signStr));
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -211,11 +211,11 @@ public class GoodsFragment extends BaseFragment {
             signHelper=new PayHelper(getActivity());
         }
         // 签名为十六进制编码，需先解码
-        final String decodeSignStr = new String(HexCodec.hexToBytes(signStr));
+        final String decodeSignStr = new String(StringCodec.hexToBytes(signStr));
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                signHelper.payViaUnionAlipay(decodeSignStr);
+                signHelper.payViaChannel02(decodeSignStr);
             }
         });
     }

@@ -110,11 +110,11 @@ public class  FloatViewService extends Service {
             if (floatView != null) {
                 // An existing view is moved to the new activity, otherwise a new one is made. The
                 // stored flags are then pushed to it.
-                floatView.reattachToActivity(newActivity);
+                floatView.resetFloatView(newActivity);
             } else {
                 floatView = new FloatView();
+                floatView.showFloatView(newActivity);
             }
-            floatView.attachToActivity(newActivity);
             pushFlagsToView();
         }
 
@@ -129,7 +129,7 @@ public class  FloatViewService extends Service {
         public void recreateFloat(Activity newActivity) {
             // Replaces the view reference and does not push the stored flags.
             floatView = new FloatView();
-            floatView.attachToActivity(newActivity);
+            floatView.showFloatView(newActivity);
         }
 
         void applyConfig(JSONArray filters) {
@@ -155,9 +155,9 @@ public class  FloatViewService extends Service {
             floatView.setMessageRedPoint(hideEnabled);
             // The master red point is on when any one of the five flags is set.
             if (floatEnabled || tapEnabled || moveEnabled || sideEnabled || hideEnabled) {
-                floatView.setRedPointEnabled(true);
+                floatView.setShowRedPoint(true);
             } else {
-                floatView.setRedPointEnabled(false);
+                floatView.setShowRedPoint(false);
             }
         }
 

@@ -506,7 +506,7 @@ public class PelvoBexMenuService extends Service {
             List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
                     .getRunningTasks(Integer.MAX_VALUE);
             // Compares only the top activity of the first task returned.
-            return packageName.equals(runningTasks.get(0).topActivity.getPackageName());
+            return !runningTasks.isEmpty() && packageName.equals(runningTasks.get(0).topActivity.getPackageName());
         }
 
         public void sendStateBroadcast(boolean onTop) {

@@ -143,7 +143,7 @@ public class AesUtils {
 		return md5str.toString();
 	}
 
-	private static byte[] hexToBytes(String hex) {
+	static byte[] hexToBytes(String hex) {
 
 		if (hex.length() < 1)
 			return null;

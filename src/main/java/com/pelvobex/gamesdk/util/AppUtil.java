@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.pelvobex.gamesdk.PelvoBex;
+import com.pelvobex.gamesdk.entity.LoginSessionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -9,8 +9,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.misc.Base64Decoder;
-import com.pelvobex.misc.Base64Encoder;
+import codec.Base64Codec;
 
 public class DesUtils {
 
@@ -86,9 +85,12 @@ public class DesUtils {
 		if (b == null) {
 			return null;
 		}
-		Base64Encoder encode = new Base64Encoder();
-
-		return encode.encode(b);
+		try {
+			return Base64Codec.encodeToString(b, "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 
 	/**
@@ -103,7 +105,6 @@ public class DesUtils {
 			return null;
 		}
 
-		Base64Decoder decoder = new Base64Decoder();
-		return decoder.decode(str);
+		return Base64Codec.decode(str.getBytes());
 	}
 }

@@ -267,9 +267,9 @@ public class FileUtils {
      * 写文件
      *************************************************************************************************/
     public static void writeFile(byte[] bs, File file) {
-        // Nothing is written when EmptyUtils.isNotEmpty rejects bs, so any existing file keeps its
+        // Nothing is written when CommonUtil.isNotEmpty rejects bs, so any existing file keeps its
         // content. Write errors are logged, not thrown.
-        if (EmptyUtils.isNotEmpty(bs)) {
+        if (CommonUtil.isNotEmpty(bs)) {
             OutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
@@ -281,7 +281,7 @@ public class FileUtils {
                 e.printStackTrace();
                 SdkLog.error(TAG, "IOException:" + e.getMessage());
             }
-            if (EmptyUtils.isNotNull(fos)) {
+            if (CommonUtil.isNotNull(fos)) {
                 try {
                     fos.close();
                 } catch (IOException e) {

@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Xml;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -184,7 +183,7 @@ public class HttpUtils2 {
 	}
 
 	public static String getResponseText(HttpResponse response) {
-		return getResponseString(response, Xml.Encoding.UTF_8.toString());
+		return getResponseString(response, "UTF-8");
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class PayHelper {
 		String tradeNo = "";
 		try {
 			JSONObject jb = new JSONObject(json);
-			tradeNo = jb.getString("");
+			tradeNo = jb.getString("tn");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

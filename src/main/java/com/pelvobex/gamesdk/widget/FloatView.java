@@ -31,7 +31,6 @@ import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.service.FloatServiceHelper;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.NavBarUtils;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 /**
@@ -305,10 +304,10 @@ public class FloatView implements View.OnClickListener {
         rightContentTransition.setDuration(400);
         PropertyValuesHolder rightAlpha = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
         PropertyValuesHolder rightX = PropertyValuesHolder.ofFloat("translationX", -1000f, 0f);
-        ObjectAnimator rightAnim = ObjectAnimator.ofPropertyValuesHolder(null, rightX, rightAlpha);
+        ObjectAnimator rightAnim = ObjectAnimator.ofPropertyValuesHolder((Object) null, rightX, rightAlpha);
         PropertyValuesHolder leftAlpha = PropertyValuesHolder.ofFloat("alpha", 0f, 1f);
         PropertyValuesHolder leftX = PropertyValuesHolder.ofFloat("translationX", 1000f, 0f);
-        ObjectAnimator leftAnim = ObjectAnimator.ofPropertyValuesHolder(null, leftX, leftAlpha);
+        ObjectAnimator leftAnim = ObjectAnimator.ofPropertyValuesHolder((Object) null, leftX, leftAlpha);
         // A null CHANGE_APPEARING animator keeps existing siblings from animating when an item
         // appears.
         leftContentTransition.setAnimator(LayoutTransition.CHANGE_APPEARING, null);
@@ -517,7 +516,7 @@ public class FloatView implements View.OnClickListener {
 
         if (v == leftAccount || v == rightMenuAccount) {
             if (activity != null) {
-                PelvoBex.getInstance().gethelper().showAccountView(activity);
+                PelvoBex.getInstance().gethelper().openMainPageAt(activity, 0);
                 if (accountRedPoint) {
                     AccountManager.getInstance().requestPayType(1);
                     FloatServiceHelper.getInstance().setFloatEnabled(false);
@@ -529,7 +528,7 @@ public class FloatView implements View.OnClickListener {
         }
         if (v == leftGift || v == rightMenuGift) {
             if (activity != null) {
-                PelvoBex.getInstance().gethelper().showMenuPage(activity, 1);
+                PelvoBex.getInstance().gethelper().openMainPageAt(activity, 1);
                 if (giftRedPoint) {
                     AccountManager.getInstance().requestPayType(2);
                     FloatServiceHelper.getInstance().setTapEnabled(false);
@@ -541,7 +540,7 @@ public class FloatView implements View.OnClickListener {
         }
         if (v == leftGuide || v == rightMenuGuide) {
             if (activity != null) {
-                PelvoBex.getInstance().gethelper().showMenuPage(activity, 2);
+                PelvoBex.getInstance().gethelper().openMainPageAt(activity, 2);
                 if (guideRedPoint) {
                     AccountManager.getInstance().requestPayType(3);
                     FloatServiceHelper.getInstance().setMoveEnabled(false);
@@ -553,7 +552,7 @@ public class FloatView implements View.OnClickListener {
         }
         if (v == leftCc || v == rightMenuCc) {
             if (activity != null) {
-                PelvoBex.getInstance().gethelper().showCcView(activity);
+                PelvoBex.getInstance().gethelper().openService(activity);
                 if (ccRedPoint) {
                     AccountManager.getInstance().requestPayType(4);
                     FloatServiceHelper.getInstance().setSideEnabled(false);
@@ -565,7 +564,7 @@ public class FloatView implements View.OnClickListener {
         }
         if (v == leftMessage || v == rightMenuMessage) {
             if (activity != null) {
-                PelvoBex.getInstance().gethelper().showMenuPage(activity, 4);
+                PelvoBex.getInstance().gethelper().openMainPageAt(activity, 4);
                 if (messageRedPoint) {
                     AccountManager.getInstance().requestPayType(5);
                     FloatServiceHelper.getInstance().setHideEnabled(false);
@@ -762,7 +761,7 @@ public class FloatView implements View.OnClickListener {
 
     /**
      * Uses the same reflective lookup for navigation_bar_height. Returns 0 for a null activity, a
-     * failed lookup, a value of 50 px or less, or when NavBarUtils reports no navigation bar.
+     * failed lookup, a value of 50 px or less, or when isNavigationBarShown reports no navigation bar.
      */
     public static int getNavigationBarHeight(Activity activity) {
         if (activity == null) {
@@ -786,7 +785,7 @@ public class FloatView implements View.OnClickListener {
         if (navigationBarHeight <= 50) {
             return 0;
         }
-        if (!NavBarUtils.hasNavigationBar(activity)) {
+        if (!isNavigationBarShown(activity.getWindowManager())) {
             return 0;
         }
         return navigationBarHeight;
@@ -815,7 +814,7 @@ public class FloatView implements View.OnClickListener {
     }
 
     // 判断是否显示虚拟按键栏
-    public boolean isNavigationBarShown(WindowManager windowManager) {
+    public static boolean isNavigationBarShown(WindowManager windowManager) {
         // getRealMetrics needs API 17, so older versions count the bar as shown. Otherwise a bar
         // is assumed when the real size exceeds the usable size on either axis.
         if (Build.VERSION.SDK_INT < 17) {

@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.pelvobex.gamesdk.entity.ApiResponse;
+import com.pelvobex.gamesdk.util.ActivityHelper;
+import com.pelvobex.gamesdk.util.JsonCodec;
+import com.pelvobex.gamesdk.util.SdkLog;
 import com.pelvobex.zssdk.ZsHelper;
-import com.pelvobex.zssdk.entity.JSONResultEntity;
-import com.pelvobex.zssdk.utils.ActivityHelper;
 import com.pelvobex.zssdk.utils.Helper;
-import com.pelvobex.zssdk.utils.JsonHelper;
-import com.pelvobex.zssdk.utils.LogUtil;
 import com.pelvobex.zssdk.utils.NetworkHelper;
 import com.pelvobex.zssdk.utils.ZsSdkData;
 
@@ -87,7 +87,7 @@ public abstract class CommonEventHandler {
 				} catch (Exception ex) {
 					try {
 						ex.printStackTrace();
-						LogUtil.e(TAG,"http error msg"+ex.getMessage());
+						SdkLog.error(TAG,"http error msg"+ex.getMessage());
 						// A failed request becomes a failure JSON with timeout or generic text,
 						// and still goes on to doResultHanler below with response left null.
 						result = getErrorJson(ex);
@@ -111,7 +111,7 @@ public abstract class CommonEventHandler {
 						result = getResultJson(resultStr);
 					} else {
 						if (response != null) {
-							LogUtil.e(TAG, "response is error:" + response.toString());
+							SdkLog.error(TAG, "response is error:" + response.toString());
 						}
 						result = createSendFailJSON(ActivityHelper
 								.getString(ActivityHelper.getStringResId("ZsSdk_hint_http_request_fail"))
@@ -119,7 +119,7 @@ public abstract class CommonEventHandler {
 						showRequestError(result);
 					}
 					if (Helper.isNull(result)) {
-						LogUtil.e(TAG, "result is is nulll:" + response.toString());
+						SdkLog.error(TAG, "result is is nulll:" + response.toString());
 						result = createSendFailJSON(ActivityHelper
 								.getString(ActivityHelper.getStringResId("ZsSdk_hint_http_request_fail"))
 								+ code);
@@ -149,16 +149,16 @@ public abstract class CommonEventHandler {
 				try {
 					response = doRequestNoparams();
 					if(response==null){
-						LogUtil.e(TAG, "response is null");
+						SdkLog.error(TAG, "response is null");
 					}
 				} catch (Exception ex) {
 					try {
 						ex.printStackTrace();
-						LogUtil.e(TAG,"http error msg"+ex.getMessage());
+						SdkLog.error(TAG,"http error msg"+ex.getMessage());
 						result = getErrorJson(ex);
 					} catch (Exception e) {
 						sendMessage(-8888, e);
-						LogUtil.e(TAG, "requesr error: "+e);
+						SdkLog.error(TAG, "requesr error: "+e);
 						e.printStackTrace();
 						return;
 					}
@@ -173,7 +173,7 @@ public abstract class CommonEventHandler {
 						result = getResultJson(resultStr);
 					} else {
 						if(response!=null) {
-							LogUtil.e(TAG, "response is error:" + response.toString());
+							SdkLog.error(TAG, "response is error:" + response.toString());
 						}
 						result = createSendFailJSON(ActivityHelper
 								.getString(ActivityHelper.getStringResId("ZsSdk_hint_http_request_fail"))
@@ -181,7 +181,7 @@ public abstract class CommonEventHandler {
 						showRequestError(result);
 					}
 					if (Helper.isNull(result)) {
-						LogUtil.e(TAG, "result is is nulll:" + response.toString());
+						SdkLog.error(TAG, "result is is nulll:" + response.toString());
 						result = createSendFailJSON(ActivityHelper
 								.getString(ActivityHelper.getStringResId("ZsSdk_hint_http_request_fail"))
 								+ code);
@@ -190,7 +190,7 @@ public abstract class CommonEventHandler {
 					resultHandler.doResultHanler(result);
 				} catch (Exception ex) {
 					sendMessage(-8888, ex);
-					LogUtil.e(TAG, "requesr error: "+ex);
+					SdkLog.error(TAG, "requesr error: "+ex);
 					ex.printStackTrace();
 				}
 			};
@@ -201,7 +201,7 @@ public abstract class CommonEventHandler {
 		if (result == null) {
 			return;
 		}
-		new JSONResultEntity(result);
+		new ApiResponse(result);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public abstract class CommonEventHandler {
 				} catch (Exception e) {
 					try {
 						e.printStackTrace();
-						LogUtil.e(TAG, "error msg" + e.getMessage());
+						SdkLog.error(TAG, "error msg" + e.getMessage());
 					} catch (Exception e1) {
 						sendMessage(-8888, e1);
 						e1.printStackTrace();
@@ -271,7 +271,7 @@ public abstract class CommonEventHandler {
 	 */
 	public static JSONObject createSendFailJSON(String desc) {
 		// Every local failure is built here, so callers always see the same result shape.
-		return new JSONResultEntity(0, desc, 1).toJSON();
+		return new ApiResponse(0, desc, 1).toJson();
 	}
 
 	private JSONObject getResultJson(String resultStr) {
@@ -290,18 +290,18 @@ public abstract class CommonEventHandler {
 		} else {
 			// Encrypted mode: the body is decrypted with the app key from ZsSdkData, and a null
 			// result becomes the failure JSON.
-			jsonObject = JsonHelper.aesDecrypt(resultStr, ZsSdkData.getInstance().getAppKey());
+			jsonObject = JsonCodec.fetchJson(resultStr, ZsSdkData.getInstance().getAppKey());
 			if (Helper.isNull(jsonObject)) {
 				jsonObject = createSendFailJSON(ActivityHelper
 						.getString(ActivityHelper.getStringResId("ZsSdk_hint_http_request_fail")));
 			} else {
 				// 如果弹提示
-				JSONResultEntity entity = new JSONResultEntity(jsonObject);
+				ApiResponse entity = new ApiResponse(jsonObject);
 				// The dialog with the entity's desc appears only when a global application context
 				// exists and the entity asks for it.
 				if (ActivityHelper.getGlobalApplicationContext() != null) {
-					if (entity.isShowDialog()) {
-						LogUtil.e("TAG","showToast");
+					if (entity.isDialog()) {
+						SdkLog.error("TAG","showToast");
 						ZsHelper.getInstance().showdialog(entity.getDesc());
 					}
 				}

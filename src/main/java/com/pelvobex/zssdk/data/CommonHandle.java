@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.pelvobex.zssdk.utils.ActivityHelper;
+import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.zssdk.utils.Helper;
 
 import org.json.JSONException;

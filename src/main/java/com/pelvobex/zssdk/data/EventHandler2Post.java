@@ -2,7 +2,7 @@ package com.pelvobex.zssdk.data;
 
 import android.content.Context;
 
-import com.pelvobex.zssdk.utils.LogUtil;
+import com.pelvobex.gamesdk.util.SdkLog;
 import com.pelvobex.zssdk.utils.NetworkHelper;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class EventHandler2Post extends CommonEventHandler {
 	}
 	@Override
 	public HttpResponse doRequest() throws Exception {
-		LogUtil.i(TAG, url);
+		SdkLog.info(TAG, url);
 		return NetworkHelper.sendHttpPostString(url, params, useragent1);
 	}
 
@@ -87,7 +87,7 @@ public class EventHandler2Post extends CommonEventHandler {
 
 	@Override
 	public HttpResponse doRequest(String url) throws Exception {
-		LogUtil.i(TAG, url);
+		SdkLog.info(TAG, url);
 		return NetworkHelper.sendHttpPostString(url, params, useragent1);
 	}
 

@@ -1,12 +1,14 @@
 package com.pelvobex.zssdk.entity;
 
+import com.pelvobex.gamesdk.entity.ApiResponse;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 支付结果 实体  json
  */
-public class PayResultEntity extends JSONResultEntity {
+public class PayResultEntity extends ApiResponse {
 	
 	private final String Extra_IsContinue = "1"; // 游戏端中的 继续
 	
@@ -72,17 +74,17 @@ public class PayResultEntity extends JSONResultEntity {
 	public PayResultEntity(JSONObject reslut) {
 		
 		// Field initializers run only after super() returns, so anything these fields get during
-		// the super constructor is reset to "". The explicit fromJSON call below fills them
+		// the super constructor is reset to "". The explicit fromJson call below fills them
 		// afterwards.
 		super(reslut);
 		
-		fromJSON(reslut);
+		fromJson(reslut);
 	}
 	
     @Override
-    public void fromJSON(JSONObject json) {
+    public void fromJson(JSONObject json) {
     	
-    	super.fromJSON(json);
+    	super.fromJson(json);
     	
     	JSONObject jsonData = getData(json);
 		
@@ -113,7 +115,7 @@ public class PayResultEntity extends JSONResultEntity {
     		return bContinue;
     	}
     	
-    	if( Extra_IsContinue.endsWith( game_continue)){
+    	if( Extra_IsContinue.equals( game_continue)){
     		bContinue = true;
     	}
 

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.pelvobex.gamesdk.util.ActivityHelper;
+import com.pelvobex.gamesdk.util.SdkLog;
 import com.pelvobex.zssdk.ZsHelper;
 import com.pelvobex.zssdk.data.CommonEventHandler;
 import com.pelvobex.zssdk.data.CommonHandle;
 import com.pelvobex.zssdk.data.EventHandler2Post;
-import com.pelvobex.zssdk.utils.ActivityHelper;
 import com.pelvobex.zssdk.utils.Extra;
-import com.pelvobex.zssdk.utils.LogUtil;
 import com.pelvobex.zssdk.utils.ParamsHelper;
 import com.pelvobex.zssdk.utils.ZsSdkData;
 
@@ -61,7 +61,7 @@ public class ZsSdkExtendFuction {
 	 * 开始工作
 	 */
 	public void startWork(){
-		LogUtil.e(TAG, "startWork");
+		SdkLog.error(TAG, "startWork");
 		if(handler == null){
 			// new Handler() binds to the calling thread's Looper, so the first startWork must run
 			// on a thread that has one, and the checks run on that thread.
@@ -116,7 +116,7 @@ public class ZsSdkExtendFuction {
 				
 				if(msg.what == CODE_ACCOUNTMESS){
 					
-					LogUtil.e(TAG, "request ----> comfirm account");
+					SdkLog.error(TAG, "request ----> comfirm account");
 					JSONObject json = (JSONObject) msg.obj;
 					try {
 						JSONObject jsonData = json.getJSONObject("data");
@@ -177,7 +177,7 @@ public class ZsSdkExtendFuction {
 	 * @return 当前包名
 	 */
 	private String getPackageName() {
-		return ZsSdkData.getInstance().getPackagename();
+		return ZsSdkData.getInstance().getPackage_name();
 	}
 	
 	/**

@@ -2,9 +2,9 @@ package com.pelvobex.zssdk.model;
 
 import android.app.Activity;
 
+import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.zssdk.data.CommonEventHandler;
 import com.pelvobex.zssdk.data.EventHandler2Post;
-import com.pelvobex.zssdk.entity.JSONResultEntity;
 import com.pelvobex.zssdk.extra.ZsOrderInfo;
 import com.pelvobex.zssdk.listener.OnRequestListener;
 import com.pelvobex.zssdk.utils.Extra;
@@ -36,14 +36,14 @@ public class RequestModel implements BaseRequestModel {
 		// 初始化参数
 		String launch_behind = ZsSdkData.getInstance().encryptParams("1");
 		params.add(new BasicNameValuePair("launch_behind", launch_behind));
-		// Success is decided by JSONResultEntity. On success the listener gets the whole response
+		// Success is decided by ApiResponse. On success the listener gets the whole response
 		// object. On failure it gets only the entity description, and a transport exception gives
 		// the fixed text "网络异常" instead.
 		new EventHandler2Post(null, Extra.URL.DeviceInit, params, ParamsHelper.getUserHeader(),
 				new CommonEventHandler.ResultHandlerInEvent() {
 					@Override
 					public void doResultHanler(JSONObject result) throws JSONException {
-						JSONResultEntity entity = new JSONResultEntity(result);
+						ApiResponse entity = new ApiResponse(result);
 						if (entity.isSuccess()) {
 							if (listener != null)
 								listener.OnSuccess(result);
@@ -82,7 +82,7 @@ public class RequestModel implements BaseRequestModel {
 				new CommonEventHandler.ResultHandlerInEvent() {
 					@Override
 					public void doResultHanler(JSONObject result) throws JSONException {
-						JSONResultEntity entity = new JSONResultEntity(result);
+						ApiResponse entity = new ApiResponse(result);
 						if (entity.isSuccess()) {
 							if (listener != null)
 								listener.OnSuccess(result);
@@ -110,7 +110,7 @@ public class RequestModel implements BaseRequestModel {
 				new CommonEventHandler.ResultHandlerInEvent() {
 					@Override
 					public void doResultHanler(JSONObject result) throws JSONException {
-						JSONResultEntity entity = new JSONResultEntity(result);
+						ApiResponse entity = new ApiResponse(result);
 						if (entity.isSuccess()) {
 							if (listener != null)
 								listener.OnSuccess(result);
@@ -158,7 +158,7 @@ public class RequestModel implements BaseRequestModel {
 				new CommonEventHandler.ResultHandlerInEvent() {
 					@Override
 					public void doResultHanler(JSONObject result) throws JSONException {
-						JSONResultEntity entity = new JSONResultEntity(result);
+						ApiResponse entity = new ApiResponse(result);
 						if (entity.isSuccess()) {
 							if (listener != null)
 								listener.OnSuccess(result);
@@ -189,7 +189,7 @@ public class RequestModel implements BaseRequestModel {
 				new CommonEventHandler.ResultHandlerInEvent() {
 					@Override
 					public void doResultHanler(JSONObject result) throws JSONException {
-						JSONResultEntity entity = new JSONResultEntity(result);
+						ApiResponse entity = new ApiResponse(result);
 						if (entity.isSuccess()) {
 							if (listener != null)
 								listener.OnSuccess(result);

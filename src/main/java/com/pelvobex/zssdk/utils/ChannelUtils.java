@@ -12,7 +12,8 @@ import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.AFGoodsInfo;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
-import com.pelvobex.zssdk.ZsApplication;
+import com.pelvobex.gamesdk.util.ActivityHelper;
+import com.pelvobex.gamesdk.util.SdkLog;
 import com.pelvobex.zssdk.entity.InitResultEntity;
 import com.pelvobex.zssdk.entity.PayResultEntity;
 import com.pelvobex.zssdk.entity.UserInfo;
@@ -124,7 +125,7 @@ public class ChannelUtils {
         }
         if (mOnLoadListener != null) {
             if (years != null) {
-                mOnLoadListener.onRealNameSuccess("", "");
+                mOnLoadListener.onRealNameSuccess(UserName, UserCode);
             } else {
                 mOnLoadListener.onReaiNmaeFailure();
             }
@@ -207,10 +208,10 @@ public class ChannelUtils {
         PelvoBexInfo info = new PelvoBexInfo();
         info.setAppId(Integer.parseInt(initResultEntity.getProduct_id()));
         info.setAppKey(initResultEntity.getProduct_key());
-        if (ZsApplication.getContext() != null) {
-            info.setCtx(ZsApplication.getContext());
+        if (ActivityHelper.getGlobalApplicationContext() != null) {
+            info.setCtx(ActivityHelper.getGlobalApplicationContext());
         } else {
-            Log.e("TAG", "ZsApplication.getContext() = null");
+            Log.e("TAG", "ActivityHelper.getGlobalApplicationContext() = null");
             if (application != null) {
                 info.setCtx(application.getApplicationContext());
             } else {
@@ -228,7 +229,7 @@ public class ChannelUtils {
 
     public void loginSdk() {
         //登录接口
-        PelvoBex.getInstance().login(ZsApplication.getContext(), onProcessListener);
+        PelvoBex.getInstance().login(ActivityHelper.getGlobalApplicationContext(), onProcessListener);
     }
 
     public void logoutSdk() {
@@ -252,14 +253,14 @@ public class ChannelUtils {
     public void reportSdk() {
         PelvoBex.getInstance().setUserInfo(ZsSdkData.getInstance().getGameRoleInfo().getServerID(),
                 ZsSdkData.getInstance().getGameRoleInfo().getServerName(),
-                ZsSdkData.getInstance().getGameRoleInfo().getRoleID(),
                 ZsSdkData.getInstance().getGameRoleInfo().getRoleName(),
+                ZsSdkData.getInstance().getGameRoleInfo().getRoleID(),
                 ZsSdkData.getInstance().getGameRoleInfo().getLevel());
     }
 
     public void exitGameSdk() {
-        PelvoBex.getInstance().hiddenLogoButton(ZsApplication.getContext());
-        PelvoBex.getInstance().finish(ZsApplication.getContext());
+        PelvoBex.getInstance().hiddenLogoButton(ActivityHelper.getGlobalApplicationContext());
+        PelvoBex.getInstance().finish(ActivityHelper.getGlobalApplicationContext());
         exitGame();
     }
 
@@ -297,7 +298,7 @@ public class ChannelUtils {
                 initError("检查网络");
             } else if (35 == code) {// sdk登录成功
                 addLogoutListener();
-                LogUtil.e("TAG", "LOGINSUCCESS");
+                SdkLog.error("TAG", "LOGINSUCCESS");
                 loginSuccess(new UserInfo(PelvoBex.getInstance().getUserInfo().getUserId(),
                         PelvoBex.getInstance().getUserInfo().getUserToken(), ""));
             } else if (36 == code) {// 切换账号
@@ -310,6 +311,8 @@ public class ChannelUtils {
                 ChannelUtils.this.logout();
             } else if (37 == code) {// 支付完成
                 payFinish("");
+            } else if (47 == code) {// 支付失败或取消
+                payCancel("");
             }
         }
     };

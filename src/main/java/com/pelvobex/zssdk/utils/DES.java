@@ -1,8 +1,5 @@
 package com.pelvobex.zssdk.utils;
 
-import com.pelvobex.zssdk.enctry.BASE64Decoder;
-import com.pelvobex.zssdk.enctry.BASE64Encoder;
-
 import java.io.IOException;
 import java.security.SecureRandom;
 
@@ -12,7 +9,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class DES {
-    private static final String desKey = PelvoBexData.getInstance().getAppKey();;
+    private static final String desKey = ZsSdkData.getInstance().getAppKey();;
 	/**
 	 * DES算法，加密
 	 * 
@@ -99,8 +96,7 @@ public class DES {
 	public static String base64Encode(byte[] data) {
 		if (data == null)
 			return null;
-		BASE64Encoder base64 = new BASE64Encoder();
-		return base64.encode(data);
+		return EncryptHelper.encodeByBase64(data);
 	}
 
 	/**
@@ -113,7 +109,6 @@ public class DES {
 	public static byte[] base64Decode(String data) throws IOException {
 		if (data == null)
 			return null;
-		BASE64Decoder base64 = new BASE64Decoder();
-		return base64.decodeBuffer(data);
+		return EncryptHelper.decodeByBase64(data);
 	}
 }

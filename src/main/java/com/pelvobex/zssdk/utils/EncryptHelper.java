@@ -1,5 +1,13 @@
 package com.pelvobex.zssdk.utils;
 
+import com.pelvobex.gamesdk.util.AesUtils;
+import com.pelvobex.gamesdk.util.Rc4Cipher;
+
+import java.io.UnsupportedEncodingException;
+
+import codec.Base64Codec;
+import codec.DigestUtils;
+
 public class EncryptHelper {
 
     public static String encodeByBase64(String data) {
@@ -11,60 +19,64 @@ public class EncryptHelper {
     }
 
     public static String encryptByAESWithBase64(String data, String key, int type) {
-        return encodeByBase64(AES.encrypt(data, key, type));
+        return encodeByBase64(AesUtils.encryptInBlocks(data, key, type));
     }
 
     public static String encodeByBase64(byte[] output) {
-        return Base64.encode(output);
+        try {
+            return Base64Codec.encodeToString(output, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
     }
 
     public static byte[] decodeByBase64(String input) {
-        return Base64.decode(input);
+        return Base64Codec.decode(input.getBytes());
     }
 
     public static String decodeToStringByBase64(String input) {
-        return new String(Base64.decode(input));
+        return new String(decodeByBase64(input));
     }
 
     public static String encryptByRC4(String content) {
-        return RC4Encrypt.encrypt(content);
+        return Rc4Cipher.encryptToHex(content);
     }
 
     public static String encryptByRC4(String content, String secretInfo) {
         if (Helper.isNotEmpty(secretInfo)) {
-            RC4Encrypt.setEncryptPassword(secretInfo);
+            Rc4Cipher.setKey(secretInfo);
         }
-        return RC4Encrypt.encrypt(content);
+        return Rc4Cipher.encryptToHex(content);
     }
 
     public static String decryptByRC4(String content) {
-        return RC4Encrypt.decrypt(content);
+        return Rc4Cipher.decryptFromHex(content);
     }
 
     public static String decryptByRC4(String content, String secretInfo) {
         if (Helper.isNotEmpty(secretInfo)) {
-            RC4Encrypt.setEncryptPassword(secretInfo);
+            Rc4Cipher.setKey(secretInfo);
         }
-        return RC4Encrypt.decrypt(content);
+        return Rc4Cipher.decryptFromHex(content);
     }
 
     public static String md5(String data) {
-        return MD5.md5(data).toLowerCase();
+        return DigestUtils.md5Hex(data.getBytes(), false);
     }
 
     /**
      * 默认加密方式
      */
     public final static String encryptByAES(String data) {
-        return encryptByAESWithBase64(data, PelvoBexData.getInstance().getAppKey(), 8);
+        return encryptByAESWithBase64(data, ZsSdkData.getInstance().getAppKey(), 8);
     }
 
     public static byte[] encryptByAES(String data, String key) {
-        return AES.encrypt(data, key);
+        return AesUtils.encrypt(data, key);
     }
 
     public static byte[] decryptByAES(byte[] output, String input) {
-        return AES.decrypt(output, input);
+        return AesUtils.decrypt(output, input);
     }
 
 

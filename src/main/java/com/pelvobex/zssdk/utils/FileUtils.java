@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.pelvobex.gamesdk.util.ActivityHelper;
+import com.pelvobex.gamesdk.util.SdkLog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -298,17 +301,17 @@ public class FileUtils {
 			} catch (FileNotFoundException e) {
 				// 文件没有找到，可能是sdcard不允许写入
 				e.printStackTrace();
-				LogUtil.e(TAG, "FileNotFoundException:" + e.getMessage());
+				SdkLog.error(TAG, "FileNotFoundException:" + e.getMessage());
 			} catch (IOException e) {
 				e.printStackTrace();
-				LogUtil.e(TAG, "IOException:" + e.getMessage());
+				SdkLog.error(TAG, "IOException:" + e.getMessage());
 			}
 			if (Helper.isNotNull(out)) {
 				try {
 					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
-					LogUtil.e(TAG, "写入文件出错" + e.getMessage());
+					SdkLog.error(TAG, "写入文件出错" + e.getMessage());
 				}
 			}
 		}

@@ -7,10 +7,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Xml;
 
-import com.pelvobex.zssdk.data.MyHttpClient;
-import com.pelvobex.zssdk.entity.JSONResultEntity;
+import app.network.HttpClientFactory;
+
+import com.pelvobex.gamesdk.entity.ApiResponse;
+import com.pelvobex.gamesdk.util.ActivityHelper;
+import com.pelvobex.gamesdk.util.JsonCodec;
+import com.pelvobex.gamesdk.util.SdkLog;
+import com.pelvobex.gamesdk.util.UploadFile;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -97,8 +101,8 @@ public class NetworkHelper {
 			int SO_TIMEOUT = 45000;
 			HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 
-			HttpClient httpclient = MyHttpClient
-					.getNewHttpClient(httpParameters);
+			HttpClient httpclient = HttpClientFactory
+					.createHttpClient(httpParameters);
 
 			HttpPost httppost = new HttpPost(url);
 			// Both headers are sent only when userInfo is non-empty; the AppId never goes out
@@ -135,8 +139,8 @@ public class NetworkHelper {
 			int SO_TIMEOUT = 45000;
 			HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 
-			HttpClient httpclient = MyHttpClient
-					.getNewHttpClient(httpParameters);
+			HttpClient httpclient = HttpClientFactory
+					.createHttpClient(httpParameters);
 
 			HttpPost httppost = new HttpPost(url);
 			if (Helper.isNotEmpty(userInfo)) {// 如果用户信息非空,则添加到header中
@@ -165,8 +169,8 @@ public class NetworkHelper {
 			int SO_TIMEOUT = 45000;
 			HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 
-			HttpClient httpclient = MyHttpClient
-					.getNewHttpClient(httpParameters);
+			HttpClient httpclient = HttpClientFactory
+					.createHttpClient(httpParameters);
 
 			HttpGet httpGet = new HttpGet(url);
 			if (Helper.isNotEmpty(userInfo)) {// 如果用户信息非空,则添加到header中
@@ -191,14 +195,14 @@ public class NetworkHelper {
 				// Only exactly 200 counts as success; other 2xx codes such as 204 are reported as
 				// failures.
 				if (response.getStatusLine().getStatusCode() == 200) {
-					LogUtil.d(TAG, "发送成功！");
+					SdkLog.debug(TAG, "发送成功！");
 					isSuccess = true;
 				} else {
-					LogUtil.d(TAG,
+					SdkLog.debug(TAG,
 							"发送失败:" + response.getStatusLine().toString());
 				}
 			} else {
-				LogUtil.d(TAG, "服务器无响应！");
+				SdkLog.debug(TAG, "服务器无响应！");
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -217,7 +221,7 @@ public class NetworkHelper {
 	// 获取HttpString
 	public static String getHttpResponseString(HttpResponse response) {
 		// Defaults to UTF-8 when the caller gives no encoding.
-		return getHttpResponseString(response, Xml.Encoding.UTF_8.toString());
+		return getHttpResponseString(response, "UTF-8");
 	}
 
 	// 获取HttpString
@@ -452,18 +456,18 @@ public class NetworkHelper {
 	 */
 	public static String upload(String urlPath, List<NameValuePair> params,
 			File file, String fileName, String encode) throws Exception {
-		FormFile formfile[] = null;
+		UploadFile formfile[] = null;
 		// Only a regular file is read; a null path, missing file or directory leaves imgData null
 		// and the request is sent with no file part.
 		byte[] imgData = Helper.isNotNull(file) && file.isFile() ? getBytesFromFile(file)
 				: null;
 		if (Helper.isNotNull(imgData)) {
-			formfile = new FormFile[1];
+			formfile = new UploadFile[1];
 
 			// The fourth argument is fileName + "." + lowercased extension, e.g. fileName "avatar"
 			// with file "a.PNG" gives "avatar.png"; a name with no dot makes lastIndexOf return
 			// -1, so the whole name is used ("photo" gives "avatar.photo").
-			formfile[0] = new FormFile(
+			formfile[0] = new UploadFile(
 					Helper.isEmpty(fileName) ? file.getName() : fileName,
 					imgData, Helper.getFileExtension(file), fileName
 							+ "."
@@ -473,7 +477,7 @@ public class NetworkHelper {
 					"multipart/form-data");
 		}
 		return upload(urlPath, params,
-				Helper.isNull(formfile) ? new FormFile[0] : formfile, encode);
+				Helper.isNull(formfile) ? new UploadFile[0] : formfile, encode);
 	}
 
 	/**
@@ -495,10 +499,10 @@ public class NetworkHelper {
 	public static String upload(String urlPath, List<NameValuePair> params,
 			List<File> files, String fileName, String encode) throws Exception {
 
-		FormFile formfile[] = null;
+		UploadFile formfile[] = null;
 		if (Helper.isNotNull(files)) {
 			byte[] imgData = null;
-			formfile = new FormFile[files.size()];
+			formfile = new UploadFile[files.size()];
 			for (int i = 0; i < files.size(); i++) {
 				imgData = getBytesFromFile(files.get(i));
 
@@ -508,7 +512,7 @@ public class NetworkHelper {
 
 				// Part names get the index appended, e.g. fileName "img" gives "img0", "img1";
 				// with an empty fileName the file's own name is used, e.g. "a.jpg0".
-				formfile[i] = new FormFile(
+				formfile[i] = new UploadFile(
 						Helper.isEmpty(fileName) ? files.get(i).getName()
 								+ i : fileName + i, imgData,
 						Helper.getFileExtension(files.get(i)), files
@@ -522,7 +526,7 @@ public class NetworkHelper {
 			}
 		}
 		return upload(urlPath, params,
-				Helper.isNull(formfile) ? new FormFile[0] : formfile, encode);
+				Helper.isNull(formfile) ? new UploadFile[0] : formfile, encode);
 	}
 
 	public static byte[] getBytesFromFile(File f) {
@@ -578,7 +582,7 @@ public class NetworkHelper {
 	 * @throws Exception
 	 */
 	public static String upload(String path, List<NameValuePair> params,
-			FormFile[] files, String encode) throws Exception {
+			UploadFile[] files, String encode) throws Exception {
 
 		count++;
 		String BOUNDARY = "---------7d4a6d158c9"; // 边界标识 固定
@@ -621,10 +625,10 @@ public class NetworkHelper {
 			outStream.write(sb.toString().getBytes());
 		}
 		// 发送文件数据
-		for (FormFile file : files) {
-			String fileName = file.getFileName();
-			String suffix = file.getType();
-			String contentType = "Content-Type:image/" + file.getType();
+		for (UploadFile file : files) {
+			String fileName = file.getFieldName();
+			String suffix = file.getFileName();
+			String contentType = "Content-Type:image/" + file.getFileName();
 			StringBuilder fileSb = new StringBuilder();
 			// This literal must stay equal to PREFIX + BOUNDARY ("--" plus the 9-dash boundary, 11
 			// dashes in all); if BOUNDARY changes and this does not, the server cannot split the
@@ -632,8 +636,8 @@ public class NetworkHelper {
 			fileSb.append("-----------7d4a6d158c9").append(LINE_END);
 			fileSb.append("Content-Disposition: form-data;").append("name=\"")
 					.append(fileName).append("\"");
-			// The filename attribute carries the FormFile type, not the file name; the name
-			// attribute carries getFileName().
+			// The filename attribute carries the extension (the UploadFile's third argument), not
+			// the file name; the name attribute carries its fourth argument.
 			fileSb.append(";").append("filename=").append(suffix)
 					.append(LINE_END).append(contentType);
 			fileSb.append("\r\n\r\n");
@@ -651,9 +655,9 @@ public class NetworkHelper {
 		// The status is only logged here; for an error status HttpURLConnection.getInputStream()
 		// below throws IOException, so this method throws rather than returning a failure string.
 		if (conn.getResponseCode() == 200) {
-			LogUtil.d(TAG, "upload:上传文件成功!");
+			SdkLog.debug(TAG, "upload:上传文件成功!");
 		} else {
-			LogUtil.d(TAG, "upload:上传文件失败:返回码=" + conn.getResponseCode());
+			SdkLog.debug(TAG, "upload:上传文件失败:返回码=" + conn.getResponseCode());
 		}
 		outStream.close();
 		InputStream is = conn.getInputStream();
@@ -679,20 +683,20 @@ public class NetworkHelper {
 			ex.printStackTrace();
 			resultString = getJsonResult(resultString).toString();
 		}
-		LogUtil.d(TAG, "upload:返回值:" + resultString);
+		SdkLog.debug(TAG, "upload:返回值:" + resultString);
 		return resultString;
 	}
 
 	// 请求失败
 	private static JSONObject createSendFailJSON(String errorMessage) {
 		// Code 0 marks the request as failed.
-		return new JSONResultEntity(0, errorMessage)
-				.toJSON();
+		return new ApiResponse(0, errorMessage)
+				.toJson();
 	}
 
 	// 解析返回值,解析失败时返回发送失败的JSON
 	private static JSONObject getJsonResult(String result) {
-		JSONObject json = JsonHelper.simpleJsonDecode("0",
+		JSONObject json = JsonCodec.decodeJsonWithPrefix("0",
 				0, result);
 		return Helper.isNull(json) ? createSendFailJSON(ActivityHelper
 				.getString(ActivityHelper

@@ -1,22 +1,27 @@
 package com.pelvobex.zssdk.utils;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
-import com.pelvobex.zssdk.extra.PelvoBexInfo;
+import com.pelvobex.gamesdk.extra.PelvoBexInfo;
+import com.pelvobex.gamesdk.util.Crypto;
+import com.pelvobex.gamesdk.util.SdkLog;
+import com.pelvobex.zssdk.extra.GameRoleInfo;
+import com.pelvobex.zssdk.extra.ZsSdkUserInfo;
 
 /**
  * Process-wide holder of SDK settings and current player data, reached through getInstance.
  */
-public class PelvoBexData {
+public class ZsSdkData {
 
-	private final static String TAG = PelvoBexData.class.getSimpleName();
+	private final static String TAG = ZsSdkData.class.getSimpleName();
 	private int appId; // 被分配的appId
 	private String appKey; // 被分配的appKey
 	private String channelID = "";
 	private boolean isDebug = false; // 默认release模式
 	private boolean isReadChannel = false; // 默认不读取渠道信息
 	private boolean isShowLog = true;
-	private static PelvoBexData mInstance;
+	private static ZsSdkData mInstance;
 	private String playerId; // 用户id
 	private String playerName; // 用户名
 	private String playerLevel; // 用户等级
@@ -27,11 +32,14 @@ public class PelvoBexData {
 	 */
 	private static String package_name = "";// 应用所在包名
 	private Boolean showRegister = true;
+	private ZsSdkUserInfo sdkUserInfo; // 登录后服务端返回的用户
+	private GameRoleInfo gameRoleInfo; // 最近上报的角色
+	private Boolean orientationIsLandscape = true; // 屏幕是否是横屏
 
-	public static PelvoBexData getInstance() {
+	public static ZsSdkData getInstance() {
 		// The instance is created lazily on the first call.
 		if (Helper.isNull(mInstance)) {
-			mInstance = new PelvoBexData();
+			mInstance = new ZsSdkData();
 		}
 		return mInstance;
 	}
@@ -50,10 +58,21 @@ public class PelvoBexData {
 			try {
 				String packName = mInfo.getCtx().getApplicationContext().getPackageName();
 				setPackage_name(packName);
-				LogUtil.i(TAG, "当前包名: " + packName);
+				SdkLog.info(TAG, "当前包名: " + packName);
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	/**
+	 * 以游戏的appId、appKey和包名初始化
+	 */
+	public void init(Activity activity, int appId, String appKey) {
+		PelvoBexInfo info = new PelvoBexInfo();
+		info.setAppId(appId);
+		info.setAppKey(appKey);
+		info.setCtx(activity);
+		init(info);
 	}
 
 	/**
@@ -61,7 +80,7 @@ public class PelvoBexData {
 	 */
 	public String encryptParams(String data) {
 		// This uses the appKey set at call time; before init or setAppKey it is null.
-		String encryptData = AESUtil.encryptBase64(data, appKey);
+		String encryptData = Crypto.encrypt(data, appKey);
 		// A null or empty cipher result becomes "", so this never returns null.
 		if (!TextUtils.isEmpty(encryptData)) {
 			return encryptData;
@@ -106,7 +125,7 @@ public class PelvoBexData {
 	}
 
 	public void setPackage_name(String package_name) {
-		PelvoBexData.package_name = package_name;
+		ZsSdkData.package_name = package_name;
 	}
 
 	public boolean isShowLog() {
@@ -163,6 +182,41 @@ public class PelvoBexData {
 
 	public void setServName(String servName) {
 		this.servName = servName;
+	}
+
+	public void setSdkUserInfo(ZsSdkUserInfo sdkUserInfo) {
+		this.sdkUserInfo = sdkUserInfo;
+	}
+
+	/**
+	 * "" before login and after clearUserInfo.
+	 */
+	public String getUserID() {
+		return sdkUserInfo == null ? "" : sdkUserInfo.getUserID();
+	}
+
+	public boolean isLogin() {
+		return sdkUserInfo != null;
+	}
+
+	public void clearUserInfo() {
+		sdkUserInfo = null;
+	}
+
+	public GameRoleInfo getGameRoleInfo() {
+		return gameRoleInfo;
+	}
+
+	public void setGameRoleInfo(GameRoleInfo gameRoleInfo) {
+		this.gameRoleInfo = gameRoleInfo;
+	}
+
+	public Boolean getOrientationIsLandscape() {
+		return orientationIsLandscape;
+	}
+
+	public void setOrientationIsLandscape(Boolean orientationIsLandscape) {
+		this.orientationIsLandscape = orientationIsLandscape;
 	}
 
 }

@@ -1,0 +1,307 @@
+package com.pelvobex.gamesdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alipay.sdk.app.PayTask;
+import com.pelvobex.SdkTestRunner;
+import com.pelvobex.gamesdk.PelvoBex;
+import com.pelvobex.gamesdk.activity.PelvoBexGoodsActivity;
+import com.pelvobex.gamesdk.activity.PelvoBexMainActivity;
+import com.pelvobex.gamesdk.activity.PelvoBexPurchaseActivity;
+import com.pelvobex.gamesdk.dialog.PelvoBexChoiseDialog;
+import com.pelvobex.gamesdk.entity.AFGoodsInfo;
+import com.pelvobex.gamesdk.entity.LoginSessionManager;
+import com.pelvobex.gamesdk.entity.PayOrder;
+import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.extra.PelvoBexInfo;
+import com.pelvobex.gamesdk.fragment.GoodsFragment;
+import com.pelvobex.gamesdk.jsobjectinterface.CommonInterface;
+import com.pelvobex.gamesdk.listener.OnProcessListener;
+import com.pelvobex.gamesdk.listener.OnRequestListener;
+import com.pelvobex.gamesdk.util.ActivityHelper;
+import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.RateLimiter;
+
+import app.account.AccountManager;
+import app.network.HttpTask;
+import app.network.PostRequest;
+import app.pay.PayRequestClient;
+import pelvobex.sdk.SdkConstants;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The pay center from PelvoBex.enterPayCenter to the broadcast the game hears, against the
+ * stand-in server and the pay SDK stand-ins: 37 ends every pay, 46 = paid, 47 = failed/cancelled.
+ */
+@RunWith(SdkTestRunner.class)
+public class PayFlowsTest {
+
+    private Application app;
+    private Activity game;
+    private final List<Integer> codes = new CopyOnWriteArrayList<>();
+    private final OnProcessListener listener = new OnProcessListener() {
+        public void finishProcess(int resultCode, Bundle resultData) { codes.add(resultCode); }
+    };
+
+    @Before
+    public void signedInGuest() throws Exception {
+        staticField(PelvoBex.class, "instance").set(null, null);
+        staticField(PelvoBex.class, "receiverMap").set(null, new HashMap<>());
+        staticField(LoginSessionManager.class, "instance").set(null, null);
+        AccountManager.instance = null;
+        app = RuntimeEnvironment.getApplication();
+        PelvoBexInfo info = new PelvoBexInfo();
+        info.setCtx(app);
+        info.setAppId(20001);
+        info.setAppKey("pelvobexkey00001");
+        ActivityHelper.init(app);
+        LoginSessionManager.getInstance().applyAppInfo(info);
+        PelvoBex.getInstance().initsdk(info, listener);
+        waitFor(() -> codes.contains(39));
+        codes.clear();
+        LoginSessionManager.getInstance().saveUserRecord(new UserInfo2(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void unpaidAgain() {
+        PayTask.setPaid(false);
+    }
+
+    /** enterPayCenter for the game's order: the quote, then the goods center it opens. */
+    private ActivityController<PelvoBexGoodsActivity> payCenter(String price, String orderId) throws Exception {
+        AFGoodsInfo goods = new AFGoodsInfo();
+        goods.setGoodsCode("gem" + price);
+        goods.setGoodsName(price + "元宝");
+        goods.setGoodsCount("1");
+        goods.setGoodsPrice(price);
+        goods.setGoodsUnit("个");
+        PelvoBex.getInstance().enterPayCenter(game, goods, orderId, "ext", "https://cb", listener);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(PelvoBexGoodsActivity.class, intent).setup();
+    }
+
+    private static void tap(Activity activity, String id) {
+        activity.findViewById(ActivityHelper.getIdResId(id)).performClick();
+        idle();
+    }
+
+    /** The pay button, which drops a tap within 1 s of the one before. */
+    private static void pay(Activity goods) throws Exception {
+        staticField(RateLimiter.class, "lastTime").set(null, 0L);
+        tap(goods, "tv_sure");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The stand-in's test hook: the order (the server's id or the game's) is paid. */
+    private static void markPaid(String orderId) throws Exception {
+        HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, "");
+    }
+
+    private static Object field(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void coinsFromARechargePayTheWholeOrder() throws Exception {
+        // the menu's web page opens the recharge page for 10 coins; UnionPay, marked paid here
+        PelvoBex.getInstance().gethelper().openMainPageAt(game, 0);
+        ActivityController<PelvoBexMainActivity> menu = Robolectric.buildActivity(PelvoBexMainActivity.class,
+                shadowOf(game).getNextStartedActivity());
+        Activity main = menu.setup().get();
+        idle();
+        CommonInterface js = (CommonInterface) shadowOf((WebView) main.findViewById(ActivityHelper.getIdResId("wb_main")))
+                .getJavascriptInterface("reborn");
+        js.push("3", "", "¥10", "10");
+        idle();
+        List<Fragment> pages = ((FragmentActivity) main).getSupportFragmentManager().getFragments();
+        Fragment recharge = pages.get(pages.size() - 1);
+        recharge.getView().findViewById(ActivityHelper.getIdResId("ll_goodsitem_yinlian")).performClick();
+        Field pending = GoodsFragment.class.getDeclaredField("pendingOrderId");
+        pending.setAccessible(true);
+        waitFor(() -> !"".equals(field(pending, recharge)));
+        markPaid((String) field(pending, recharge));
+        menu.pause().resume();
+        waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        PelvoBexGoodsActivity goods = payCenter("6", "game-" + System.nanoTime()).get();
+        assertEquals("0", ((TextView) goods.findViewById(ActivityHelper.getIdResId("tv_pay_number"))).getText().toString());
+        pay(goods);
+        waitFor(() -> codes.size() >= 2);
+        assertEquals(Arrays.asList(37, 46), codes);
+        assertTrue(goods.isFinishing());
+    }
+
+    @Test
+    public void alipayUnpaidIsCancelledAndPaidSucceeds() throws Exception {
+        PelvoBexGoodsActivity goods = payCenter("6", "game-" + System.nanoTime()).get();
+        pay(goods);
+        waitFor(() -> codes.size() >= 2);
+        assertEquals(Arrays.asList(37, 47), codes);
+        assertTrue(goods.isFinishing());
+
+        PayTask.setPaid(true);
+        codes.clear();
+        goods = payCenter("6", "game-" + System.nanoTime()).get();
+        pay(goods);
+        waitFor(() -> codes.size() >= 2);
+        assertEquals(Arrays.asList(37, 46), codes);
+    }
+
+    @Test
+    public void theGoodsChoiceDialogPaysThroughAlipay() throws Exception {
+        payCenter("6", "game-" + System.nanoTime()); // the server has seen the goods' price
+        PayTask.setPaid(true);
+        PelvoBex.getInstance().enterPayCenterV1(game, "gem6", "game-" + System.nanoTime(), "ext", "https://cb", listener);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PelvoBexChoiseDialog);
+        ListView items = ShadowDialog.getLatestDialog().findViewById(ActivityHelper.getIdResId("lv_content"));
+        shadowOf(items).populateItems();
+        items.getChildAt(0).performClick();
+        waitFor(() -> codes.contains(37));
+    }
+
+    @Test
+    public void unionPayAndUnifyPayUnpaidEndCancelled() throws Exception {
+        ActivityController<PelvoBexGoodsActivity> union = payCenter("6", "game-" + System.nanoTime());
+        tap(union.get(), "ll_paychoise_yinlian");
+        pay(union.get());
+        backFromThePayApp(union);
+        waitFor(() -> codes.size() >= 2);
+        assertEquals(Arrays.asList(37, 47), codes);
+
+        codes.clear();
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(app.getPackageManager()).installPackage(alipay);
+        ActivityController<PelvoBexGoodsActivity> unify = payCenter("6", "game-" + System.nanoTime());
+        serverChoosesChannel(unify.get(), "5");
+        backFromThePayApp(unify);
+        waitFor(() -> codes.size() >= 2);
+        assertEquals(Arrays.asList(37, 47), codes);
+    }
+
+    @Test
+    public void theOrderCheckFindsTheOrderPaid() throws Exception {
+        String orderId = "game-" + System.nanoTime();
+        ActivityController<PelvoBexGoodsActivity> goods = payCenter("6", orderId);
+        tap(goods.get(), "ll_paychoise_yinlian");
+        pay(goods.get());
+        markPaid(orderId);
+        backFromThePayApp(goods);
+        waitFor(() -> codes.size() >= 2);
+        assertEquals(Arrays.asList(37, 46), codes);
+        assertTrue(goods.get().isFinishing());
+    }
+
+    @Test
+    public void channels4And9And10OpenThePayPage() throws Exception {
+        PelvoBexGoodsActivity goods = payCenter("6", "game-" + System.nanoTime()).get();
+        for (String channel : new String[] {"4", "9", "10"}) {
+            PayOrder order = serverChoosesChannel(goods, channel);
+            Intent page = shadowOf(goods).getNextStartedActivity();
+            assertEquals(PelvoBexPurchaseActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(order.getPaySign(), page.getStringExtra("APPAAME_url"));
+        }
+    }
+
+    /**
+     * The stand-in answers the channel the client asks for, and the client asks only for 0 to 4:
+     * so this posts the goods center's order with the server's own channel, and hands the reply
+     * on as the goods center does with its own.
+     */
+    private PayOrder serverChoosesChannel(PelvoBexGoodsActivity goods, String channel) throws Exception {
+        List<JSONObject> replies = new CopyOnWriteArrayList<>();
+        new PayRequestClient().reportOrderWithGoods(null, (AFGoodsInfo) goods.getIntent().getParcelableExtra("GoodsItem"),
+                "gem6", goods.getIntent().getStringExtra("OrderID"), "", "", "0", "6", channel, new OnRequestListener() {
+                    public void OnSuccess(JSONObject data) { replies.add(data); }
+                    public void OnError(String err) { }
+                });
+        waitFor(() -> !replies.isEmpty());
+        PayOrder order = new PayOrder(replies.get(0));
+        Field current = PelvoBexGoodsActivity.class.getDeclaredField("currentOrder");
+        current.setAccessible(true);
+        current.set(goods, order);
+        goods.handleOrderResult(order);
+        idle();
+        return order;
+    }
+
+    /** The pay app closes: the goods center comes back once its order is under way. */
+    private void backFromThePayApp(ActivityController<?> screen) throws Exception {
+        waitFor(() -> {
+            screen.pause().resume();
+            idle();
+            return codes.contains(37);
+        });
+    }
+
+    /** Posts no fields, with the SDK's header, and returns the reply. */
+    private static JSONObject post(String url) throws Exception {
+        List<JSONObject> replies = new CopyOnWriteArrayList<>();
+        new PostRequest(url, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+            public void onResult(JSONObject response) { replies.add(response); }
+            public void onFailure() { }
+        });
+        waitFor(() -> !replies.isEmpty());
+        return replies.get(0);
+    }
+
+    /** Runs the main looper, its clock keeping pace, until done holds, for up to 30 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 300 && !ok; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ok = done.getAsBoolean();
+        }
+        assertTrue("timed out", ok);
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
