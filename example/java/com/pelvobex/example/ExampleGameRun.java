@@ -14,8 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +30,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(SdkTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ExampleGameRun {
+    private static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
     @Test
     public void run() {
@@ -60,21 +65,27 @@ public class ExampleGameRun {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            running.removeIf(screen -> screen.get().getApplication() != RuntimeEnvironment.getApplication());
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            running.add(screen);
             idle();
-            return activity;
+            return screen.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive on worker threads). */
+    /**
+     * Runs the main looper, its clock keeping pace, until the condition holds (server replies
+     * arrive on worker threads; the SDK posts some steps with a delay).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             idle();
             try {
                 Thread.sleep(50);
@@ -84,8 +95,15 @@ public class ExampleGameRun {
         }
     }
 
+    /** Runs what the main looper holds; as Android does, the screens that have finished are destroyed. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(running)) {
+            if (screen.get().isFinishing()) {
+                running.remove(screen);
+                screen.pause().stop().destroy();
+            }
+        }
     }
 
     public static View view(Activity activity, String idName) {

@@ -8,6 +8,7 @@ import static com.pelvobex.example.ExampleGameRun.view;
 import static com.pelvobex.example.ExampleGameRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +23,8 @@ import android.widget.TextView;
 import com.pelvobex.SdkTestRunner;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.activity.PelvoBexCertificationActivity;
-import com.pelvobex.gamesdk.activity.PelvoBexGoodsActivity;
 import com.pelvobex.gamesdk.activity.PelvoBexLoginActivity;
+import com.pelvobex.gamesdk.activity.PelvoBexMainActivity;
 import com.pelvobex.gamesdk.activity.PelvoBexPolicyActivity;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.service.FloatServiceHelper;
@@ -63,10 +64,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * One test for each game-facing job, played through the example game's buttons and the SDK's own
@@ -76,6 +77,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = ExampleApplication.class)
 public class GameJobsTest {
     private static final String PASSWORD = "secret1";
+    private static final String VALID_ID = "11010519491231002X";
 
     /** The SDK keeps its state in singletons: each test starts from a fresh process state. */
     @Before
@@ -109,7 +111,7 @@ public class GameJobsTest {
         GameActivity game = (GameActivity) start(shadowOf(app).getNextStartedActivity());
         waitFor(() -> game.getLog().contains("init:"));
         assertEquals("init: success\n", game.getLog());
-        assertEquals("pelvobexkey00001", GameSdkData.getInstance().getAppkey());
+        assertEquals("pelvobexkey00001", LoginSessionManager.getInstance().getCipherKey());
     }
 
     @Test
@@ -122,52 +124,50 @@ public class GameJobsTest {
 
         String name = newName();
         post(SdkConstants.ApiUrl.REG_USER_NAME_URL, "user_name", name, "password", PasswordEncoder.encode(PASSWORD));
-        String userId = signIn(game, login, name);
-        assertEquals(userId, PelvoBex.getInstance().getUserInfo().getUserId());
+        enter(login, name);
+        String userId = heardLogin(game, 0);
+        assertEquals(PelvoBex.getInstance().getUserInfo().getUserId(), userId);
     }
 
     @Test
     public void payWithAChannelLeftUnpaidThenWithCoins() throws Exception {
         GameActivity game = launchGame();
-        signIn(game, openLogin(game), newName());
-        int mark = game.getLog().length();
+        signIn(game);
+        int unpaid = game.getLog().length();
         tap(game, "支付");
-        Activity goods = next();
-        System.out.println("goods " + goods);
-        submit(goods, "tv_sure");
-        waitFor(() -> game.getLog().substring(mark).contains("pay: failure"));
-        System.out.println(game.getLog());
+        submit(next(), "tv_sure"); // no coins yet: Alipay, whose stand-in answers cancelled
+        waitFor(() -> game.getLog().substring(unpaid).contains("pay: failure"));
 
         String recharge = post(SdkConstants.ApiUrl.RECHARGE_ORDER_URL, "ext", "10", "pay_channel", "1").getString("order_id");
         HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + recharge, "");
-        int mark2 = game.getLog().length();
+        int coins = game.getLog().length();
         tap(game, "支付");
-        goods = next();
-        submit(goods, "tv_sure");
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        waitFor(() -> game.getLog().substring(mark2).contains("pay: end"));
-        System.out.println(game.getLog());
+        Activity goods = next();
+        submit(goods, "tv_sure"); // 10 coins cover the 6 yuan
+        waitFor(() -> game.getLog().substring(coins).contains("pay: end"));
+        assertTrue(goods.isFinishing());
+        assertFalse(game.getLog().substring(coins).contains("pay: failure"));
     }
 
     @Test
-    public void reportRole() {
+    public void reportSendsTheRole() {
         GameActivity game = launchGame();
-        signIn(game, openLogin(game), newName());
+        signIn(game);
         tap(game, "上报角色");
-        waitFor(() -> game.getLog().contains("report:"));
-        assertTrue(game.getLog().contains("report: success"));
-        assertEquals("勇者", LoginSessionManager.getInstance().getExtraString1());
+        waitFor(() -> game.getLog().contains("report: success"));
+        LoginSessionManager session = LoginSessionManager.getInstance();
+        assertEquals("勇者/1001/10/1/一区", session.getExtraString1() + "/" + session.getExtraString2() + "/"
+                + session.getExtraString3() + "/" + session.getExtraString4() + "/" + session.getExtraString5());
     }
 
     @Test
     public void logoutTellsTheListener() {
         GameActivity game = launchGame();
-        signIn(game, openLogin(game), newName());
+        signIn(game);
         tap(game, "注销");
-        waitFor(() -> game.getLog().contains("logout:"));
-        System.out.println(game.getLog());
-        assertTrue(game.getLog().contains("logout: success"));
+        waitFor(() -> game.getLog().contains("logout: success"));
         assertFalse(PelvoBex.getInstance().isLogined());
+        assertFalse(ZsSdkData.getInstance().isLogin());
     }
 
     @Test
@@ -181,50 +181,50 @@ public class GameJobsTest {
     @Test
     public void switchAccountLogsInAnother() {
         GameActivity game = launchGame();
-        String first = signIn(game, openLogin(game), newName());
+        String first = signIn(game);
+        int mark = game.getLog().length();
         Activity quick = tap(game, "切换账号");
         view(quick, "tv_otherlogin").performClick();
-        String second = signIn(game, next(), newName());
-        System.out.println("switch log " + game.getLog());
+        enter(next(), newName());
+        // the logout renewed the session with its default flags, so the SDK asks for the real name now
+        certify(next(), VALID_ID);
+        String second = heardLogin(game, mark);
+        assertNotEquals(first, second);
+        assertTrue(game.getLog().contains("switch: success " + second));
     }
 
     @Test
     public void realNameWithAValidThenAnInvalidIdNumber() {
         GameActivity game = launchGame();
-        signIn(game, openLogin(game), newName());
+        signIn(game);
+        certify(tap(game, "实名认证"), VALID_ID);
+        waitFor(() -> game.getLog().contains("realname: success 张三 " + VALID_ID));
+
         Activity check = tap(game, "实名认证");
-        type(check, "et_certification_username", "张三");
-        type(check, "et_certification_usercode", "11010519491231002X");
-        submit(check, "tv_certification_query");
-        waitFor(() -> game.getLog().contains("realname:"));
-        System.out.println(game.getLog());
-        Activity check2 = tap(game, "实名认证");
-        type(check2, "et_certification_username", "张三");
-        type(check2, "et_certification_usercode", "110105194912310021");
-        submit(check2, "tv_certification_query");
-        waitFor(check2::isFinishing);
-        System.out.println(game.getLog() + PelvoBex.getInstance().isLogined());
+        certify(check, "110105194912310021"); // wrong check digit: refused, and the SDK drops the user
+        waitFor(check::isFinishing);
+        assertFalse(PelvoBex.getInstance().isLogined());
+        assertEquals(1, game.getLog().split("realname:").length - 1);
     }
 
     @Test
-    public void toolbarShowsAndHides() {
+    public void toolbarShowsTheBallWithItsMenuThenHides() {
         GameActivity game = launchGame();
-        signIn(game, openLogin(game), newName());
+        signIn(game);
         FloatViewService service = Robolectric.buildService(FloatViewService.class).create().get();
         shadowOf(game.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(game, FloatViewService.class), service.onBind(null));
+                new ComponentName(game, FloatViewService.class), service.onBind(null)); // the system's part of binding
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
         tap(game, "显示悬浮球");
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
-        System.out.println("windows " + windows);
-        View ball = windows.get(windows.size() - 1);
+        View ball = windows.getViews().get(windows.getViews().size() - 1);
         ball.findViewById(ActivityHelper.getIdResId("tv_leftmenu_account")).performClick();
-        System.out.println("menu " + next());
+        assertTrue(next() instanceof PelvoBexMainActivity);
         tap(game, "隐藏悬浮球");
-        System.out.println("windows " + ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews());
+        assertFalse(windows.getViews().contains(ball));
     }
 
     @Test
-    public void orientationAndDebugReachTheSdk() {
+    public void debugAndOrientationReachTheSdk() {
         GameActivity game = launchGame();
         assertTrue(PelvoBex.getInstance().isShowLog());
         tap(game, "竖屏");
@@ -243,17 +243,34 @@ public class GameJobsTest {
         return login;
     }
 
-    /** Logs in on the account panel and returns the user id that the game hears. */
-    private static String signIn(GameActivity game, Activity login, String name) {
+    /** Logs in through the SDK's screens with a new account and returns the user id that the game hears. */
+    private static String signIn(GameActivity game) {
         int mark = game.getLog().length();
+        enter(openLogin(game), newName());
+        return heardLogin(game, mark);
+    }
+
+    /** Types a name and the password on the account panel, agrees and taps login. */
+    private static void enter(Activity login, String name) {
         type(login, "et_accountlogin_username", name);
         type(login, "et_accountlogin_pwd", PASSWORD);
         ((CheckBox) view(login, "cb_accountlogin_rule")).setChecked(true);
         submit(login, "tv_accountlogin_login");
-        waitFor(() -> game.getLog().substring(mark).contains("login:"));
-        String line = game.getLog().substring(game.getLog().indexOf("login:", mark));
+    }
+
+    /** The user id in the first login callback that the game shows after mark. */
+    private static String heardLogin(GameActivity game, int mark) {
+        waitFor(() -> game.getLog().indexOf("login:", mark) >= 0);
+        String line = game.getLog().substring(game.getLog().indexOf("login:", mark)).split("\n")[0];
         assertTrue(line, line.startsWith("login: success "));
         return line.split(" ")[2];
+    }
+
+    private static void certify(Activity check, String idNumber) {
+        assertTrue(check instanceof PelvoBexCertificationActivity);
+        type(check, "et_certification_username", "张三");
+        type(check, "et_certification_usercode", idNumber);
+        submit(check, "tv_certification_query");
     }
 
     private static String newName() {

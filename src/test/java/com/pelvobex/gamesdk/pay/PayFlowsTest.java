@@ -1,6 +1,7 @@
 package com.pelvobex.gamesdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ import com.pelvobex.gamesdk.util.RateLimiter;
 import app.account.AccountManager;
 import app.network.HttpTask;
 import app.network.PostRequest;
-import app.pay.PayRequestClient;
+import app.pay.PayService;
 import pelvobex.sdk.SdkConstants;
 
 import java.lang.reflect.Field;
@@ -79,9 +80,9 @@ public class PayFlowsTest {
 
     @Before
     public void signedInGuest() throws Exception {
-        staticField(PelvoBex.class, "instance").set(null, null);
-        staticField(PelvoBex.class, "receiverMap").set(null, new HashMap<>());
-        staticField(LoginSessionManager.class, "instance").set(null, null);
+        field(PelvoBex.class, "instance").set(null, null);
+        field(PelvoBex.class, "receiverMap").set(null, new HashMap<>());
+        field(LoginSessionManager.class, "instance").set(null, null);
         AccountManager.instance = null;
         app = RuntimeEnvironment.getApplication();
         PelvoBexInfo info = new PelvoBexInfo();
@@ -102,18 +103,27 @@ public class PayFlowsTest {
         PayTask.setPaid(false);
     }
 
-    /** enterPayCenter for the game's order: the quote, then the goods center it opens. */
-    private ActivityController<PelvoBexGoodsActivity> payCenter(String price, String orderId) throws Exception {
+    /** enterPayCenter for a new order of the game: the price quote, then the goods center. */
+    private ActivityController<GoodsCenter> payCenter() throws Exception {
         AFGoodsInfo goods = new AFGoodsInfo();
-        goods.setGoodsCode("gem" + price);
-        goods.setGoodsName(price + "元宝");
+        goods.setGoodsCode("gem6");
+        goods.setGoodsName("60元宝");
         goods.setGoodsCount("1");
-        goods.setGoodsPrice(price);
+        goods.setGoodsPrice("6");
         goods.setGoodsUnit("个");
-        PelvoBex.getInstance().enterPayCenter(game, goods, orderId, "ext", "https://cb", listener);
+        PelvoBex.getInstance().enterPayCenter(game, goods, "game-" + System.nanoTime(), "ext", "https://cb", listener);
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(PelvoBexGoodsActivity.class, intent).setup();
+        return Robolectric.buildActivity(GoodsCenter.class, shadowOf(game).getNextStartedActivity()).setup();
+    }
+
+    /** The goods center, keeping what a pay control answers to its onActivityResult. */
+    public static class GoodsCenter extends PelvoBexGoodsActivity {
+        String payResult;
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            payResult = requestCode + " " + data.getStringExtra("pay_result");
+        }
     }
 
     private static void tap(Activity activity, String id) {
@@ -123,7 +133,7 @@ public class PayFlowsTest {
 
     /** The pay button, which drops a tap within 1 s of the one before. */
     private static void pay(Activity goods) throws Exception {
-        staticField(RateLimiter.class, "lastTime").set(null, 0L);
+        field(RateLimiter.class, "lastTime").set(null, 0L);
         tap(goods, "tv_sure");
     }
 
@@ -136,7 +146,7 @@ public class PayFlowsTest {
         HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, "");
     }
 
-    private static Object field(Field field, Object owner) {
+    private static Object value(Field field, Object owner) {
         try {
             return field.get(owner);
         } catch (IllegalAccessException e) {
@@ -159,14 +169,13 @@ public class PayFlowsTest {
         List<Fragment> pages = ((FragmentActivity) main).getSupportFragmentManager().getFragments();
         Fragment recharge = pages.get(pages.size() - 1);
         recharge.getView().findViewById(ActivityHelper.getIdResId("ll_goodsitem_yinlian")).performClick();
-        Field pending = GoodsFragment.class.getDeclaredField("pendingOrderId");
-        pending.setAccessible(true);
-        waitFor(() -> !"".equals(field(pending, recharge)));
-        markPaid((String) field(pending, recharge));
+        Field pending = field(GoodsFragment.class, "pendingOrderId");
+        waitFor(() -> !"".equals(value(pending, recharge)));
+        markPaid((String) value(pending, recharge));
         menu.pause().resume();
         waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        PelvoBexGoodsActivity goods = payCenter("6", "game-" + System.nanoTime()).get();
+        PelvoBexGoodsActivity goods = payCenter().get();
         assertEquals("0", ((TextView) goods.findViewById(ActivityHelper.getIdResId("tv_pay_number"))).getText().toString());
         pay(goods);
         waitFor(() -> codes.size() >= 2);
@@ -176,7 +185,7 @@ public class PayFlowsTest {
 
     @Test
     public void alipayUnpaidIsCancelledAndPaidSucceeds() throws Exception {
-        PelvoBexGoodsActivity goods = payCenter("6", "game-" + System.nanoTime()).get();
+        PelvoBexGoodsActivity goods = payCenter().get();
         pay(goods);
         waitFor(() -> codes.size() >= 2);
         assertEquals(Arrays.asList(37, 47), codes);
@@ -184,7 +193,7 @@ public class PayFlowsTest {
 
         PayTask.setPaid(true);
         codes.clear();
-        goods = payCenter("6", "game-" + System.nanoTime()).get();
+        goods = payCenter().get();
         pay(goods);
         waitFor(() -> codes.size() >= 2);
         assertEquals(Arrays.asList(37, 46), codes);
@@ -192,8 +201,7 @@ public class PayFlowsTest {
 
     @Test
     public void theGoodsChoiceDialogPaysThroughAlipay() throws Exception {
-        payCenter("6", "game-" + System.nanoTime()); // the server has seen the goods' price
-        PayTask.setPaid(true);
+        payCenter(); // the server now knows the goods' price
         PelvoBex.getInstance().enterPayCenterV1(game, "gem6", "game-" + System.nanoTime(), "ext", "https://cb", listener);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PelvoBexChoiseDialog);
         ListView items = ShadowDialog.getLatestDialog().findViewById(ActivityHelper.getIdResId("lv_content"));
@@ -204,31 +212,32 @@ public class PayFlowsTest {
 
     @Test
     public void unionPayAndUnifyPayUnpaidEndCancelled() throws Exception {
-        ActivityController<PelvoBexGoodsActivity> union = payCenter("6", "game-" + System.nanoTime());
+        ActivityController<GoodsCenter> union = payCenter();
         tap(union.get(), "ll_paychoise_yinlian");
         pay(union.get());
         backFromThePayApp(union);
         waitFor(() -> codes.size() >= 2);
         assertEquals(Arrays.asList(37, 47), codes);
+        assertEquals("10 cancel", union.get().payResult);
 
         codes.clear();
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(app.getPackageManager()).installPackage(alipay);
-        ActivityController<PelvoBexGoodsActivity> unify = payCenter("6", "game-" + System.nanoTime());
+        ActivityController<GoodsCenter> unify = payCenter();
         serverChoosesChannel(unify.get(), "5");
         backFromThePayApp(unify);
         waitFor(() -> codes.size() >= 2);
         assertEquals(Arrays.asList(37, 47), codes);
+        assertNotEquals("请安装支付宝", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void theOrderCheckFindsTheOrderPaid() throws Exception {
-        String orderId = "game-" + System.nanoTime();
-        ActivityController<PelvoBexGoodsActivity> goods = payCenter("6", orderId);
+        ActivityController<GoodsCenter> goods = payCenter();
         tap(goods.get(), "ll_paychoise_yinlian");
         pay(goods.get());
-        markPaid(orderId);
+        markPaid(goods.get().getIntent().getStringExtra("OrderID"));
         backFromThePayApp(goods);
         waitFor(() -> codes.size() >= 2);
         assertEquals(Arrays.asList(37, 46), codes);
@@ -237,7 +246,7 @@ public class PayFlowsTest {
 
     @Test
     public void channels4And9And10OpenThePayPage() throws Exception {
-        PelvoBexGoodsActivity goods = payCenter("6", "game-" + System.nanoTime()).get();
+        PelvoBexGoodsActivity goods = payCenter().get();
         for (String channel : new String[] {"4", "9", "10"}) {
             PayOrder order = serverChoosesChannel(goods, channel);
             Intent page = shadowOf(goods).getNextStartedActivity();
@@ -247,22 +256,22 @@ public class PayFlowsTest {
     }
 
     /**
-     * The stand-in answers the channel the client asks for, and the client asks only for 0 to 4:
-     * so this posts the goods center's order with the server's own channel, and hands the reply
-     * on as the goods center does with its own.
+     * The stand-in answers the channel the client asks for, and the goods center asks only for 0
+     * to 4; so this does what its pay button does, through its own PayService, with the channel
+     * that a server may choose instead.
      */
     private PayOrder serverChoosesChannel(PelvoBexGoodsActivity goods, String channel) throws Exception {
         List<JSONObject> replies = new CopyOnWriteArrayList<>();
-        new PayRequestClient().reportOrderWithGoods(null, (AFGoodsInfo) goods.getIntent().getParcelableExtra("GoodsItem"),
-                "gem6", goods.getIntent().getStringExtra("OrderID"), "", "", "0", "6", channel, new OnRequestListener() {
+        Intent intent = goods.getIntent();
+        ((PayService) field(PelvoBexGoodsActivity.class, "payService").get(goods)).reportOrderWithGoods(goods,
+                (AFGoodsInfo) intent.getParcelableExtra("GoodsItem"), "gem6", intent.getStringExtra("OrderID"), "", "",
+                "0", "6", channel, new OnRequestListener() {
                     public void OnSuccess(JSONObject data) { replies.add(data); }
                     public void OnError(String err) { }
                 });
         waitFor(() -> !replies.isEmpty());
         PayOrder order = new PayOrder(replies.get(0));
-        Field current = PelvoBexGoodsActivity.class.getDeclaredField("currentOrder");
-        current.setAccessible(true);
-        current.set(goods, order);
+        field(PelvoBexGoodsActivity.class, "currentOrder").set(goods, order);
         goods.handleOrderResult(order);
         idle();
         return order;
@@ -288,18 +297,18 @@ public class PayFlowsTest {
         return replies.get(0);
     }
 
-    /** Runs the main looper, its clock keeping pace, until done holds, for up to 30 s. */
+    /** Runs the main looper, its clock 5 times as fast, until done holds, for up to 30 s. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
         for (int i = 0; i < 300 && !ok; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ok = done.getAsBoolean();
         }
         assertTrue("timed out", ok);
     }
 
-    private static Field staticField(Class<?> type, String name) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
