@@ -156,7 +156,8 @@ public class GameJobsTest {
         tap(game, "上报角色");
         waitFor(() -> game.getLog().contains("report: success"));
         LoginSessionManager session = LoginSessionManager.getInstance();
-        assertEquals("勇者/1001/10/1/一区", session.getExtraString1() + "/" + session.getExtraString2() + "/"
+        // the Sdk-Userinfo header sends extra 1 as role_id and extra 2 as role_name
+        assertEquals("1001/勇者/10/1/一区", session.getExtraString1() + "/" + session.getExtraString2() + "/"
                 + session.getExtraString3() + "/" + session.getExtraString4() + "/" + session.getExtraString5());
     }
 

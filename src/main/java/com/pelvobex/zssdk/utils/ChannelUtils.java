@@ -253,8 +253,8 @@ public class ChannelUtils {
     public void reportSdk() {
         PelvoBex.getInstance().setUserInfo(ZsSdkData.getInstance().getGameRoleInfo().getServerID(),
                 ZsSdkData.getInstance().getGameRoleInfo().getServerName(),
-                ZsSdkData.getInstance().getGameRoleInfo().getRoleName(),
                 ZsSdkData.getInstance().getGameRoleInfo().getRoleID(),
+                ZsSdkData.getInstance().getGameRoleInfo().getRoleName(),
                 ZsSdkData.getInstance().getGameRoleInfo().getLevel());
     }
 
