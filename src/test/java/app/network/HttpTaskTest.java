@@ -58,8 +58,8 @@ public class HttpTaskTest {
                 "https://api.game-sdk.example/stub/sms?mobile=" + mobile, "").getEntity());
         assertTrue(code, code.matches("\\d{6}"));
 
-        new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params("goods_code", "gem60", "goods_price", "14",
-                "use_coin", "0"), DeviceInfo2.buildRequestHeader(), listener, true);
+        new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params("goods_code", "gem60", "goods_name", "六十颗宝石·首充双倍·限时礼包·每日一次",
+                "goods_price", "14", "use_coin", "0"), DeviceInfo2.buildRequestHeader(), listener, true);
         JSONObject quote = next().getJSONObject("data");
         assertEquals("14", quote.getString("fixed_price"));
         assertEquals("2", quote.getString("fixed_price_usd"));

@@ -5,13 +5,15 @@ import java.nio.charset.StandardCharsets;
 import codec.Base64Codec;
 
 /**
- * Wire format shared with the server: Base64 (codec.Base64Codec, lines wrapped at 76 characters)
- * of AES/ECB/PKCS5Padding (AesUtils) of the UTF-8 text, keyed with the app key.
+ * Wire format shared with the server: Base64 (codec.Base64Codec) of AES/ECB/PKCS5Padding
+ * (AesUtils) of the UTF-8 text, keyed with the app key.
  */
 public class Crypto {
 
 	/**
-	 * Returns "" when there is nothing to encrypt (empty data or no key), never null.
+	 * One line, without the breaks Base64Codec puts every 76 characters, as a header or a GET
+	 * query value needs. Returns "" when there is nothing to encrypt (empty data or no key), never
+	 * null.
 	 */
 	public static String encrypt(String data, String key) {
 		byte[] encrypted = AesUtils.encrypt(data, key);
@@ -19,7 +21,7 @@ public class Crypto {
 			return "";
 		}
 		try {
-			return Base64Codec.encodeToString(encrypted, "UTF-8");
+			return Base64Codec.encodeToString(encrypted, "UTF-8").replace("\n", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ public class ParamsHelper {
 
 	/**
 	 * The user, app, role and device fields that GameSdkData and ZsSdkData hold, as JSON encrypted
-	 * with the game key, on one line so that it fits in a header. Missing values go out as "".
+	 * with the game key. Missing values go out as "".
 	 */
 	public static String getUserHeader() {
 		ZsSdkData zsSdkData = ZsSdkData.getInstance();
@@ -36,6 +36,6 @@ public class ParamsHelper {
 		DeviceInfo2.putJsonValue(json, "role_level", role.getLevel());
 		DeviceInfo2.putJsonValue(json, "device_model", Build.MANUFACTURER + " " + Build.MODEL);
 		DeviceInfo2.putJsonValue(json, "os_ver", Build.VERSION.RELEASE);
-		return Crypto.encrypt(json.toString(), zsSdkData.getAppKey()).replace("\n", "");
+		return Crypto.encrypt(json.toString(), zsSdkData.getAppKey());
 	}
 }
