@@ -157,7 +157,7 @@ public class GoodsFragment extends BaseFragment {
             startAlipay(dataEntity.getPaySign(), dataEntity.getOrderId());
         } else if (dataEntity.getPayChannel().equals("2")) {
             if (getActivity() != null) {
-                PelvoBex.getInstance().showmyWebview(getActivity(), "微信支付", dataEntity.getPaySign(),keyParams);
+                PelvoBex.getInstance().showmyWebview(getActivity(), "微信支付", dataEntity.getPaySign(),dataEntity.getOrderId());
             }
         } else if (dataEntity.getPayChannel().equals("3")) {
             payChannel=yinlianType;
@@ -174,12 +174,12 @@ public class GoodsFragment extends BaseFragment {
         else if(dataEntity.getPayChannel().equals("9")){
             if (getActivity() != null) {
                 payChannel=wechatType;
-                PelvoBex.getInstance().showmyWebview(getActivity(), "微信支付", dataEntity.getPaySign(),keyParams);
+                PelvoBex.getInstance().showmyWebview(getActivity(), "微信支付", dataEntity.getPaySign(),dataEntity.getOrderId());
             }
         } else if(dataEntity.getPayChannel().equals("10")){
             if (getActivity() != null) {
                 payChannel=wechatType;
-                PelvoBex.getInstance().showmyWebview(getActivity(), "微信支付", dataEntity.getPaySign(),keyParams);
+                PelvoBex.getInstance().showmyWebview(getActivity(), "微信支付", dataEntity.getPaySign(),dataEntity.getOrderId());
             }
         }
     }

@@ -73,6 +73,7 @@ public class PayFlowsTest {
 
     private Application app;
     private Activity game;
+    private ActivityController<PelvoBexMainActivity> menu;
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
     private final OnProcessListener listener = new OnProcessListener() {
         public void finishProcess(int resultCode, Bundle resultData) { codes.add(resultCode); }
@@ -141,9 +142,27 @@ public class PayFlowsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The stand-in's test hook: the order (the server's id or the game's) is paid. */
-    private static void markPaid(String orderId) throws Exception {
-        HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, "");
+    /** The stand-in's test hook: the order (the server's id or the game's) is paid; false while it has none. */
+    private static boolean markPaid(String orderId) {
+        try {
+            return HttpUtils2.isResponseOk(HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, ""));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The menu's web page pushes the recharge page for this many coins. */
+    private Fragment rechargePage(String coins) {
+        PelvoBex.getInstance().gethelper().openMainPageAt(game, 0);
+        menu = Robolectric.buildActivity(PelvoBexMainActivity.class, shadowOf(game).getNextStartedActivity());
+        Activity main = menu.setup().get();
+        idle();
+        CommonInterface js = (CommonInterface) shadowOf((WebView) main.findViewById(ActivityHelper.getIdResId("wb_main")))
+                .getJavascriptInterface("reborn");
+        js.push("3", "", "¥" + coins, coins);
+        idle();
+        List<Fragment> pages = ((FragmentActivity) main).getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1);
     }
 
     private static Object value(Field field, Object owner) {
@@ -156,18 +175,8 @@ public class PayFlowsTest {
 
     @Test
     public void coinsFromARechargePayTheWholeOrder() throws Exception {
-        // the menu's web page opens the recharge page for 10 coins; UnionPay, marked paid here
-        PelvoBex.getInstance().gethelper().openMainPageAt(game, 0);
-        ActivityController<PelvoBexMainActivity> menu = Robolectric.buildActivity(PelvoBexMainActivity.class,
-                shadowOf(game).getNextStartedActivity());
-        Activity main = menu.setup().get();
-        idle();
-        CommonInterface js = (CommonInterface) shadowOf((WebView) main.findViewById(ActivityHelper.getIdResId("wb_main")))
-                .getJavascriptInterface("reborn");
-        js.push("3", "", "¥10", "10");
-        idle();
-        List<Fragment> pages = ((FragmentActivity) main).getSupportFragmentManager().getFragments();
-        Fragment recharge = pages.get(pages.size() - 1);
+        // 10 coins through UnionPay, marked paid here
+        Fragment recharge = rechargePage("10");
         recharge.getView().findViewById(ActivityHelper.getIdResId("ll_goodsitem_yinlian")).performClick();
         Field pending = field(GoodsFragment.class, "pendingOrderId");
         waitFor(() -> !"".equals(value(pending, recharge)));
@@ -181,6 +190,16 @@ public class PayFlowsTest {
         waitFor(() -> codes.size() >= 2);
         assertEquals(Arrays.asList(37, 46), codes);
         assertTrue(goods.isFinishing());
+    }
+
+    @Test
+    public void aWechatRechargeIsConfirmedWhenThePayPageCloses() throws Exception {
+        rechargePage("20").getView().findViewById(ActivityHelper.getIdResId("ll_goodsitem_wechat")).performClick();
+        waitFor(() -> shadowOf(menu.get()).peekNextStartedActivity() != null);
+        Intent page = shadowOf(menu.get()).getNextStartedActivity();
+        assertTrue(markPaid(page.getStringExtra("APPAAME_params")));
+        Robolectric.buildActivity(PelvoBexPurchaseActivity.class, page).setup().destroy();
+        waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -237,7 +256,7 @@ public class PayFlowsTest {
         ActivityController<GoodsCenter> goods = payCenter();
         tap(goods.get(), "ll_paychoise_yinlian");
         pay(goods.get());
-        markPaid(goods.get().getIntent().getStringExtra("OrderID"));
+        waitFor(() -> markPaid(goods.get().getIntent().getStringExtra("OrderID")));
         backFromThePayApp(goods);
         waitFor(() -> codes.size() >= 2);
         assertEquals(Arrays.asList(37, 46), codes);
