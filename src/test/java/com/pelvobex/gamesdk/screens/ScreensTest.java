@@ -157,6 +157,7 @@ public class ScreensTest {
         Activity menu = started();
         tap(menu, "ll_usercenter");
         Activity center = started();
+        assertEquals("未认证", view(center, "iv_iscertification").getContentDescription());
         tap(center, "tv_switch_user");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("切换账号?", text(root(confirm), "pelvobex_dialog_text"));
