@@ -89,11 +89,10 @@ public class GameSdkFlowsTest {
         waitFor(() -> codes.contains(39));
         assertNull(shadowOf(app).getNextStartedActivity()); // update.show and notice.show are 0
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PelvoBex.getInstance().gethelper().startGuestLogin(activity);
-        waitFor(() -> PelvoBex.getInstance().isLogined());
+        // a guest saved without the account watcher, whose check with this token could land after the new login
+        LoginSessionManager.getInstance().saveUserRecord(new UserInfo2(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
         UserInfo2 saved = LoginSessionManager.getInstance().loadLastLoginUser();
         LoginSessionManager.getInstance().clearCurrentUser();
-        codes.clear(); // the guest login's own 35
 
         PayPrefs.setUserAgreement(true);
         PelvoBex.getInstance().login(activity, listener);
