@@ -87,7 +87,7 @@ public final class Base64Codec {
         int j = 0;
 
         mLoop:
-        while (true) {
+        while (lStringLength > 0) {
             // Strips trailing whitespace and counts '=' padding in j.
             switch (pArray[(lStringLength - 1)]) {
                 case 10:

@@ -84,18 +84,21 @@ public class AccountManager {
 	
 	public void stopWork () {
 		this.working = false;
+		// The check loop ends here; the next startWork posts it again.
+		if (handler != null) handler.removeCallbacks(accountCheckTask);
+		started = false;
 	}
 	
 	/**
-	 * Runs on the first post and then every 300000 ms (5 minutes) for as long as the handler
-	 * lives. It is never removed and keeps rescheduling even while no user is logged in.
+	 * Runs on the first post and then every 300000 ms (5 minutes) until stopWork. It keeps
+	 * rescheduling even while no user is logged in.
 	 */
 	Runnable accountCheckTask = new Runnable() {
 		@Override
 		public void run() {
 			
-			// Recomputed from the session user id on every run, so a flag set by stopWork or
-			// startWork holds only until the next check.
+			// Recomputed from the session user id on every run, so a flag set by startWork holds
+			// only until the next check.
 			working = !TextUtils.isEmpty(LoginSessionManager.getInstance().getUserId());
 			
 			if (working) {

@@ -63,7 +63,7 @@ public abstract class HttpTask {
 	/**
 	 * Without a usable reply, the listener gets the request-fail hint with the HTTP status
 	 * appended. A 500 reply gives the hint followed by "500". With no reply at all, nothing is
-	 * appended.
+	 * appended, and a timeout gives the timeout hint instead.
 	 */
 	public void executeAsync() 	{
 
@@ -75,6 +75,7 @@ public abstract class HttpTask {
 				super.run();
 
 				HttpResponse response = null;
+				JSONObject error = null;
 
 				try {
 
@@ -85,8 +86,9 @@ public abstract class HttpTask {
 						e.printStackTrace();
 						SdkLog.error(TAG, "http error msg" + e.getMessage());
 						// If building the error object throws, failure goes to the main thread and
-						// this thread ends. Otherwise processing continues with a null response.
-						buildErrorResponse(e);
+						// this thread ends. Otherwise processing continues with a null response,
+						// and the listener gets that error object.
+						error = buildErrorResponse(e);
 					} catch (Exception e2) {
 						postMessage(-8888, e2);
 						e2.printStackTrace();
@@ -109,8 +111,8 @@ public abstract class HttpTask {
 						String respStr = HttpUtils2.getResponseText(response);
 						result = parseResponse(respStr);
 					} else {
-						SdkLog.error(TAG, "response is error:" + response.toString());
-						result = createErrorObject(ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_http_request_fail")) + sc);
+						SdkLog.error(TAG, "response is error:" + response);
+						result = error != null ? error : createErrorObject(ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_http_request_fail")) + sc);
 						showErrorDialog(result);
 					}
 
@@ -146,6 +148,7 @@ public abstract class HttpTask {
 				//execute heavy task here
 				super.run();
 				HttpResponse response = null;
+				JSONObject error = null;
 
 				try {
 					response = performRequestNoParams();
@@ -154,7 +157,7 @@ public abstract class HttpTask {
 					try {
 						e.printStackTrace();
 						SdkLog.error(TAG, "http error msg" + e.getMessage());
-						buildErrorResponse(e);
+						error = buildErrorResponse(e);
 					} catch (Exception e2) {
 						postMessage(-8888, e2);
 						SdkLog.error(TAG, "requesr error: "+ e2);
@@ -179,7 +182,7 @@ public abstract class HttpTask {
 						result = parseResponse(respStr);
 					} else {
 						if(response!=null) SdkLog.error(TAG, "response is error:" + response.toString());
-						result = createErrorObject(ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_http_request_fail")) + sc);
+						result = error != null ? error : createErrorObject(ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_http_request_fail")) + sc);
 						showErrorDialog(result);
 					}
 

@@ -80,7 +80,7 @@ public class PayRequestClient implements PayService {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog.dismiss();
+                if (loadingDialog != null) loadingDialog.dismiss();
             }
         });
     }

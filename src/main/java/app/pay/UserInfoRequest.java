@@ -22,7 +22,7 @@ public class UserInfoRequest implements FloatRequest {
 
 		NameValuePair pair = new BasicNameValuePair("user_id", userId);
 		params.add(pair);
-		new PostRequest(null, SdkConstants.ApiUrl.ORDER_CHECK_URL, params,DeviceInfo2.buildRequestHeader(),
+		new PostRequest(null, SdkConstants.ApiUrl.LOG_OUT_URL, params,DeviceInfo2.buildRequestHeader(),
 				new HttpTask.ResultListener() {
 
 					// The reply and any failure are ignored, so the caller gets no result.

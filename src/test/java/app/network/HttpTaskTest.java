@@ -7,9 +7,12 @@ import com.pelvobex.SdkTestRunner;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
+import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.DeviceInfo2;
 import com.pelvobex.gamesdk.util.HttpUtils2;
+
+import app.pay.AuthClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -80,6 +83,24 @@ public class HttpTaskTest {
         LoginSessionManager.getInstance().setType(99999);
         new GetRequest(SdkConstants.ApiUrl.QUICK_REG_URL, DeviceInfo2.buildRequestHeader(), listener);
         assertEquals(hint + "403", new ApiResponse(next()).getDesc());
+    }
+
+    @Test
+    public void noReplyAndARefusedDeviceOrCheckRequestReachTheListenerAsErrors() throws Exception {
+        String hint = ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_http_request_fail"));
+        new GetRequest("https://nohost.example/api/device", DeviceInfo2.buildRequestHeader(), listener);
+        assertEquals(hint, new ApiResponse(next()).getDesc());
+
+        LoginSessionManager.getInstance().setType(99999);
+        BlockingQueue<String> errors = new LinkedBlockingQueue<>();
+        OnRequestListener refused = new OnRequestListener() {
+            public void OnSuccess(JSONObject data) { }
+            public void OnError(String err) { errors.add(err); }
+        };
+        new AuthClient().fetchGoodsList(refused);
+        new AuthClient().fetchPayInfo(refused);
+        assertEquals(hint + "403", errors.poll(60, TimeUnit.SECONDS));
+        assertEquals(hint + "403", errors.poll(60, TimeUnit.SECONDS));
     }
 
     private static ArrayList<NameValuePair> params(String... namesAndValues) {

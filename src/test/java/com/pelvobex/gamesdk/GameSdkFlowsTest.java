@@ -18,6 +18,7 @@ import com.pelvobex.SdkTestRunner;
 import com.pelvobex.gamesdk.activity.PelvoBexAppUpGradeActivity;
 import com.pelvobex.gamesdk.activity.PelvoBexNoticeActivity;
 import com.pelvobex.gamesdk.entity.AFGoodsInfo;
+import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.AppConfig;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.UserInfo2;
@@ -167,6 +168,39 @@ public class GameSdkFlowsTest {
         HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPayReplyWithNoLoadingDialogShownClosesNothing() throws Exception {
+        AFGoodsInfo goods = new AFGoodsInfo();
+        goods.setGoodsCode("gem60");
+        goods.setGoodsPrice("6");
+        PayRequestClient client = new PayRequestClient();
+        client.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        List<Object> replies = new CopyOnWriteArrayList<>();
+        client.reportGoodsInfo(null, goods, false, new OnRequestListener() {
+            public void OnSuccess(JSONObject data) { replies.add(data); }
+            public void OnError(String err) { replies.add(err); }
+        });
+        waitFor(() -> !replies.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle(); // the dismiss that the reply posts
+    }
+
+    @Test
+    public void theLogoutReportEndsTheSessionAtTheServer() throws Exception {
+        PelvoBex.getInstance().initsdk(info, listener);
+        waitFor(() -> codes.contains(39));
+        LoginSessionManager.getInstance().saveUserRecord(new UserInfo2(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
+        assertTrue(new ApiResponse(post(SdkConstants.ApiUrl.CERTIFICATION_URL)).isSuccess());
+
+        PelvoBex.getInstance().logoutReport();
+        waitFor(() -> {
+            try {
+                return "请先登录".equals(new ApiResponse(post(SdkConstants.ApiUrl.CERTIFICATION_URL)).getDesc());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Posts the fields, encrypted as the SDK sends them, and returns the reply. */
