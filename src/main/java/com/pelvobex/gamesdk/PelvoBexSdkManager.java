@@ -212,8 +212,8 @@ public class PelvoBexSdkManager {
 					// serverStatus stays 0 until a report succeeds. After that it holds the
 					// config's company value.
 					serverStatus = config.getCompany();
-					// The callback runs only when the outer response succeeds. If it fails,
-					// neither OnSuccess nor OnError is called.
+					// The callback runs here only when the outer response succeeds. A failed one
+					// arrives through OnError below.
 					if(config.isSuccess()){
 						if (callback != null) {
 							callback.OnSuccess(data);

@@ -720,7 +720,7 @@ public class ZsHelper {
     }
 
     public void removeRealNameListener() {
-        realNamelistenerList = null;
+        realNameZsSdkListener = null;
     }
 
     public void setAutoToolbar(boolean autoToolbar) {

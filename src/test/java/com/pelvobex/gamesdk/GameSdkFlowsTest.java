@@ -103,6 +103,13 @@ public class GameSdkFlowsTest {
     }
 
     @Test
+    public void initThatTheServerRefusesTellsTheListener() throws Exception {
+        info.setAppId(99999); // a product the server holds no key for
+        PelvoBex.getInstance().initsdk(info, listener);
+        waitFor(() -> codes.contains(3));
+    }
+
+    @Test
     public void deviceConfigOpensTheForcedUpgradeAndTheNoticeAndSetsTheSwitches() throws Exception {
         PelvoBexSdkManager sdk = new PelvoBexSdkManager(app);
         AppConfig config = new AppConfig(new JSONObject("{\"result\":1,\"data\":{"

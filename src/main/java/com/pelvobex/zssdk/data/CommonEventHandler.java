@@ -109,7 +109,7 @@ public abstract class CommonEventHandler {
 					if (Helper.isNotNull(response) && NetworkHelper.isHttpResponseSuccess(response)) {
 						String resultStr = NetworkHelper.getHttpResponseString(response);
 						result = getResultJson(resultStr);
-					} else {
+					} else if (Helper.isNull(result)) {
 						if (response != null) {
 							SdkLog.error(TAG, "response is error:" + response.toString());
 						}
@@ -171,7 +171,7 @@ public abstract class CommonEventHandler {
 					if (Helper.isNotNull(response) && NetworkHelper.isHttpResponseSuccess(response)) {
 						String resultStr = NetworkHelper.getHttpResponseString(response);
 						result = getResultJson(resultStr);
-					} else {
+					} else if (Helper.isNull(result)) {
 						if(response!=null) {
 							SdkLog.error(TAG, "response is error:" + response.toString());
 						}

@@ -3,6 +3,8 @@ package com.pelvobex.zssdk.data;
 import com.pelvobex.zssdk.utils.Helper;
 import com.pelvobex.zssdk.utils.NetworkHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -153,9 +155,9 @@ public class EventHandler2Get extends CommonEventHandler {
 	/**
 	 * Adds params as a query string: "?" before the first pair when the URL has none, "&"
 	 * otherwise. "a/b" with x=1 and y=2 gives "a/b?x=1&y=2"; "a/b?k=0" with x=1 gives
-	 * "a/b?k=0&x=1". Names and values are appended as given. Null pairs are skipped.
+	 * "a/b?k=0&x=1". Names and values are URL-encoded as UTF-8. Null pairs are skipped.
 	 */
-	private String getUrl(String url, ArrayList<NameValuePair> params) {
+	private String getUrl(String url, ArrayList<NameValuePair> params) throws UnsupportedEncodingException {
 		StringBuffer urlBuf = new StringBuffer();
 		urlBuf.append(url);
 		if (Helper.isNotEmpty(params)) {
@@ -165,14 +167,14 @@ public class EventHandler2Get extends CommonEventHandler {
 				}
 				if (urlBuf.toString().contains("?")) {
 					urlBuf.append("&");
-					urlBuf.append(nameValuePair.getName());
+					urlBuf.append(URLEncoder.encode(nameValuePair.getName(), "UTF-8"));
 					urlBuf.append("=");
-					urlBuf.append(nameValuePair.getValue());
+					urlBuf.append(URLEncoder.encode(String.valueOf(nameValuePair.getValue()), "UTF-8"));
 				} else {
 					urlBuf.append("?");
-					urlBuf.append(nameValuePair.getName());
+					urlBuf.append(URLEncoder.encode(nameValuePair.getName(), "UTF-8"));
 					urlBuf.append("=");
-					urlBuf.append(nameValuePair.getValue());
+					urlBuf.append(URLEncoder.encode(String.valueOf(nameValuePair.getValue()), "UTF-8"));
 				}
 			}
 		}

@@ -68,8 +68,7 @@ public class ZsSdkExtendFuction {
 			handler = new Handler();
 		}
 		isGetAccountMess = true;
-		// Only the first call schedules the timer. Nothing resets isStartWorking, so an instance
-		// runs one loop for its lifetime.
+		// Only the first call after creation or stopWork schedules the timer.
 		if(!isStartWorking){
 			// The first check comes after 5 * 60 * 1000 = 300000 ms, which is five minutes.
 			handler.postDelayed(runnable, circulateTime);
@@ -81,8 +80,11 @@ public class ZsSdkExtendFuction {
 	 * 结束工作
 	 */
 	public void stopWork(){
-		// The runnable stays scheduled, and run() recomputes this flag from the login state.
 		isGetAccountMess = false;
+		if(handler != null){
+			handler.removeCallbacks(runnable);
+		}
+		isStartWorking = false;
 	}
 	
 

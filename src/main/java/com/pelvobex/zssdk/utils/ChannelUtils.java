@@ -121,7 +121,7 @@ public class ChannelUtils {
         try {
             years = Helper.extractYearMonthDayOfIdCard(UserCode);
         } catch (Exception e) {
-            mOnLoadListener.onRealNameSuccess("", "");
+            years = null;
         }
         if (mOnLoadListener != null) {
             if (years != null) {

@@ -84,7 +84,8 @@ public class DES {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return new String(desDecrypt(b));
+		byte[] decrypted = desDecrypt(b);
+		return decrypted == null ? null : new String(decrypted);
 	}
 	/**
 	 * Base64算法encode

@@ -46,6 +46,7 @@ public class FileUtils {
 				FileInputStream fis = new FileInputStream(file);
 				byte[] buf = new byte[fis.available()];
 				fis.read(buf);
+				fis.close();
 				content = new String(buf);
 			}
 
@@ -268,7 +269,7 @@ public class FileUtils {
 	 * @param inputStream
 	 * @return
 	 */
-	private static byte[] readStream(InputStream inputStream) {
+	private static byte[] readStream(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			byte[] buffer = new byte[1024];
@@ -277,9 +278,8 @@ public class FileUtils {
 				bos.write(buffer, 0, length);
 			}
 			bos.close();
+		} finally {
 			inputStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		return bos.toByteArray();
 	}

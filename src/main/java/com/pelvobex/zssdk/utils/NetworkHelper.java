@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -302,7 +303,11 @@ public class NetworkHelper {
 
 			// decodeStream returns null for data that is not an image, so callers get null both
 			// for that and for network errors.
-			return BitmapFactory.decodeStream(is);
+			try {
+				return BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -502,6 +507,7 @@ public class NetworkHelper {
 		UploadFile formfile[] = null;
 		if (Helper.isNotNull(files)) {
 			byte[] imgData = null;
+			int filled = 0;
 			formfile = new UploadFile[files.size()];
 			for (int i = 0; i < files.size(); i++) {
 				imgData = getBytesFromFile(files.get(i));
@@ -512,7 +518,7 @@ public class NetworkHelper {
 
 				// Part names get the index appended, e.g. fileName "img" gives "img0", "img1";
 				// with an empty fileName the file's own name is used, e.g. "a.jpg0".
-				formfile[i] = new UploadFile(
+				formfile[filled++] = new UploadFile(
 						Helper.isEmpty(fileName) ? files.get(i).getName()
 								+ i : fileName + i, imgData,
 						Helper.getFileExtension(files.get(i)), files
@@ -524,6 +530,7 @@ public class NetworkHelper {
 										files.get(i).getName().length())
 								.toLowerCase(), "multipart/form-data");
 			}
+			formfile = Arrays.copyOf(formfile, filled);
 		}
 		return upload(urlPath, params,
 				Helper.isNull(formfile) ? new UploadFile[0] : formfile, encode);
