@@ -3,6 +3,8 @@ package app.network;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.HttpUtils2;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -124,9 +126,9 @@ public class GetRequest extends HttpTask{
 	/**
 	 * Each non-null pair is appended as name=value, starting with '?' unless the URL already has
 	 * one, then '&'. "/p?a=1" with b=2 and c=3 gives "/p?a=1&b=2&c=3". Names and values are
-	 * appended as given, without encoding. Null or empty params return url unchanged.
+	 * URL-encoded as UTF-8. Null or empty params return url unchanged.
 	 */
-	private String buildUrl(String url, ArrayList<NameValuePair> params) {
+	private String buildUrl(String url, ArrayList<NameValuePair> params) throws UnsupportedEncodingException {
 
 		StringBuffer urlBuffer = new StringBuffer();
 		urlBuffer.append(url);
@@ -139,15 +141,15 @@ public class GetRequest extends HttpTask{
 
 					if (urlBuffer.toString().contains("?")) {
 						urlBuffer.append("&");
-						urlBuffer.append(nameValuePair.getName());
+						urlBuffer.append(URLEncoder.encode(nameValuePair.getName(), "UTF-8"));
 						urlBuffer.append("=");
-						urlBuffer.append(nameValuePair.getValue());
+						urlBuffer.append(URLEncoder.encode(String.valueOf(nameValuePair.getValue()), "UTF-8"));
 
 					} else {
 						urlBuffer.append("?");
-						urlBuffer.append(nameValuePair.getName());
+						urlBuffer.append(URLEncoder.encode(nameValuePair.getName(), "UTF-8"));
 						urlBuffer.append("=");
-						urlBuffer.append(nameValuePair.getValue());
+						urlBuffer.append(URLEncoder.encode(String.valueOf(nameValuePair.getValue()), "UTF-8"));
 					}
 
 				}
