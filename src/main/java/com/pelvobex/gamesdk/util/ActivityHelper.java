@@ -553,7 +553,8 @@ public class ActivityHelper {
 		if (cancelPrev) {
 			nm.cancel(notificationId);
 		}
-		Notification notification = new Notification(notificationIconResId, tickerText, System.currentTimeMillis());
+		Notification notification = new Notification.Builder(context).setSmallIcon(notificationIconResId).setTicker(tickerText)
+				.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		if (CommonUtil.isNotNull(contentView)) {
 			notification.contentView = contentView;
 		}
@@ -747,16 +748,15 @@ public class ActivityHelper {
 	}
 
 	/**
-	 * Returns false only when listing /root throws; every other outcome counts as true.
+	 * True only when /root can be listed; an unreadable /root lists as null, and a throw gives false.
 	 */
 	public static boolean isRoot() {
 		try {
-			new File("/root").list();
+			return new File("/root").list() != null;
 		} catch (Exception exp) {
 			exp.printStackTrace();
 			return false;
 		}
-		return true;
 	}
 
 	/**

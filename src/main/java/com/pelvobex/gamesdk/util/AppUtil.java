@@ -10,12 +10,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -36,8 +40,9 @@ public class AppUtil {
     private static HashMap<String, HashMap<String, String>> localeMap = null;
 
     /**
-     * Header field 0 is the HTTP status line, and anything not containing "200" returns null. The
-     * image is then fetched over a second connection. An IOException also gives null.
+     * Header field 0 is the HTTP status line, and anything not containing "200" returns null, as
+     * does no status line at all (host unreachable). The image is then fetched over a second
+     * connection. An IOException also gives null.
      */
     public static Bitmap downloadBitmap(String url) {
         Bitmap bmp;
@@ -46,7 +51,7 @@ public class AppUtil {
             URL myFileUrl = new URL(url);
             URLConnection conn = myFileUrl.openConnection();
             String code = conn.getHeaderField(0);
-            if (code.indexOf("200") < 0) {
+            if (code == null || code.indexOf("200") < 0) {
                 Log.i("获取网络图片异常", "图片文件不存在或路径错误，错误代码：" + code);
                 return null;
             }
@@ -125,8 +130,11 @@ public class AppUtil {
         // 执行动作
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + downloadApkUrl),
-                "application/vnd.android.package-archive");
+        // A file:// URI may leave the app only before Android 7, whose installer takes no content URI.
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(downloadApkUrl))
+                : Uri.parse("file://" + downloadApkUrl), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

@@ -311,8 +311,8 @@ public class CommonUtil {
      * 获取文件名
      */
     public static String getFileName(String filePath, boolean hideExtension) {
-        // A backslash wins over a slash when both appear. With hideExtension, the last dot must
-        // lie in the file name, so "dir/a.b.txt" gives "a.b".
+        // A backslash wins over a slash when both appear. With hideExtension, "dir/a.b.txt" gives
+        // "a.b", and a name with no dot of its own, such as "a.b/c", is kept whole.
         if (isNotEmpty(filePath)) {
             int i = 0;
             if (filePath.contains("\\")) {
@@ -320,7 +320,8 @@ public class CommonUtil {
             } else if (filePath.contains("/")) {
                 i = filePath.lastIndexOf("/") + 1;
             }
-            filePath = filePath.substring(i, hideExtension ? filePath.lastIndexOf(".") : filePath.length());
+            int dot = filePath.lastIndexOf(".");
+            filePath = filePath.substring(i, hideExtension && dot >= i ? dot : filePath.length());
         }
         return filePath;
     }
@@ -598,12 +599,13 @@ public class CommonUtil {
      * @return 返回压缩过的图片
      */
     public static Bitmap compressBitmap(Bitmap image) {
-        // Quality drops by 10 until the JPEG is at most 100 KB. Integer division lets up to 102399
-        // bytes pass. The result is a newly decoded bitmap, and the input is left untouched.
+        // Quality drops by 10 until the JPEG is at most 100 KB, or down to 0. Integer division lets
+        // up to 102399 bytes pass. The result is a newly decoded bitmap, and the input is left
+        // untouched.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 100) {
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {
             baos.reset();
             options -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -705,7 +707,8 @@ public class CommonUtil {
         try {
             // The file goes in the app cache dir. The FileProvider authority must match
             // packageName + ".fileprovider" as declared in the manifest. The URI from
-            // getUriForFile replaces the file URI. Returns null on IOException.
+            // getUriForFile replaces the file URI. Returns null on IOException or when compress
+            // fails.
             file = File.createTempFile("user_images_"
                     + String.valueOf(System.currentTimeMillis() / 1000), ".jpg",
                     activity.getCacheDir());
@@ -717,9 +720,9 @@ public class CommonUtil {
                 imageUri = Uri.fromFile(file);
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (successful && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-            } else {
+            } else if (successful) {
                 imageUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
             }
         } catch (IOException e) {

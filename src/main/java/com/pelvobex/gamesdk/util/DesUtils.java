@@ -71,7 +71,8 @@ public class DesUtils {
 			e.printStackTrace();
 		}
 
-		return new String(DesUtils.desDecrypt(encodeByte));
+		byte[] decryptedData = DesUtils.desDecrypt(encodeByte);
+		return decryptedData == null ? null : new String(decryptedData);
 	}
 
 	/**

@@ -75,7 +75,12 @@ public class DeviceInfo {
             }
         }
 
-        String value = telephonyManager.getLine1Number();
+        String value = "";
+        try {
+            // From Android 11 on, READ_PHONE_STATE alone no longer gives the number.
+            value = telephonyManager.getLine1Number();
+        } catch (SecurityException e) {
+        }
         return value == null ? "" : value;
     }
 
@@ -85,7 +90,12 @@ public class DeviceInfo {
         if (permission_state != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
-        String value = telephonyManager.getSimSerialNumber();
+        String value = "";
+        try {
+            // From Android 10 on, apps without privileged phone state get a SecurityException.
+            value = telephonyManager.getSimSerialNumber();
+        } catch (SecurityException e) {
+        }
         return value == null ? "" : value;
     }
 
@@ -95,7 +105,11 @@ public class DeviceInfo {
         if (permission_state != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
-        String value = telephonyManager.getSubscriberId();
+        String value = "";
+        try {
+            value = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+        }
         return value == null ? "" : value;
     }
 
@@ -189,6 +203,7 @@ public class DeviceInfo {
                     break;
                 } else if (line.contains("Hardware")) {
                     String[] cpuinfos = line.split(":");
+                    br.close();
                     return cpuinfos[1];
                 }
             }

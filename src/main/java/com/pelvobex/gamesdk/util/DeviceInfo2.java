@@ -386,7 +386,7 @@ public class DeviceInfo2 {
     public static String extractParamValue(String text, String name) {
         String result = "";
         if (CommonUtil.isNotEmpty(text) && CommonUtil.isNotEmpty(name) && text.contains(name)) {
-            result = text.substring(text.indexOf(name) + name.length() + 1);
+            result = text.substring(Math.min(text.indexOf(name) + name.length() + 1, text.length()));
             if (result.contains("&")) {
                 result = result.substring(0, result.indexOf('&'));
             }

@@ -60,7 +60,11 @@ public class DialogUtils extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		listener.onButtonClick(view);
+		if (listener != null) {
+			listener.onButtonClick(view);
+		} else {
+			dismiss();
+		}
 	}
 
 	public interface OnDialogClickListener {

@@ -3,7 +3,10 @@ package com.pelvobex.gamesdk.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,6 +43,7 @@ public class FileUtils {
                 byte[] buf = new byte[size];
 
                 is.read(buf);
+                is.close();
                 fileString = new String(buf);
             }
         } catch (FileNotFoundException e3) {
@@ -212,7 +216,9 @@ public class FileUtils {
         intent.setAction(android.content.Intent.ACTION_VIEW);
 
         String type = getMimeType(f);
-        intent.setDataAndType(Uri.fromFile(f), type);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(ac, ac.getPackageName() + ".fileprovider", f) : Uri.fromFile(f), type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         ac.startActivity(intent);
     }
 
@@ -243,10 +249,9 @@ public class FileUtils {
     }
 
     /**
-     * Reads in 1 KB chunks and closes the input stream on success. On IOException it returns the
-     * bytes read so far.
+     * Reads in 1 KB chunks and always closes the input stream. An IOException reaches the caller.
      */
-    private static byte[] readStreamToBytes(InputStream is) {
+    private static byte[] readStreamToBytes(InputStream is) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] b = new byte[1024];
         int len = 0;
@@ -255,9 +260,8 @@ public class FileUtils {
                 baos.write(b, 0, len);
             }
             baos.close();
+        } finally {
             is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         byte[] bs = baos.toByteArray();
         return bs;

@@ -25,7 +25,7 @@ public class HttpUtils {
 
 	/**
 	 * Returns 0 for a non-200 status and a negative value when the server sends no length.
-	 * Exceptions from execute propagate to the caller.
+	 * Exceptions from execute propagate to the caller, after the client is shut down.
 	 */
 	public static long getContentLength(final String url) throws ClientProtocolException, IOException {
 		long contentLength = 0;
@@ -36,17 +36,20 @@ public class HttpUtils {
 		HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
 		HttpGet httpGet = new HttpGet(url);
 
-		HttpResponse httpResponse = httpClient.execute(httpGet);
-		if (200 == httpResponse.getStatusLine().getStatusCode()) {
-			HttpEntity httpEntity = httpResponse.getEntity();
-			if (httpEntity != null) {
-				contentLength = httpEntity.getContentLength();
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			if (200 == httpResponse.getStatusLine().getStatusCode()) {
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null) {
+					contentLength = httpEntity.getContentLength();
+				}
 			}
-		}
 
-		// Aborting releases the connection without reading the body.
-		httpGet.abort();
-		httpClient.getConnectionManager().shutdown();
+			// Aborting releases the connection without reading the body.
+			httpGet.abort();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return contentLength;
 	}

@@ -259,6 +259,7 @@ public class HttpUtils2 {
 			// decodeStream returns null when the data is not a decodable image, so null covers
 			// both network errors and bad data.
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 			return bitmap;
 		} catch(MalformedURLException e) {
 			e.printStackTrace();

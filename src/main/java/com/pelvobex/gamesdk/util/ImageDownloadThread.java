@@ -59,7 +59,8 @@ public class ImageDownloadThread extends Thread {
 
 		try {
 
-			String postFix = serverPath.substring(serverPath.lastIndexOf("."));
+			int dot = serverPath.lastIndexOf(".");
+			String postFix = dot > serverPath.lastIndexOf("/") ? serverPath.substring(dot) : "";
 			fileName = StringCodec.hashLowerCase(serverPath).concat(postFix);
 
 			if (CommonUtil.isNotEmpty((Object) subDir)) {

@@ -17,9 +17,9 @@ public class KeyboardUtils {
 	 *            - 接收键盘输入的View
 	 */
 	public static void showKeyboard(Context context, View v) {
-		// Requests the keyboard only when the input method manager reports it is not active.
+		// Requests the keyboard only when the input method manager reports it is active.
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (!imm.isActive()) {
+		if (imm.isActive()) {
 			imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 		}
 	}

@@ -39,6 +39,7 @@ import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.jsobjectinterface.CommonInterface;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
+import com.pelvobex.gamesdk.util.DialogUtils;
 import com.pelvobex.gamesdk.util.PayPrefs;
 import com.pelvobex.gamesdk.widget.FloatView;
 
@@ -263,6 +264,10 @@ public class ScreensTest {
         assertTrue(((AnimationDrawable) loading.getDrawable()).isRunning());
         new PelvoBexNoticeDialog(screen, "内容").show();
         assertEquals("内容", text(root(ShadowDialog.getLatestDialog()), "tv_dialog_content"));
+        DialogUtils plain = new DialogUtils(screen, "内容", "确认", "取消"); // no listener: a tap closes it
+        plain.show();
+        tap(root(plain), "pelvobex_dialog_btn_sure");
+        assertFalse(plain.isShowing());
         ActivityHelper.showToast(screen, "提示", Toast.LENGTH_SHORT);
         assertEquals("提示", text(ShadowToast.getLatestToast().getView(), "tv_toast_content"));
 
