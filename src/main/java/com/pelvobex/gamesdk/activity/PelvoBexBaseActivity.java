@@ -172,6 +172,7 @@ public abstract class PelvoBexBaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         if (CommonUtil.isNotNull(closeReceiver)) {
             unregisterReceiver(closeReceiver);
         }
@@ -479,14 +480,13 @@ public abstract class PelvoBexBaseActivity extends Activity {
      * 关闭加载中提示框
      */
     public void hideLoadingDialog() {
-        // Nothing to dismiss if showLoadingDialog was never called.
-        if (loadingDialog == null) {
-            return;
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadingDialog.dismiss();
+                // Nothing to dismiss if showLoadingDialog was never called.
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }

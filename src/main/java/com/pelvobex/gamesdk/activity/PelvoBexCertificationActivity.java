@@ -72,7 +72,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 	@Override
 	public void setupViews() {
 		showType = getIntent().getStringExtra("ShowType");
-		if (showType.equals("UserCenter")) {// 不能关闭
+		if ("UserCenter".equals(showType)) {// 不能关闭
 			cancelView.setVisibility(View.GONE);
 		}
 	}

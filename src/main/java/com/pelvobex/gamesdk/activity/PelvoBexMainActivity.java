@@ -126,9 +126,9 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
                 // ms ago.
                 if (KeyboardHider.hideKeyboard(PelvoBexMainActivity.this, v)) {
                     if (System.currentTimeMillis() - lastBackClickTime < 1000) {
-                        lastBackClickTime = System.currentTimeMillis();
                         finish();
                     }
+                    lastBackClickTime = System.currentTimeMillis();
                 } else {
                     finish();
                 }

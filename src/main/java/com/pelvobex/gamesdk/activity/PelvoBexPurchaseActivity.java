@@ -39,6 +39,7 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 
 	private String paymentState = "";
 	private String weixinMarker = "ToWechat";
+	private boolean paused = false;
 
 
 	@Override
@@ -101,11 +102,18 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		paused = true;
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 
-		// 从微信支付返回后关闭页面
-		if (weixinMarker.equals(paymentState)) {
+		// 从微信支付返回后关闭页面. The first resume after onCreate comes before the app takes
+		// focus, so only a resume that follows a pause closes the page.
+		if (paused && weixinMarker.equals(paymentState)) {
 			// Tells the listener the page closed after the external payment app returned.
 			sendCloseBroadcast("", 27);
 			finish();
@@ -178,11 +186,11 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 	private void sendCloseBroadcast(String userClose, int code) {
 		Bundle bundle = new Bundle();
 		bundle.putString("ordercode", "");
-		flag = PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
+		String action = PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
 		if("flag_menu".equals(flag) || "flag_manual_menu".equals(flag)){
 			ActivityHelper.sendBroadcast(PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"),37, code, this, bundle);
 		}else {
-			ActivityHelper.sendBroadcast(flag,37, code, this, bundle);
+			ActivityHelper.sendBroadcast(action,37, code, this, bundle);
 		}
 	}
 

@@ -160,13 +160,14 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
     }
 
     /**
-     * Shows the first account's name. An empty, non-null list switches to the full login screen. A
-     * null list does neither. The list view is rebuilt on every call.
+     * Shows and selects the first account. An empty, non-null list switches to the full login
+     * screen. A null list does neither. The list view is rebuilt on every call.
      */
     private void refreshUserList(ArrayList<UserInfo2> accounts) {
         if ((accounts != null) && (accounts.size() >= 1)) {
             UserInfo2 user = accounts.get(0);
             showUsername(user);
+            selectedAccount = user;
         }
         if ((accounts != null) && (accounts.size() == 0)) {
             // 暂定用页面来切换到登录页面

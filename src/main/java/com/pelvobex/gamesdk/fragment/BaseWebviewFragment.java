@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -144,7 +145,8 @@ public abstract class BaseWebviewFragment extends BaseFragment {
             bindWebChromeClient();
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)//开启webView远程调试
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)//调试版开启webView远程调试
         {
             WebView.setWebContentsDebuggingEnabled(true);
         }

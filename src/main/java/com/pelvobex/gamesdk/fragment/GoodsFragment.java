@@ -174,11 +174,13 @@ public class GoodsFragment extends BaseFragment {
         else if(dataEntity.getPayChannel().equals("9")){
             if (getActivity() != null) {
                 payChannel=wechatType;
+                pendingOrderId=dataEntity.getOrderId();
                 PelvoBex.getInstance().showmyWebview(getActivity(), "微信支付", dataEntity.getPaySign(),dataEntity.getOrderId());
             }
         } else if(dataEntity.getPayChannel().equals("10")){
             if (getActivity() != null) {
                 payChannel=wechatType;
+                pendingOrderId=dataEntity.getOrderId();
                 PelvoBex.getInstance().showmyWebview(getActivity(), "微信支付", dataEntity.getPaySign(),dataEntity.getOrderId());
             }
         }

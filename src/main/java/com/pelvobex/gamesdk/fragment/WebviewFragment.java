@@ -40,6 +40,7 @@ public class WebviewFragment extends BaseWebviewFragment {
     public static WebviewFragment newInstance(Bundle params, Boolean showBack) {
         WebviewFragment fragment = new WebviewFragment();
         if (params != null) {
+            params.putBoolean(KEY_SHOW_BACK, showBack);
             fragment.setArguments(params);
         }
         return fragment;

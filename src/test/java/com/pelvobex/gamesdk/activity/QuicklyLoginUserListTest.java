@@ -56,12 +56,12 @@ public class QuicklyLoginUserListTest {
         TextView username = activity.findViewById(ActivityHelper.getIdResId("tv_username"));
         assertEquals(2, list.getChildCount());
 
-        row(list, "nick").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("nick", username.getText().toString());
         row(list, "13800000001").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("13800000001", username.getText().toString());
+        row(list, "nick").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("nick", username.getText().toString());
 
         row(list, "nick").getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,5 +71,8 @@ public class QuicklyLoginUserListTest {
         assertEquals(1, list.getChildCount());
         assertEquals(1, session.getSortedUsers().size());
         assertEquals("1001", session.getSortedUsers().get(0).getUserId());
+        // the picked account was deleted: the one now shown is the one quick login uses
+        assertEquals("13800000001", username.getText().toString());
+        assertEquals("1001", activity.selectedAccount.getUserId());
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvobex.gamesdk.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.pelvobex.gamesdk.dialog.PelvoBexChoiseDialog;
 import com.pelvobex.gamesdk.entity.AFGoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.PayOrder;
+import com.pelvobex.gamesdk.entity.PayResultEntity2;
 import com.pelvobex.gamesdk.entity.UserInfo2;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.fragment.GoodsFragment;
@@ -42,6 +44,7 @@ import com.pelvobex.gamesdk.util.RateLimiter;
 import app.account.AccountManager;
 import app.network.HttpTask;
 import app.network.PostRequest;
+import app.pay.PayRequestClient;
 import app.pay.PayService;
 import pelvobex.sdk.SdkConstants;
 
@@ -200,6 +203,35 @@ public class PayFlowsTest {
         assertTrue(markPaid(page.getStringExtra("APPAAME_params")));
         Robolectric.buildActivity(PelvoBexPurchaseActivity.class, page).setup().destroy();
         waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aRechargeThroughTheWechatAppIsConfirmedOnReturn() throws Exception {
+        GoodsFragment recharge = (GoodsFragment) rechargePage("20");
+        // the recharge that the page asks for, with channel 9, which a server may choose
+        List<JSONObject> replies = new CopyOnWriteArrayList<>();
+        new PayRequestClient().reportExt(app, "20", "9", new OnRequestListener() {
+            public void OnSuccess(JSONObject data) { replies.add(data); }
+            public void OnError(String err) { }
+        });
+        waitFor(() -> !replies.isEmpty());
+        PayResultEntity2 order = new PayResultEntity2(replies.get(0));
+        recharge.handlePayResult(order);
+        assertTrue(markPaid(order.getOrderId()));
+        menu.pause().resume();
+        waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aWechatAppPageFromTheMenuClosesWhenTheUserComesBack() {
+        Intent intent = new Intent(app, PelvoBexPurchaseActivity.class).putExtra("APPAAME_url", "weixin://wap/pay?prepayid=1")
+                .putExtra("APPAAME_flag", "flag_menu");
+        ActivityController<PelvoBexPurchaseActivity> page = Robolectric.buildActivity(PelvoBexPurchaseActivity.class, intent).setup();
+        assertFalse(page.get().isFinishing()); // WeChat is still opening
+        page.pause().resume();
+        assertTrue(page.get().isFinishing());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(PelvoBex.getPackageName() + "_PELVOBEX_ACTION_MESSAGE_POSTFIX", sent.get(sent.size() - 1).getAction());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.pelvobex.SdkTestRunner;
 import com.pelvobex.gamesdk.PelvoBexSdkManager;
 import com.pelvobex.gamesdk.activity.PelvoBexAgreementActivity;
 import com.pelvobex.gamesdk.activity.PelvoBexBaseActivity;
+import com.pelvobex.gamesdk.activity.PelvoBexCertificationActivity;
 import com.pelvobex.gamesdk.activity.PelvoBexChangePhonePwdActivity;
 import com.pelvobex.gamesdk.activity.PelvoBexGoodsActivity;
 import com.pelvobex.gamesdk.activity.PelvoBexSetPwdActivity;
@@ -47,9 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
@@ -178,6 +183,7 @@ public class ScreensTest {
         started();
         Robolectric.buildActivity(PelvoBexChangePhonePwdActivity.class).setup();
         Robolectric.buildActivity(PelvobexUserinfoActivity.class).setup();
+        Robolectric.buildActivity(PelvoBexCertificationActivity.class).setup(); // with no ShowType
     }
 
     @Test
@@ -203,7 +209,19 @@ public class ScreensTest {
         assertEquals(new HashSet<>(Arrays.asList("《用户协议》", "《隐私政策》", "《儿童隐私保护指引》")), links(agreement, 0));
     }
 
+    /** Keeps what the code last asked of WebView.setWebContentsDebuggingEnabled. */
+    @Implements(WebView.class)
+    public static class WebDebugging extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
     @Test
+    @Config(shadows = WebDebugging.class)
     public void menuAndPages() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.openMainPageAt(game, 0);
@@ -224,6 +242,7 @@ public class ScreensTest {
         js.push("3", "", "¥6.00", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("¥6.00", text(top(main), "tv_goodsprices"));
+        assertFalse(WebDebugging.enabled); // the app is not debuggable
     }
 
     /** The view of the page on top of the menu's content. */
