@@ -29,14 +29,12 @@ public class AuthClient implements PayApi {
 							throws JSONException {
 						ApiResponse apiResponse = new ApiResponse(root);
 						if (apiResponse.isSuccess()) {
-							if (apiResponse.isSuccess()) {
-								if (null != listener)
-									listener.OnSuccess(root);
-							} else {
-								if (null != listener)
-									listener.OnError(apiResponse.getDesc());
+							if (null != listener)
+								listener.OnSuccess(root);
+						} else {
+							if (null != listener)
+								listener.OnError(apiResponse.getDesc());
 
-							}
 						}
 
 					}
@@ -63,13 +61,11 @@ public class AuthClient implements PayApi {
 							throws JSONException {
 						ApiResponse apiResponse = new ApiResponse(root);
 						if (apiResponse.isSuccess()) {
-							if (apiResponse.isSuccess() ) {
-								if (null != listener)
-									listener.OnSuccess(root);
-							} else {
-								if (null != listener)
-									listener.OnError(apiResponse.getDesc());
-							}
+							if (null != listener)
+								listener.OnSuccess(root);
+						} else {
+							if (null != listener)
+								listener.OnError(apiResponse.getDesc());
 						}
 					}
 

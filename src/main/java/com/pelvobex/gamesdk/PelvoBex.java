@@ -201,8 +201,8 @@ public class PelvoBex {
             public void OnSuccess(JSONObject obj) {
                 Log.d("TAG", "init success");
                 AppConfig config = new AppConfig(obj);
-                // Code 39 is broadcast only when the config carries a message. Errors are only
-                // logged, so the init listener gets no callback on failure.
+                // Code 39 is broadcast only when the config carries a message. A failed report
+                // broadcasts code 3.
                 if (config.hasMessage()) {
                     sendInitSuccess(info.getCtx().getApplicationContext());
                 }
@@ -211,6 +211,7 @@ public class PelvoBex {
             @Override
             public void OnError(String err) {
                 Log.d("TAG", "init err => " + err);
+                sendInitError(info.getCtx().getApplicationContext(), err);
             }
         });
     }

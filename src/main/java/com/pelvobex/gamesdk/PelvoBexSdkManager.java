@@ -503,6 +503,7 @@ public class PelvoBexSdkManager {
 		if(this.context == null) return;
 		Intent intent = new Intent();
 		intent.setClass(this.context, PelvoBexChangePwdActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.context.startActivity(intent);
 	}
 

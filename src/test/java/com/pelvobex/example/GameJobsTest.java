@@ -58,6 +58,7 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -209,7 +210,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void toolbarShowsTheBallWithItsMenuThenHides() {
+    public void toolbarShowsTheBallWithItsMenuThenHides() throws Exception {
         GameActivity game = launchGame();
         signIn(game);
         FloatViewService service = Robolectric.buildService(FloatViewService.class).create().get();
@@ -222,6 +223,11 @@ public class GameJobsTest {
         assertTrue(next() instanceof PelvoBexMainActivity);
         tap(game, "隐藏悬浮球");
         assertFalse(windows.getViews().contains(ball));
+        // a menu config that arrives while the ball is hidden lights its red point when it shows again
+        FloatServiceHelper.getInstance().updateConfig(new JSONArray("[1,0,0,0,0]"));
+        tap(game, "显示悬浮球");
+        View again = windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals(View.VISIBLE, again.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_account")).getVisibility());
     }
 
     @Test

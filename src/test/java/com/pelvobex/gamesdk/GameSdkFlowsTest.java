@@ -103,6 +103,14 @@ public class GameSdkFlowsTest {
     }
 
     @Test
+    public void initWhoseReportFailsTellsTheListener() throws Exception {
+        info.setAppId(99999); // the server refuses an app id that it does not know
+        LoginSessionManager.getInstance().applyAppInfo(info);
+        PelvoBex.getInstance().initsdk(info, listener);
+        waitFor(() -> codes.contains(3));
+    }
+
+    @Test
     public void deviceConfigOpensTheForcedUpgradeAndTheNoticeAndSetsTheSwitches() throws Exception {
         PelvoBexSdkManager sdk = new PelvoBexSdkManager(app);
         AppConfig config = new AppConfig(new JSONObject("{\"result\":1,\"data\":{"

@@ -53,6 +53,8 @@ public class AppConfig extends ApiResponse{
 	public void fromJson(JSONObject jsonObject) {
 		super.fromJson(jsonObject);
 		JSONObject data = getData(jsonObject);
+		// A reply without a "data" object, such as an error reply, leaves every section null.
+		if (data == null) return;
 		try {
 			// getJSONObject throws when a section is missing, and parsing stops there. With no
 			// "notice", the notice and function getters return null and company stays 0, while the

@@ -44,7 +44,7 @@ public class FloatServiceHelper {
     private Boolean hideEnabled = false;
 
     /**
-     * Config received while not connected, replayed when the first connection below connects.
+     * Config received while not connected, replayed when a connection below connects.
      */
     private JSONArray pendingConfig;
 
@@ -84,6 +84,7 @@ public class FloatServiceHelper {
                 public void onServiceDisconnected( ComponentName name) {
                     if (floatBinder != null) {
                         floatBinder.detachFloat();
+                        floatBinder = null;
                     }
                 }
             };
@@ -91,19 +92,22 @@ public class FloatServiceHelper {
             SdkLog.error("TAG","end floatServiceIntent");
         }
         if(serviceConnection == null){
-            // Connections built here on later binds attach the view but do not replay
-            // pendingConfig.
+            // Connections built here on later binds attach the view and replay pendingConfig too.
             serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected( ComponentName name, IBinder service) {
                     floatBinder = (FloatViewService.FloatBinder) service;
                     floatBinder.attachFloat(activity);
+                    if (pendingConfig != null) {
+                        floatBinder.applyConfig(pendingConfig);
+                    }
                 }
 
                 @Override
                 public void onServiceDisconnected( ComponentName name) {
                     if (floatBinder != null) {
                         floatBinder.detachFloat();
+                        floatBinder = null;
                     }
                 }
             };
@@ -123,6 +127,7 @@ public class FloatServiceHelper {
                 // onServiceDisconnected is not called on an explicit unbind, so the view is
                 // removed here. Needs activity to have been set by bindFloatService.
                 floatBinder.detachFloat();
+                floatBinder = null;
             }
             activity.getApplicationContext().unbindService(serviceConnection);
             serviceConnection = null;

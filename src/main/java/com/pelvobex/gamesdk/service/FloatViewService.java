@@ -127,7 +127,10 @@ public class  FloatViewService extends Service {
         }
 
         public void recreateFloat(Activity newActivity) {
-            // Replaces the view reference and does not push the stored flags.
+            // Removes the old view, replaces the reference and does not push the stored flags.
+            if (floatView != null) {
+                floatView.removeFloatView();
+            }
             floatView = new FloatView();
             floatView.showFloatView(newActivity);
         }

@@ -221,7 +221,8 @@ public class PelvoBexMenuService extends Service {
     private void addMenuView(View view, WindowManager.LayoutParams params) {
         // On API 23 and above nothing is added unless PelvoBex reports float permission.
         if (Build.VERSION.SDK_INT >= 23) {//安卓6.0以上
-            params.type = WindowManager.LayoutParams.TYPE_PHONE;
+            // From Android 8.0 on, a window over other apps must be an application overlay.
+            params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             if (!PelvoBex.getInstance().checkFloatPermission()) {
                 return;
             }
@@ -469,7 +470,7 @@ public class PelvoBexMenuService extends Service {
         /**
          * Set only by stopPolling, which is the only way the loop ends.
          */
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
         private boolean lastOnTop = false;
 
         @Override

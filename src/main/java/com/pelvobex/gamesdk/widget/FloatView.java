@@ -172,8 +172,8 @@ public class FloatView implements View.OnClickListener {
             ccRedPoint = false, messageRedPoint = false;
 
     /**
-     * Both entry points store the activity and rebuild the whole view, adding a new window each
-     * time.
+     * Both entry points store the activity and rebuild the whole view, removing the window and
+     * timer of the view shown before.
      */
     public void showFloatView(Activity activity) {
         this.activity = activity;
@@ -190,6 +190,9 @@ public class FloatView implements View.OnClickListener {
      * inflated view, and listeners need logoImage.
      */
     private void setUp() {
+        if (floatView != null) {
+            removeFloatView();
+        }
         initLayoutParams();
         inflateFloatView();
         initMenus();

@@ -24,6 +24,9 @@ public class ApiResponseTest {
         assertFalse(new ApiResponse("{\"desc\":\"no result\"}").isSuccess());
         assertFalse(new ApiResponse("{\"result\":2}").isSuccess());
         assertFalse(new ApiResponse("not json").isSuccess());
+        AppConfig refused = new AppConfig(new JSONObject("{\"result\":0,\"desc\":\"busy\"}")); // no data
+        assertEquals("busy", refused.getDesc());
+        assertFalse(refused.hasMessage());
     }
 
     @Test

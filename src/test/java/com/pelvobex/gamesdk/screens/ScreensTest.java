@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.pelvobex.SdkTestRunner;
+import com.pelvobex.gamesdk.MenuHelper;
 import com.pelvobex.gamesdk.PelvoBexSdkManager;
 import com.pelvobex.gamesdk.activity.PelvoBexAgreementActivity;
 import com.pelvobex.gamesdk.activity.PelvoBexBaseActivity;
@@ -37,6 +40,8 @@ import com.pelvobex.gamesdk.activity.PelvobexUserinfoActivity;
 import com.pelvobex.gamesdk.dialog.PelvoBexNoticeDialog;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.jsobjectinterface.CommonInterface;
+import com.pelvobex.gamesdk.service.FloatViewService;
+import com.pelvobex.gamesdk.service.PelvoBexMenuService;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.PayPrefs;
@@ -47,8 +52,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -176,6 +183,8 @@ public class ScreensTest {
 
         sdk.openUpgrade();
         started();
+        sdk.openChangePassword(); // from the application context, as the other pages open
+        started();
         Robolectric.buildActivity(PelvoBexChangePhonePwdActivity.class).setup();
         Robolectric.buildActivity(PelvobexUserinfoActivity.class).setup();
     }
@@ -277,5 +286,37 @@ public class ScreensTest {
         View window = windows.get(windows.size() - 1);
         assertNotNull(((ImageView) find(window, "iv_floatview_logo")).getDrawable());
         assertEquals(View.VISIBLE, find(window, "tv_right_redpoint").getVisibility());
+    }
+
+    @Test
+    public void theFloatButtonShownAgainKeepsOneWindow() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
+        FloatView floatView = new FloatView();
+        floatView.showFloatView(game);
+        View first = windows.getViews().get(windows.getViews().size() - 1);
+        floatView.resetFloatView(game);
+        assertFalse(windows.getViews().contains(first));
+
+        FloatViewService.FloatBinder binder = (FloatViewService.FloatBinder) Robolectric.buildService(FloatViewService.class).create().get().onBind(null);
+        binder.recreateFloat(game);
+        View second = windows.getViews().get(windows.getViews().size() - 1);
+        binder.recreateFloat(game);
+        assertFalse(windows.getViews().contains(second));
+    }
+
+    @Test
+    public void theStartMenuShowsAsAnOverlayWindow() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MenuHelper.startMenuService(app, app.getPackageName());
+        ServiceController<PelvoBexMenuService> menu = Robolectric.buildService(PelvoBexMenuService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        MenuHelper.startMenu(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        // Android 8.0 and later let an app put a window over others only as an application overlay
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) windows.get(windows.size() - 1).getLayoutParams()).type);
+        menu.destroy();
     }
 }
