@@ -62,10 +62,10 @@ public class HttpTaskTest {
         assertTrue(code, code.matches("\\d{6}"));
 
         new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params("goods_code", "gem60", "goods_name", "六十颗宝石·首充双倍·限时礼包·每日一次",
-                "goods_price", "14", "use_coin", "0"), DeviceInfo2.buildRequestHeader(), listener, true);
+                "goods_price", "28", "use_coin", "0"), DeviceInfo2.buildRequestHeader(), listener, true); // 28's cipher text holds a '+'
         JSONObject quote = next().getJSONObject("data");
-        assertEquals("14", quote.getString("fixed_price"));
-        assertEquals("2", quote.getString("fixed_price_usd"));
+        assertEquals("28", quote.getString("fixed_price"));
+        assertEquals("4", quote.getString("fixed_price_usd"));
 
         new PostRequest(RuntimeEnvironment.getApplication(), SdkConstants.ApiUrl.DEVICE_URL,
                 DeviceInfo2.buildRequestHeader(), listener, true);
