@@ -3,7 +3,10 @@ package com.pelvobex.zssdk.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.SdkLog;
@@ -231,7 +234,9 @@ public class FileUtils {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		String type = getMIMEType(f);
-		intent.setDataAndType(Uri.fromFile(f), type);
+		intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? FileProvider.getUriForFile(mAct, mAct.getPackageName() + ".fileprovider", f) : Uri.fromFile(f), type);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mAct.startActivity(intent);
 	}
 
