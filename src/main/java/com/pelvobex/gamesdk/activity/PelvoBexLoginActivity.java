@@ -1,6 +1,5 @@
 package com.pelvobex.gamesdk.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -129,7 +128,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
         registerPanel=findViewByName(LinearLayout.class, "ll_login_register");
         phoneRegisterPanel=findViewByName(LinearLayout.class, "ll_login_phoneregister");
 
-        initIntentFlags();
+        initPhoneLoginViews();
         initRegisterViews();
         initAccountLoginViews();
         initPhoneRegisterViews();
@@ -161,7 +160,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
     /**
      * Looks up the child views of the phone login panel.
      */
-    public void initIntentFlags() {
+    public void initPhoneLoginViews() {
         phoneLoginBackView=findViewByName(ImageView.class, "iv_phonelogin_back");
         phoneLoginPhoneInput=findViewByName(PelvoBexClearEditText.class, "et_phonelogin_phone");
         phoneLoginVerifyInput =findViewByName(EditText.class, "et_phonelogin_varify");
@@ -233,7 +232,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
     /**
      * Shows only the phone login panel.
      */
-    public void registerCloseReceiver() {
+    public void showPhoneLogin() {
         phoneLoginPanel.setVisibility(View.VISIBLE);
         accountLoginPanel.setVisibility(View.GONE);
         phoneRegisterPanel.setVisibility(View.GONE);
@@ -245,7 +244,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
      * Shows only the account login panel. Every back arrow except the one on the account panel
      * returns here.
      */
-    public void applyScreenOrientation() {
+    public void showAccountLogin() {
         phoneLoginPanel.setVisibility(View.GONE);
         accountLoginPanel.setVisibility(View.VISIBLE);
         phoneRegisterPanel.setVisibility(View.GONE);
@@ -272,9 +271,9 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
     @Override
     public void onClick(View v) {
         if (v == registerBackView) {
-            applyScreenOrientation();
+            showAccountLogin();
         } else if (v == accountChangeTypeView) {
-            registerCloseReceiver();
+            showPhoneLogin();
         } else if (v == accountRegisterView) {//显示手机注册
             showPhoneRegister();
         } else if (v == accountSimpleRegisterView) {//显示游客注册
@@ -285,26 +284,26 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
         } else if (v ==accountForgetPwdView) {
             PelvoBex.getInstance().showForgetPwd();
         } else if (v ==accountRuleDetailButton) {
-            PelvoBex.getInstance().gethelper().openUserAgreement((Context) this);
+            PelvoBex.getInstance().gethelper().openUserAgreement(this);
         } else if (v == accountLoginBackView) {
             // This activity is finished after starting quick login, so going back from there does
             // not return to this screen.
             startActivity(new Intent(this,PelvoBexQuicklyLoginActivity.class));
             finish();
         }else if(v== phoneLoginBackView){
-            applyScreenOrientation();
+            showAccountLogin();
         }else if(v==phoneLoginDetailButton){
-            PelvoBex.getInstance().gethelper().openUserAgreement((Context) this);
+            PelvoBex.getInstance().gethelper().openUserAgreement(this);
         } else if (v== phoneLoginSendVerifyView) {
             sendLoginVerifyCode();
         } else if (v ==phoneRegBackView) {
-            applyScreenOrientation();
+            showAccountLogin();
         }else if(v ==phoneRegSendVerifyView){
             sendRegisterVerifyCode();
         }else if(v ==phoneRegDetailButton){
-            PelvoBex.getInstance().gethelper().openUserAgreement((Context) this);
+            PelvoBex.getInstance().gethelper().openUserAgreement(this);
         }else if(v ==registerRuleDetailButton){
-            PelvoBex.getInstance().gethelper().openUserAgreement((Context) this);
+            PelvoBex.getInstance().gethelper().openUserAgreement(this);
         }else if(v ==phoneLoginLoginView){
             // Every submit action runs only when RateLimiter.isIntervalElapsed() returns true.
             // Otherwise the tap is dropped with no message.
@@ -586,7 +585,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
         }
     }
 
-    public void saveAvatar() {
+    public void saveScreenshot() {
         // Screen capture runs on the UI thread, because it reads the activity's views.
         runOnUiThread(new Runnable() {
             @Override
