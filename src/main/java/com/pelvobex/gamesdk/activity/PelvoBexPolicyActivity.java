@@ -71,13 +71,13 @@ public class PelvoBexPolicyActivity extends PelvoBexBaseActivity implements View
 		exitView = findViewByName(TextView.class,"tv_exit");
 		agreeView = findViewByName(TextView.class,"tv_agree");
 
-		// The spans must be built before registerCloseReceiver attaches them to the text, so this
+		// The spans must be built before applyPolicyText attaches them to the text, so this
 		// call has to stay first.
-		initIntentFlags();
-		registerCloseReceiver();
+		initLinkSpans();
+		applyPolicyText();
 	}
 
-	private void registerCloseReceiver() {
+	private void applyPolicyText() {
 		policyContent = ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_text_policy_content"));
 
 		// Read once here; the link handlers compare this field at click time to pick the URL set.
@@ -111,7 +111,7 @@ public class PelvoBexPolicyActivity extends PelvoBexBaseActivity implements View
 		contentView.setHintTextColor(Color.parseColor("#00000000"));
 	}
 
-	public void initIntentFlags() {
+	public void initLinkSpans() {
 		// Each span, including its End twin, opens the primary-set URL when comType equals
 		// primaryComType, otherwise the alternate set.
 		serviceSpan = new ColoredLinkSpan(this,linkColor,true) {
@@ -240,11 +240,11 @@ public class PelvoBexPolicyActivity extends PelvoBexBaseActivity implements View
      * Hands the URL to whatever app handles ACTION_VIEW.
      */
     public void openUrl(String urlStr){
-        Intent mIntent = new Intent();
-        mIntent.setAction("android.intent.action.VIEW");
-        Uri content_url =Uri.parse(urlStr);
-        mIntent.setData(content_url);
-        startActivity(mIntent);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        Uri contentUrl =Uri.parse(urlStr);
+        intent.setData(contentUrl);
+        startActivity(intent);
     }
 
 	@Override
