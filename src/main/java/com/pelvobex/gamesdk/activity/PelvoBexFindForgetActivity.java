@@ -88,7 +88,7 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 		commitView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				initIntentFlags();
+				submitPasswordReset();
 			}
 		});
 		guestView.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 	@Override
 	protected void onCountDownFinish() {
 		super.onCountDownFinish();
-		applyScreenOrientation();// 获取验证码
+		bindGetVerifyListener();// 获取验证码
 		getVerifyView.setText(ActivityHelper
 				.getStringResId("pelvobex_loginact_phonelogin_getvarify"));
 	}
@@ -132,7 +132,7 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 	/**
 	 * Re-attaches this activity as the click listener of the get-code button.
 	 */
-	private void applyScreenOrientation() {
+	private void bindGetVerifyListener() {
 		getVerifyView.setOnClickListener(this);
 	}
 
@@ -140,7 +140,7 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 	 * Messages are checked in order: phone, then code. An empty new password gets the generic
 	 * message. No length rule applies to the new password here.
 	 */
-	public void initIntentFlags() {
+	public void submitPasswordReset() {
 		String phone = phoneInput.getText().toString();
 		String verifyCode = verifyInput.getText().toString();
 		String newPwd = pwdInput.getText().toString();
@@ -163,14 +163,14 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 			String newPwd) {
 		// The new password is run through PasswordEncoder first, then, like the other fields,
 		// through decryptString.
-		String newpwd = PasswordEncoder.encode(newPwd);
+		String encodedPwd = PasswordEncoder.encode(newPwd);
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", LoginSessionManager
 				.getInstance().decryptString(phone)));
 		params.add(new BasicNameValuePair("verify_code", LoginSessionManager
 				.getInstance().decryptString(verifyCode)));
 		params.add(new BasicNameValuePair("password", LoginSessionManager
-				.getInstance().decryptString(newpwd)));
+				.getInstance().decryptString(encodedPwd)));
 
 		new PostRequest(PelvoBexFindForgetActivity.this,
 				SdkConstants.ApiUrl.FORGET_PASSWORD_URL, params,
@@ -181,9 +181,9 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 							throws JSONException {
 						SdkLog.info(activityTag, "发送报道信息结果：" + result);
 
-						ApiResponse data = new ApiResponse(result);
+						ApiResponse response = new ApiResponse(result);
 						// A failed response leaves the form open. onFailure does nothing.
-						if (data.isSuccess()) {
+						if (response.isSuccess()) {
 							showMessageDialog("修改成功");
 							finish();
 						}
@@ -198,7 +198,7 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		if (v == getVerifyView) {
-			registerCloseReceiver();
+			requestVerifyCode();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 	 * The phone number must be non-empty and at least 10 characters, so a 9-character entry is
 	 * rejected without any request.
 	 */
-	public void registerCloseReceiver() {
+	public void requestVerifyCode() {
 		String phone = phoneInput.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
 			showMessageDialog("手机号输入不能为空");
