@@ -66,7 +66,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 		cancelView = findViewByName(TextView.class,
 				"tv_certification_cancel");
 
-		initIntentFlags();
+		updateCloseViews();
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 	/**
 	 * Shows or hides both close controls together, according to isRealName.
 	 */
-	public void initIntentFlags() {
+	public void updateCloseViews() {
 		if (isRealName) {
 			backView.setVisibility(View.GONE);
 			cancelView.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 			sendCloseBroadcast();
 			finish();
 		} else if (v == queryView) {
-			registerCloseReceiver();
+			submitCertification();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 	 * Stores both inputs for the success broadcast, and only sends the request when neither field
 	 * is empty.
 	 */
-	public void registerCloseReceiver() {
+	public void submitCertification() {
 		String uname = usernameInput.getText().toString();
 		String ucode = userCodeInput.getText().toString();
 		this.username = uname;
@@ -181,7 +181,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 								realNameDone = true;
 
 								// 验证成功
-								applyScreenOrientation();
+								sendSuccessBroadcast();
 								finish();
 							} else {
 								// A rejected verification drops both the current and the
@@ -205,7 +205,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 	 * Sends code 40 with the submitted name and ID number. The action is the package name with the
 	 * suffix appended directly, with no separator, so receivers must match that exact string.
 	 */
-	public void applyScreenOrientation() {
+	public void sendSuccessBroadcast() {
 		String actionCertification = PelvoBex.getPackageName().concat("PELVOBEX_REALNMAE_ACTION");
 		Bundle bundle = new Bundle();
 		bundle.putString("KEY_UserName", username);
