@@ -63,10 +63,10 @@ public abstract class PelvoBexBaseChangePwdActivity extends PelvoBexBaseActivity
 
         // Both passwords are encoded first. Then, like every field here including the fixed type
         // code, they pass through decryptString before being posted.
-        String encrypt_old_pwd = PasswordEncoder.encode(oldPassword);
-        String encrypt_new_pwd = PasswordEncoder.encode(password);
-        params.add(new BasicNameValuePair("old_password", LoginSessionManager.getInstance().decryptString(encrypt_old_pwd)));
-        params.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().decryptString(encrypt_new_pwd)));
+        String encodedOldPwd = PasswordEncoder.encode(oldPassword);
+        String encodedNewPwd = PasswordEncoder.encode(password);
+        params.add(new BasicNameValuePair("old_password", LoginSessionManager.getInstance().decryptString(encodedOldPwd)));
+        params.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().decryptString(encodedNewPwd)));
         params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verifyCode)));
         params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
 

@@ -111,10 +111,10 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
 
         // The password is encoded first, and then every field goes through decryptString, as in
         // the other requests.
-        String encrypt_old_pwd = PasswordEncoder.encode(password);
+        String encodedPwd = PasswordEncoder.encode(password);
         params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(mobile)));
         params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(smsCode)));
-        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(encrypt_old_pwd)));
+        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(encodedPwd)));
 
 
         new PostRequest(this, SdkConstants.ApiUrl.REG_MOBILE_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
@@ -350,13 +350,13 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
     /**
      * 初始化sdk
      */
-    protected void initSdkAndShow(String appId) {
+    protected void initSdkAndShow(String message) {
         // Only a call made while no global context exists initialises and shows the dialog; later
         // calls do nothing.
         if (ActivityHelper.getGlobalApplicationContext() == null) {
             try {
                 ActivityHelper.init(getApplicationContext());
-                showMessageDialog(appId);
+                showMessageDialog(message);
             } catch (Exception e) {
                 // An exception from init or the dialog is printed and swallowed, so the dialog may
                 // not appear.

@@ -66,7 +66,7 @@ public class PelvoBexChangePwdActivity extends PelvoBexBaseChangePwdActivity {
 
 			@Override
 			public void onClick(View v) {
-				initIntentFlags();
+				submitChangePwd();
 			}
 		});
 	}
@@ -76,7 +76,7 @@ public class PelvoBexChangePwdActivity extends PelvoBexBaseChangePwdActivity {
 	 * 20 inclusive, then confirmation equal. Example: 5 characters is rejected and 20 is accepted.
 	 * Only newPwd is length-checked, but equality forces the same range on the confirmation.
 	 */
-	public void initIntentFlags() {
+	public void submitChangePwd() {
 		String originPwd = originPwdInput.getText().toString();
 		String newPwd = newPwdInput.getText().toString();
 		String confirmPwd = confirmPwdInput.getText().toString();
