@@ -1,6 +1,5 @@
 package com.pelvobex.gamesdk.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
@@ -99,7 +98,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
             @Override
             public void onClick(View v) {
                 // 暂定用页面来切换到登录页面
-                PelvoBexQuicklyLoginActivity.this.initIntentFlags();
+                PelvoBexQuicklyLoginActivity.this.openLoginScreen();
             }
         });
 
@@ -117,7 +116,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
         this.protocolButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PelvoBex.getInstance().gethelper().openUserAgreement((Context) PelvoBexQuicklyLoginActivity.this);
+                PelvoBex.getInstance().gethelper().openUserAgreement(PelvoBexQuicklyLoginActivity.this);
             }
         });
 
@@ -142,10 +141,10 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
                     userListScroller.setVisibility(View.VISIBLE);
                     // Slides the list in from one full height of itself above its resting place,
                     // over 500 ms.
-                    Animation ani = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
+                    Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F,
                             Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
-                    ani.setDuration(500L);
-                    userListView.startAnimation(ani);
+                    animation.setDuration(500L);
+                    userListView.startAnimation(animation);
                     scrollerHidden = false;
                 } else {
                     userListScroller.setVisibility(View.GONE);
@@ -171,13 +170,12 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
         }
         if ((accounts != null) && (accounts.size() == 0)) {
             // 暂定用页面来切换到登录页面
-            initIntentFlags();
+            openLoginScreen();
         }
 
         // The list view gets the same list object as the field, so removals from accounts show up
         // there after the next init.
-        final ArrayList<UserInfo2> accountsForList = accounts;
-        this.userListView.init(accountsForList, new PelvoBexUserListView.UserListListener() {
+        this.userListView.init(accounts, new PelvoBexUserListView.UserListListener() {
             @Override
             public void onItemClick(int position) {
                 // Selection goes through the handler (code 110 calls selectUser). The list is
@@ -199,7 +197,6 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
     }
 
     private void confirmDeleteUser(final UserInfo2 user) {
-        String nickName = user.getNickname();
         String content = "是否删除 " + user.getNickname();
         String sure = "确认";
         String cancel = "取消";
@@ -341,7 +338,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
     /**
      * Opens the full login screen and finishes this one, so back does not return here.
      */
-    public void initIntentFlags() {
+    public void openLoginScreen() {
         Intent intent = new Intent();
         intent.setClass(this, PelvoBexLoginActivity.class);
         startActivity(intent);
