@@ -23,9 +23,9 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
     private static final String TAG = PelvoBexBaseWebActivity.class.getSimpleName();
 
     /**
-     * Sent as extra headers with every loadUrl2 call; SDK-EXT is always empty.
+     * Sent as extra headers with every loadUrl call; SDK-EXT is always empty.
      */
-    protected Map<String, String> initIntentFlags() {
+    protected Map<String, String> buildExtraHeaders() {
         Map<String, String> extras = new HashMap<String, String>();
         extras.put("Sdk-Userinfo", DeviceInfo2.buildRequestHeader());
         extras.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
@@ -38,11 +38,11 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
     @Override
     public void initViews() {
         // A subclass that overrides initViews must call this, or webView is never set up.
-        registerCloseReceiver();
+        setupWebView();
     }
 
 
-    protected void registerCloseReceiver() {
+    protected void setupWebView() {
 
         // Setup is applied only if the layout has a view with the id name web_container.
         webView = findViewByName(WebView.class, "web_container");
@@ -57,7 +57,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
             webView.getSettings().setBuiltInZoomControls(false);
             webView.setWebViewClient(createWebViewClient());
             // 滚动条覆盖在内容内部
-            webView.setScrollBarStyle(0);
+            webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         }
 
     }
@@ -67,7 +67,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
      */
     protected void reloadPage() {
         if (CommonUtil.isNotEmpty(currentUrl())) {
-            loadUrl2(currentUrl());
+            loadUrl(currentUrl());
         } else {
             // 刷新界面
             webView.reload();
@@ -132,7 +132,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
      *
      * @param url 待加载地址
      */
-    protected void loadUrl2(final String url) {
+    protected void loadUrl(final String url) {
         if (CommonUtil.isEmpty(url)) {
             return;
         }
@@ -141,7 +141,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
         if (!currentUrl().equals(url)) {
             pushHistory(url);
         }
-        getWebView().loadUrl(url, initIntentFlags());
+        getWebView().loadUrl(url, buildExtraHeaders());
     }
 
     protected boolean canGoBack() {
@@ -150,9 +150,9 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
     }
 
     protected void goBack() {
-        // With a single entry, popping empties the history and loadUrl2 receives an empty url, so
+        // With a single entry, popping empties the history and loadUrl receives an empty url, so
         // nothing loads.
         popHistory();
-        loadUrl2(currentUrl());
+        loadUrl(currentUrl());
     }
 }

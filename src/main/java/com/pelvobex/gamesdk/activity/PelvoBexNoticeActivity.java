@@ -20,7 +20,7 @@ import com.pelvobex.gamesdk.util.HttpUtils2;
  * 公告
  */
 public class PelvoBexNoticeActivity extends PelvoBexBaseWebActivity {
-    public static final String TAG2 = PelvoBexNoticeActivity.class.getSimpleName();
+    public static final String TAG = PelvoBexNoticeActivity.class.getSimpleName();
     ImageView closeIcon;//关闭页面
     private String title = "";
     private String url = "";
@@ -36,7 +36,7 @@ public class PelvoBexNoticeActivity extends PelvoBexBaseWebActivity {
         super.initViews();
         // The WebView is set up and the URL is loaded inside this call, so url must already be
         // read from the intent before initViews runs.
-        registerCloseReceiver();
+        setupWebView();
         titleView = findView(TextView.class, ActivityHelper.getIdResId("tv_title"));
         closeIcon = findView(ImageView.class, ActivityHelper.getIdResId("iv_close"));
 
@@ -73,10 +73,9 @@ public class PelvoBexNoticeActivity extends PelvoBexBaseWebActivity {
     }
 
     @Override
-    protected void registerCloseReceiver() {
+    protected void setupWebView() {
 
-        // Besides what its name says, this method configures the web_container WebView and starts
-        // the page load.
+        // Besides configuring the web_container WebView, this method starts the page load.
         webView = findViewByName(WebView.class, "web_container");
         if (CommonUtil.isNotNull(webView)) {
 
@@ -94,9 +93,9 @@ public class PelvoBexNoticeActivity extends PelvoBexBaseWebActivity {
         // Without a network, only a toast is shown and no page is loaded. The page stays blank
         // until the screen is reopened.
         if (!HttpUtils2.isNetworkAvailable(this)) {
-            ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"), new Object[0]);
+            ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"));
         } else {
-            getWebView().loadUrl(url, initIntentFlags());
+            getWebView().loadUrl(url, buildExtraHeaders());
         }
     }
 
@@ -104,17 +103,17 @@ public class PelvoBexNoticeActivity extends PelvoBexBaseWebActivity {
     protected WebViewClient createWebViewClient() {
         return new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // The match is case-sensitive. Links ending in ".apk" go to the system VIEW intent
                 // instead of this WebView.
-                if (s.endsWith(".apk")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+                if (url.endsWith(".apk")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
                 // All other links load in this same WebView with the same extra headers. Returning
                 // true means the WebView does not load them a second time itself.
-                getWebView().loadUrl(s, initIntentFlags());
+                getWebView().loadUrl(url, buildExtraHeaders());
                 return true;
             }
 

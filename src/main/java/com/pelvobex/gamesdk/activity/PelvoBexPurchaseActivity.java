@@ -20,7 +20,6 @@ import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonWebChromeClient;
 import com.pelvobex.gamesdk.util.HttpUtils2;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -121,11 +120,10 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 	}
 
 	/**
-	 * Referer replaces any value under that key in the map from initIntentFlags.
+	 * Referer replaces any value under that key in the map from buildExtraHeaders.
 	 */
 	protected Map<String, String> buildHeaders() {
-		Map<String, String> extraHeaders = new HashMap<String, String>();
-		extraHeaders = initIntentFlags();
+		Map<String, String> extraHeaders = buildExtraHeaders();
 		// 设置Referer
 		extraHeaders.put("Referer", "http://site.example/");
 		return extraHeaders;
@@ -140,8 +138,8 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 				// Returning true in each branch keeps the WebView from loading these URLs itself.
 				if (url.endsWith(".apk")) {
 					// 下载 App 客户端
-					Intent urlIntents = new Intent("android.intent.action.VIEW", Uri.parse(url));
-					startActivity(urlIntents);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					startActivity(intent);
 					return true;
 				} else if (url.startsWith("weixin://wap/pay?")) {				
 					Intent intent = new Intent();

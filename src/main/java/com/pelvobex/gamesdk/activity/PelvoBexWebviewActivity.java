@@ -50,14 +50,14 @@ public class PelvoBexWebviewActivity extends PelvoBexBaseWebActivity {
         if (!HttpUtils2.isNetworkAvailable(PelvoBexWebviewActivity.this)) {
             ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"));
         } else {
-            // Loads the url field with the extra headers from initIntentFlags. If no url extra was
+            // Loads the url field with the extra headers from buildExtraHeaders. If no url extra was
             // given, the field is still "".
-            getWebView().loadUrl(url, this.initIntentFlags());
+            getWebView().loadUrl(url, buildExtraHeaders());
         }
     }
 
     /**
-     * Despite its name, this builds the WebViewClient. Every navigation is handled here rather
+     * Builds the WebViewClient. Every navigation is handled here rather
      * than by the default WebView behaviour.
      */
     @Override
@@ -75,7 +75,7 @@ public class PelvoBexWebviewActivity extends PelvoBexBaseWebActivity {
                 }
                 // Other links stay in this WebView and reuse the same extra headers as the first
                 // load.
-                getWebView().loadUrl(url, initIntentFlags());
+                getWebView().loadUrl(url, buildExtraHeaders());
                 return true;
             }
 
