@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -131,8 +132,7 @@ public abstract class PelvoBexBaseActivity extends Activity {
             Bundle bundle = intent.getExtras();
             if (CommonUtil.isNotNull(bundle)) {
                 if (bundle.containsKey("APPAAME_flag")) {
-                    String flag1 = bundle.getString("APPAAME_flag");
-                    flag = flag1;
+                    flag = bundle.getString("APPAAME_flag");
                 }
             }
         }
@@ -148,13 +148,13 @@ public abstract class PelvoBexBaseActivity extends Activity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (CommonUtil.isNotNull(intent) && intent.hasExtra("APPAAME_CLOSEFLAG")) {
-                    String flag1 = intent.getStringExtra("APPAAME_CLOSEFLAG");
+                    String closeFlag = intent.getStringExtra("APPAAME_CLOSEFLAG");
 
                     // 以下情况关闭当前Activity：
                     // 1. 当前flag非空
-                    // 2. 当前flag为空且接收到的flag1与当前flag匹配
+                    // 2. 当前flag为空且接收到的closeFlag与当前flag匹配
                     if (CommonUtil.isNotEmpty(flag) ||
-                            (CommonUtil.isEmpty(flag) && flag1.equals(flag))) {
+                            (CommonUtil.isEmpty(flag) && closeFlag.equals(flag))) {
                         finish();
                     }
                 }
@@ -310,8 +310,7 @@ public abstract class PelvoBexBaseActivity extends Activity {
             }
             setRequestedOrientation(screenOrientation);
         } else {
-            // 3: SCREEN_ORIENTATION_BEHIND
-            setRequestedOrientation(3);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         }
     }
 
@@ -405,11 +404,11 @@ public abstract class PelvoBexBaseActivity extends Activity {
                     @Override
                     public void onResult(JSONObject jsonobject) throws JSONException {
                         SdkLog.info(activityTag, "发送报道信息结果：" + jsonobject);
-                        ApiResponse hWResponse = new ApiResponse(jsonobject);
+                        ApiResponse response = new ApiResponse(jsonobject);
 
                         // A response that is not a success reaches the listener as its desc text.
                         // A null listener drops both outcomes.
-                        if (hWResponse.isSuccess()) {
+                        if (response.isSuccess()) {
                             // 请求成功
                             if (listener != null) {
                                 listener.OnSuccess(jsonobject);
@@ -417,7 +416,7 @@ public abstract class PelvoBexBaseActivity extends Activity {
                         } else {
                             // 请求失败
                             if (listener != null) {
-                                listener.OnError(hWResponse.getDesc());
+                                listener.OnError(response.getDesc());
                             }
                         }
                     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -35,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * description: 继承自AppFameMySupportActivity的界面基类
+ * description: 继承自PelvoBexMySupportActivity的界面基类
  */
 public abstract class PelvoBexBaseFragmentActivity extends PelvoBexMySupportActivity {
     protected String logTag = PelvoBexBaseActivity.class.getName();
@@ -179,17 +180,17 @@ public abstract class PelvoBexBaseFragmentActivity extends PelvoBexMySupportActi
     /**
      * cls is not read; it only lets callers fix T at the call site.
      */
-    protected final <T extends View> T findViewByResId(Class<T> cls, int find) {
-        return this.<T>findViewById(find);
+    protected final <T extends View> T findViewByResId(Class<T> cls, int id) {
+        return this.<T>findViewById(id);
     }
 
     protected final <T extends View> T findViewByIdName(Class<T> cls, String idName) {
-        int res_id = ActivityHelper.getIdResId(idName);
-        return this.<T>findViewById(res_id);
+        int resId = ActivityHelper.getIdResId(idName);
+        return this.<T>findViewById(resId);
     }
 
-    protected final void setViewsVisible(int visiblity, int... views){
-        ActivityHelper.visibleViews(this, visiblity, views);
+    protected final void setViewsVisible(int visibility, int... views){
+        ActivityHelper.visibleViews(this, visibility, views);
     }
 
 
@@ -235,8 +236,7 @@ public abstract class PelvoBexBaseFragmentActivity extends PelvoBexMySupportActi
             }
             setRequestedOrientation(screenOrientation);
         } else {
-            // 3 is ActivityInfo.SCREEN_ORIENTATION_BEHIND.
-            setRequestedOrientation(3);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
         }
     }
 
