@@ -42,7 +42,7 @@ public class PelvoBexAgreementActivity extends PelvoBexBaseActivity implements V
     private String clause4Text = "";
     private String clause5Text = "";
 
-    private int linkColor = Color.parseColor("#3B9DD6");;
+    private int linkColor = Color.parseColor("#3B9DD6");
 
     @Override
     public int getLayoutResId() {

@@ -189,7 +189,7 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
         // Passed as false for every tab and stored in the fragment bundle under "ShowBackIV".
         Boolean showBackIv = false;
         if (position == POSITION_ACCOUNT) {
-            parseLaunchIntent();
+            clearTabSelection();
             accountTab.setSelected(true);
             // Both paths build a new fragment, so returning to a tab always reloads its page from
             // the URL instead of reusing the old one.
@@ -203,7 +203,7 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
             // Replaces the root fragment in fl_content, so only one tab page is hosted at a time.
             loadRootFragment(ActivityHelper.getIdResId("fl_content"), accountFragment);
         } else if (position == POSITION_GIFT) {
-            parseLaunchIntent();
+            clearTabSelection();
             giftTab.setSelected(true);
             if (giftFragment == null) {
                 giftFragment = createWebFragment(SdkConstants.ApiUrl.GIFT_CODE_URL, showBackIv);
@@ -214,7 +214,7 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
 
             loadRootFragment(ActivityHelper.getIdResId("fl_content"), giftFragment);
         } else if (position == POSITION_GUIDE) {
-            parseLaunchIntent();
+            clearTabSelection();
             guideTab.setSelected(true);
             if (guideFragment == null) {
                 guideFragment = createWebFragment(SdkConstants.ApiUrl.GAME_WALKTHROUGH_URL, showBackIv);
@@ -225,7 +225,7 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
 
             loadRootFragment(ActivityHelper.getIdResId("fl_content"), guideFragment);
         } else if (position == POSITION_CS) {
-            parseLaunchIntent();
+            clearTabSelection();
             csTab.setSelected(true);
             if (csFragment == null) {
                 csFragment = createWebFragment(SdkConstants.ApiUrl.GAME_WALKTHROUGH_URL, showBackIv);
@@ -236,7 +236,7 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
 
             loadRootFragment(ActivityHelper.getIdResId("fl_content"), csFragment);
         } else if (position == POSITION_MESSAGE) {
-            parseLaunchIntent();
+            clearTabSelection();
             messageTab.setSelected(true);
             if (messageFragment == null) {
                 messageFragment = createWebFragment(SdkConstants.ApiUrl.MESSAGE_URL, showBackIv);
@@ -252,7 +252,7 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
      * Only clears the selected state of all five tabs. selectTab calls it before marking the
      * chosen tab.
      */
-    public void parseLaunchIntent() {
+    public void clearTabSelection() {
         accountTab.setSelected(false);
         giftTab.setSelected(false);
         guideTab.setSelected(false);

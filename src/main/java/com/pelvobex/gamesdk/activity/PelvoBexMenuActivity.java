@@ -123,9 +123,9 @@ public class PelvoBexMenuActivity extends PelvoBexBaseActivity {
      * @param targetActivity
      */
     public void startTargetActivity(Class<?> targetActivity) {
-        Intent it = new Intent();
-        it.setClass(PelvoBexMenuActivity.this, targetActivity);
-        startActivity(it);
+        Intent intent = new Intent();
+        intent.setClass(PelvoBexMenuActivity.this, targetActivity);
+        startActivity(intent);
     }
 
     @Override

@@ -76,9 +76,7 @@ public class PelvoBexSetPwdActivity extends PelvoBexBaseActivity {
         params.add(new BasicNameValuePair("password",
                 LoginSessionManager.getInstance().decryptString(password)));
 
-        String url = SdkConstants.ApiUrl.SET_PASSWORD_URL;
-
-        new PostRequest(this, url, params, DeviceInfo2.buildRequestHeader(),
+        new PostRequest(this, SdkConstants.ApiUrl.SET_PASSWORD_URL, params, DeviceInfo2.buildRequestHeader(),
                 new HttpTask.ResultListener() {
                     @Override
                     public void onResult(JSONObject jResult) throws JSONException {

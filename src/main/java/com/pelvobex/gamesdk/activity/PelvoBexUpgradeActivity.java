@@ -54,9 +54,9 @@ public class PelvoBexUpgradeActivity extends PelvoBexBaseActivity {
      * @param code
      * @param userName
      * @param password
-     * @param bindtype
+     * @param bindType
      */
-    public void submitUpgrade(String phoneNumber, String code, String userName, String password, String bindtype) {
+    public void submitUpgrade(String phoneNumber, String code, String userName, String password, String bindType) {
         // Each field passes through decryptString before it is posted. The parameter names are the
         // keys sent to the guest-bind endpoint.
         ArrayList<NameValuePair> params = new ArrayList<>();
@@ -69,11 +69,9 @@ public class PelvoBexUpgradeActivity extends PelvoBexBaseActivity {
         params.add(new BasicNameValuePair("password",
                 LoginSessionManager.getInstance().decryptString(password)));
         params.add(new BasicNameValuePair("bind_type",
-                LoginSessionManager.getInstance().decryptString(bindtype)));
+                LoginSessionManager.getInstance().decryptString(bindType)));
 
-        String url = SdkConstants.ApiUrl.GUEST_BIND_URL;
-
-        new PostRequest(this, url, params, DeviceInfo2.buildRequestHeader(),
+        new PostRequest(this, SdkConstants.ApiUrl.GUEST_BIND_URL, params, DeviceInfo2.buildRequestHeader(),
                 new HttpTask.ResultListener() {
                     @Override
                     public void onResult(JSONObject jResult) throws JSONException {

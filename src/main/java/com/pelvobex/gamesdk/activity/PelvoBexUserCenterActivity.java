@@ -19,10 +19,6 @@ import com.pelvobex.gamesdk.util.DialogUtils;
 
 public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
 
-    /**
-     * Hides the certification icon while isLoggingIn() is true; nothing here makes it visible
-     * again.
-     */
     private ImageView backButton;
     private TextView switchUserText;
     private RelativeLayout modifyPwdLayout;
@@ -65,6 +61,10 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
         packageName = PelvoBex.getPackageName();
     }
 
+    /**
+     * Hides the certification icon while isLoggingIn() is true; nothing here makes it visible
+     * again.
+     */
     @Override
     public void setupViews() {
 
@@ -150,7 +150,7 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
      * Chooses the password screen by user level: 1 opens PelvoBexChangePwdActivity, 2 opens
      * PelvoBexChangePhonePwdActivity, and any other level opens nothing.
      */
-    public void registerCloseReceiver() {
+    public void openChangePwdByLevel() {
         if (LoginSessionManager.getInstance().getUserLevel() == 1) {
             openActivity(PelvoBexChangePwdActivity.class);
         }
@@ -162,10 +162,10 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
     /**
      * Every screen launched from here carries ShowType "UserCenter" as an extra.
      */
-    public void openActivity(Class<?> classs) {
+    public void openActivity(Class<?> activityClass) {
         Intent intent = new Intent();
         intent.putExtra("ShowType", "UserCenter");
-        intent.setClass(PelvoBexUserCenterActivity.this, classs);
+        intent.setClass(PelvoBexUserCenterActivity.this, activityClass);
         startActivity(intent);
     }
 }
