@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class BaseWebviewFragment extends BaseFragment {
-    protected ImageView backView2; //这里使用backView2 是因为父类里(BaseFragment) 有一个backView.
-    protected TextView titleView2;
+    protected ImageView webBackView; //这里使用webBackView 是因为父类里(BaseFragment) 有一个backView.
+    protected TextView webTitleView;
     protected ProgressBar progressBar;
     protected WebView webView;
     protected PayService webInterface;
@@ -89,8 +89,8 @@ public abstract class BaseWebviewFragment extends BaseFragment {
         public void open(String s) {
             try {
                 Uri uri = Uri.parse(s);
-                Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
             } catch (Exception e) {
                 showToast("浏览器检测异常,请安装浏览器");
                 e.printStackTrace();
@@ -126,8 +126,8 @@ public abstract class BaseWebviewFragment extends BaseFragment {
     protected void initWebView(View view) {
         webView = findViewByName(WebView.class, "wb_main");
         progressBar = findViewByName(ProgressBar.class, "progressBar");
-        backView2 = findViewByName(ImageView.class, "iv_back");
-        titleView2 = findViewByName(TextView.class, "tv_title");
+        webBackView = findViewByName(ImageView.class, "iv_back");
+        webTitleView = findViewByName(TextView.class, "tv_title");
 
         chromeClient = new CommonWebChromeClient(getActivity());
         if (CommonUtil.isNotNull(webView)) {
@@ -186,9 +186,9 @@ public abstract class BaseWebviewFragment extends BaseFragment {
     protected void onBackAction(String type) {
         if (type.equals(typeClose)) {
             //如果是关闭webview  界面,则应通知上一个调用者,如果有做什么事要处理(如刷新页面什么的).
-            BaseFragment bFragment = (BaseFragment) getPreFragment();
-            if (bFragment != null)
-                bFragment.onPopped();
+            BaseFragment previousFragment = (BaseFragment) getPreFragment();
+            if (previousFragment != null)
+                previousFragment.onPopped();
 
             pop();
         } else {
@@ -239,7 +239,7 @@ public abstract class BaseWebviewFragment extends BaseFragment {
         webSettings.setSupportMultipleWindows(false);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setDatabasePath(getContext().getDir("BaseWebview", 0).getPath());
+        webSettings.setDatabasePath(getContext().getDir("BaseWebview", Context.MODE_PRIVATE).getPath());
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
     }
@@ -253,10 +253,10 @@ public abstract class BaseWebviewFragment extends BaseFragment {
         return ActivityHelper.getLayoutResId("fragment_pelvobex_webview");
     }
 
-    protected WebviewFragment newWebviewFragment(String url, String kParams, String extra, Boolean showBackIconn) {
+    protected WebviewFragment newWebviewFragment(String url, String kParams, String extra, Boolean showBack) {
         Bundle bundle = new Bundle();
         bundle.putString("Url", url);
-        bundle.putBoolean("ShowBackIV", showBackIconn);
+        bundle.putBoolean("ShowBackIV", showBack);
         bundle.putString("extra", extra);
         return WebviewFragment.newInstance(bundle);
     }

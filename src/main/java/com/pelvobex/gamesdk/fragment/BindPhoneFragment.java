@@ -36,11 +36,11 @@ public class BindPhoneFragment extends BasePhoneFragment {
     private TextView getVerifyCodeText, sureText, boundPhoneText, newPhoneVerifyText, userPhoneText, nextText;
 
     public static BindPhoneFragment newInstance(Bundle options) {
-        BindPhoneFragment mModifying = new BindPhoneFragment();
+        BindPhoneFragment fragment = new BindPhoneFragment();
         if (options != null) {
-            mModifying.setArguments(options);
+            fragment.setArguments(options);
         }
-        return mModifying;
+        return fragment;
     }
 
 
@@ -122,12 +122,12 @@ public class BindPhoneFragment extends BasePhoneFragment {
     
     protected void verifyPhone() {
         final String phone = LoginSessionManager.getInstance().getSessionKey();
-        String verifCode=newVerifyCodeEdit.getText().toString();
-        if (TextUtils.isEmpty(verifCode)){
+        String verifyCode=newVerifyCodeEdit.getText().toString();
+        if (TextUtils.isEmpty(verifyCode)){
             showToast("验证码输入不能为空");
             return;
         }
-        requestVerifyPhone(phone, verifCode, new OnRequestListener() {
+        requestVerifyPhone(phone, verifyCode, new OnRequestListener() {
             @Override
             public void OnSuccess(JSONObject res) {
                 if (getActivity() == null) {
@@ -160,12 +160,12 @@ public class BindPhoneFragment extends BasePhoneFragment {
             return;
         }
 
-        String verifCode=verifyCodeEdit.getText().toString();
-        if (TextUtils.isEmpty(verifCode)){
+        String verifyCode=verifyCodeEdit.getText().toString();
+        if (TextUtils.isEmpty(verifyCode)){
             showToast("验证码输入不能为空");
             return;
         }
-        requestBindPhone(phone, verifCode, new OnRequestListener() {
+        requestBindPhone(phone, verifyCode, new OnRequestListener() {
             @Override
             public void OnSuccess(JSONObject res) {
                 showToast("绑定成功");

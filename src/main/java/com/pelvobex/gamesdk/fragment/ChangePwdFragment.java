@@ -31,11 +31,11 @@ public class ChangePwdFragment extends BasePhoneFragment {
     private TextView sureText;
 
     public static ChangePwdFragment newInstance(Bundle options) {
-        ChangePwdFragment mModifying = new ChangePwdFragment();
+        ChangePwdFragment fragment = new ChangePwdFragment();
         if (options != null) {
-            mModifying.setArguments(options);
+            fragment.setArguments(options);
         }
-        return mModifying;
+        return fragment;
     }
 
 

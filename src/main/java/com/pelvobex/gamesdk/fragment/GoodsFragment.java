@@ -44,11 +44,11 @@ public class GoodsFragment extends BaseFragment {
     }
 
     public static GoodsFragment newInstance(Bundle options) {
-        GoodsFragment mModifying = new GoodsFragment();
+        GoodsFragment fragment = new GoodsFragment();
         if (options != null) {
-            mModifying.setArguments(options);
+            fragment.setArguments(options);
         }
-        return mModifying;
+        return fragment;
     }
 
 

@@ -47,7 +47,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initView(View inflater) {
+    public void initView(View view) {
         accountTab = findView(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_account"));
         giftTab = findView(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_gift"));
         guideTab = findView(CenterTextView.class, ActivityHelper.getIdResId("tv_menu_guide"));
@@ -59,7 +59,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void initData(Bundle inflater) {
+    public void initData(Bundle params) {
 
     }
 

@@ -1,6 +1,7 @@
 package com.pelvobex.gamesdk.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -23,10 +24,10 @@ public class WebviewFragment extends BaseWebviewFragment {
     String url = "";
 
     @Override
-    public void initView(View inflater) {
-        super.initView(inflater);
-        bindWebChromeClient();
-        SoftKeyboardResizer.getInstance(getActivity()).bindToView(inflater);
+    public void initView(View view) {
+        super.initView(view);
+        setupWebViewAndLoad();
+        SoftKeyboardResizer.getInstance(getActivity()).bindToView(view);
     }
 
     public static WebviewFragment newInstance(Bundle params) {
@@ -46,8 +47,8 @@ public class WebviewFragment extends BaseWebviewFragment {
         return fragment;
     }
 
-    private void bindWebChromeClient() {
-        webView.setBackgroundColor(0);
+    private void setupWebViewAndLoad() {
+        webView.setBackgroundColor(Color.TRANSPARENT);
         if (CommonUtil.isNotNull(webView)) {
             webView.requestFocus();
             WebSettings ws = webView.getSettings();
@@ -67,14 +68,14 @@ public class WebviewFragment extends BaseWebviewFragment {
        else if (!TextUtils.isEmpty(url)) {
             getWebView().loadUrl(url, buildHeaders());
         }
-        bindTitleView(titleView2);
+        bindTitleView(webTitleView);
     }
 
     @Override
     protected void afterInit() {
         super.afterInit();
-        if (backView2 != null) {
-            backView2.setOnClickListener(new View.OnClickListener() {
+        if (webBackView != null) {
+            webBackView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -88,24 +89,24 @@ public class WebviewFragment extends BaseWebviewFragment {
     @Override
     public void initListeners() {
         if (closeable) {
-            if (backView2 != null) {
-                backView2.setVisibility(View.VISIBLE);
+            if (webBackView != null) {
+                webBackView.setVisibility(View.VISIBLE);
             }
 
         } else {
-            if (backView2 != null) {
-                backView2.setVisibility(View.GONE);
+            if (webBackView != null) {
+                webBackView.setVisibility(View.GONE);
             }
         }
 
     }
 
     @Override
-    public void initData(Bundle inflater) {
-        if (inflater != null) {
-            url = inflater.getString(KEY_URL);
-            closeable = inflater.getBoolean(KEY_SHOW_BACK);
-            extInfo = inflater.getString("extra");
+    public void initData(Bundle params) {
+        if (params != null) {
+            url = params.getString(KEY_URL);
+            closeable = params.getBoolean(KEY_SHOW_BACK);
+            extInfo = params.getString("extra");
         }
     }
 
