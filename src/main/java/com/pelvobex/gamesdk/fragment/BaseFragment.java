@@ -78,11 +78,11 @@ public abstract class BaseFragment extends PelvoBexSupportFragment {
     }
 
     protected void popFragment() {
-        BaseFragment topFragment = (BaseFragment) getPreFragment();
-        if (topFragment == null) {
+        BaseFragment previousFragment = (BaseFragment) getPreFragment();
+        if (previousFragment == null) {
             return;
         }
-        topFragment.onPopped();
+        previousFragment.onPopped();
     }
 
     protected void popPreviousLevel() {
