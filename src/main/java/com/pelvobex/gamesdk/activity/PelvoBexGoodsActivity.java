@@ -61,7 +61,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
     public static final String usePriceDolKey = "useprice_dol";
     private RelativeLayout mainViewLayout;
     private TextView accountNumText;
-    private RelativeLayout mItem2;
+    private RelativeLayout choiceItem;
     private ImageView choiceIcon;
     private TextView choiceNameText;
     private TextView sureText;
@@ -99,7 +99,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
     private LinearLayout explainLayout;
     private TextView useCoinText;
     private TextView mRealNumText;
-    private RelativeLayout mItem3;
+    private RelativeLayout balanceItem;
     private TextView payNumberText;
     private String goodsId = "";
     private String orderId = "";
@@ -151,8 +151,8 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
             if (message.what == 11) {
                 hideLoadingDialog();
                 showMessageDialog(ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_goodscenter_success")));
-                registerCloseReceiver();
-                applyScreenOrientation();
+                broadcastPayEnd();
+                broadcastPaySuccess();
                 finish();
             }
         }
@@ -170,11 +170,11 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
         mRealNumText = findView(TextView.class, ActivityHelper.getIdResId("tv_price"));
         accountNumText = findView(TextView.class, ActivityHelper.getIdResId("tv_account_num"));
         mPayNumItem = findView(RelativeLayout.class, ActivityHelper.getIdResId("rl_account_payitem"));
-        mItem3 = findView(RelativeLayout.class, ActivityHelper.getIdResId("rl_account_balance"));
+        balanceItem = findView(RelativeLayout.class, ActivityHelper.getIdResId("rl_account_balance"));
         useCoinText = findView(TextView.class, ActivityHelper.getIdResId("tv_pay_delnumber"));
         realPayItem = findView(RelativeLayout.class, ActivityHelper.getIdResId("rl_real_payitem"));
         payNumberText = findView(TextView.class, ActivityHelper.getIdResId("tv_pay_number"));
-        mItem2 = findView(RelativeLayout.class, ActivityHelper.getIdResId("rl_choise_item"));
+        choiceItem = findView(RelativeLayout.class, ActivityHelper.getIdResId("rl_choise_item"));
         choiceIcon = findView(ImageView.class, ActivityHelper.getIdResId("iv_choise_bg"));
         choiceNameText = findView(TextView.class, ActivityHelper.getIdResId("tv_choise_name"));
         sureText = findView(TextView.class, ActivityHelper.getIdResId("tv_sure"));
@@ -276,12 +276,12 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
         }
         if (priceValue == 0) {
             if (useCoin) {
-                mItem2.setVisibility(View.INVISIBLE);
+                choiceItem.setVisibility(View.INVISIBLE);
             } else {
-                mItem2.setVisibility(View.VISIBLE);
+                choiceItem.setVisibility(View.VISIBLE);
             }
         } else if (!useCoin) {
-            mItem2.setVisibility(View.VISIBLE);
+            choiceItem.setVisibility(View.VISIBLE);
         }
         if (coinValue > 0) {
             if (payType.equals("paypal")) {
@@ -314,7 +314,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
                 explainLayout.setVisibility(View.VISIBLE);
             }
         });
-        mItem2.setOnClickListener(new View.OnClickListener() {
+        choiceItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mLayout.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
             public void onClick(View v) {
                 // The close button sends 0x25 and then the cancel broadcast, which goes out at
                 // most once.
-                registerCloseReceiver();
+                broadcastPayEnd();
                 broadcastPayCancel();
                 finish();
             }
@@ -391,7 +391,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
         mYueCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                initIntentFlags();
+                reloadPricesForCheckbox();
             }
         });
         sureText.setOnClickListener(new View.OnClickListener() {
@@ -444,22 +444,22 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
     private void refreshPayTypeView() {
         if (payType.equals("zhifubao")) {
             refreshPrices(payPrice);
-            mItem3.setVisibility(View.VISIBLE);
+            balanceItem.setVisibility(View.VISIBLE);
             choiceIcon.setImageDrawable(ActivityHelper.getDrawableByName("icon_af_pay_zhifubao"));
             choiceNameText.setText(mZhifuText.getText().toString());
         } else if (payType.equals("wechat")) {
             refreshPrices(payPrice);
-            mItem3.setVisibility(View.VISIBLE);
+            balanceItem.setVisibility(View.VISIBLE);
             choiceIcon.setImageDrawable(ActivityHelper.getDrawableByName("icon_af_pay_wechat"));
             choiceNameText.setText(mWxText.getText().toString());
         } else if (payType.equals("yinlian")) {
             refreshPrices(payPrice);
-            mItem3.setVisibility(View.VISIBLE);
+            balanceItem.setVisibility(View.VISIBLE);
             choiceIcon.setImageDrawable(ActivityHelper.getDrawableByName("icon_af_pay_shanfu"));
             choiceNameText.setText(mYsText.getText().toString());
         } else if (payType.equals("paypal")) {
             refreshPrices(payPrice);
-            mItem3.setVisibility(View.INVISIBLE);
+            balanceItem.setVisibility(View.INVISIBLE);
             choiceIcon.setImageDrawable(ActivityHelper.getDrawableByName("icon_af_pay_paypal"));
             choiceNameText.setText(mPaypalText.getText().toString());
         }
@@ -514,7 +514,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
         String payTypeCode = getPayTypeCode();
         // Per updatePriceVisibility, an INVISIBLE pay row together with a checked box means the
         // order is paid with coins only.
-        if (mYueCheckbox.isChecked() && mItem2.getVisibility() == View.INVISIBLE) {
+        if (mYueCheckbox.isChecked() && choiceItem.getVisibility() == View.INVISIBLE) {
             showMessageDialog("如果订单未完成,暂扣的牛币将在15分钟内返还您的账户");
         }
         if (goodsInfo != null) {
@@ -617,7 +617,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
             pollOrderStatus();
         }
         if (pendingPayType.equals("yinlianzfb") || pendingPayType.equals("paypal") || pendingPayType.equals("yinlian")) {
-            registerCloseReceiver();
+            broadcastPayEnd();
             pollOrderStatus();
         }
     }
@@ -642,7 +642,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
     /**
      * This is the checkbox listener's entry point. It reloads prices for the box's current state.
      */
-    public void initIntentFlags() {
+    public void reloadPricesForCheckbox() {
         reloadPrices(mYueCheckbox.isChecked());
     }
 
@@ -697,7 +697,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
     public void handleOrderResult(PayOrder payOrder) {
         pendingPaySubType = "";
         if (payOrder.getRefresh().equals("1")) {
-            initIntentFlags();
+            reloadPricesForCheckbox();
         }
         if (payOrder.getRefresh().equals("1")) {
             showMessageDialog("支付结束");
@@ -868,15 +868,15 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
                     str3 = payResult.get("memo");
                 }
                 if (payResult.get("resultStatus").equals("9000")) {
-                    registerCloseReceiver();
-                    applyScreenOrientation();
+                    broadcastPayEnd();
+                    broadcastPaySuccess();
                     PelvoBexGoodsActivity activity = PelvoBexGoodsActivity.this;
                     if (activity != null) {
                         activity.finish();
                     }
                 } else {
                     SdkLog.info(activityTag, "code : " + str + " result: " + str2 + " memo : " + str3);
-                    registerCloseReceiver();
+                    broadcastPayEnd();
                     broadcastPayCancel();
                     PelvoBexGoodsActivity activity = PelvoBexGoodsActivity.this;
                     if (activity != null) {
@@ -894,7 +894,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
      * and an empty "ordercode". They differ only in the code argument: 0x25 here, 0x2E and 0x2F
      * below.
      */
-    public void registerCloseReceiver() {
+    public void broadcastPayEnd() {
         String action = PelvoBex.getPackageName()
                 .concat("_PELVOBEX_ACTION_VOUCHERCENTER");
         Bundle bundle = new Bundle();
@@ -902,7 +902,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
         ActivityHelper.sendBroadcast(action, 0x25, 30, this, bundle);
     }
 
-    public void applyScreenOrientation() {
+    public void broadcastPaySuccess() {
         String action = PelvoBex.getPackageName()
                 .concat("_PELVOBEX_ACTION_VOUCHERCENTER");
         Bundle bundle = new Bundle();
@@ -968,7 +968,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
                         ApiResponse apiResponse = new ApiResponse(jSONObject);
                         if (apiResponse.isSuccess()) {
                             hideLoadingDialog();
-                            applyScreenOrientation();
+                            broadcastPaySuccess();
                             PelvoBexGoodsActivity activity = PelvoBexGoodsActivity.this;
                             if (activity != null) {
                                 activity.finish();

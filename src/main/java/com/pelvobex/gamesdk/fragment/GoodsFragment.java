@@ -35,8 +35,8 @@ public class GoodsFragment extends BaseFragment {
     private TextView titleText, pricesText;
     private LinearLayout zhifubaoItemLayout, wechatItemLayout, yinlianItemLayout,paypalItemLayout;
     private final String zhifubaoType="zhifubao",wechatType="wechat",yinlianType="yinlian",yinlianZfbType="yinlianzfb",paypalType="paypal";
-    private PayService payHelper;
-    private PayHelper signHelper;
+    private PayService payService;
+    private PayHelper payHelper;
     private String tag = GoodsFragment.class.getName();
     @Override
     public int getLayoutId() {
@@ -71,8 +71,8 @@ public class GoodsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(keyParams)) {
             pricesText.setText(keyParams);
         }
-        payHelper=new PayRequestClient();
-        payHelper.setActivity(getActivity());
+        payService=new PayRequestClient();
+        payService.setActivity(getActivity());
     }
 
     @Override
@@ -132,10 +132,10 @@ public class GoodsFragment extends BaseFragment {
     }
 
     private void requestPay(String payType){
-        if (payHelper==null){
+        if (payService==null){
             return;
         }
-        payHelper.reportExt(getContext(), extInfo,payType, new OnRequestListener() {
+        payService.reportExt(getContext(), extInfo,payType, new OnRequestListener() {
             @Override
             public void OnSuccess(JSONObject res) {
                 PayResultEntity2 resultEntity=new PayResultEntity2(res);
@@ -191,15 +191,15 @@ public class GoodsFragment extends BaseFragment {
             SdkLog.error("TAG", "sign is null");
             return;
         }
-        if (signHelper==null){
-            signHelper=new PayHelper(getActivity());
+        if (payHelper==null){
+            payHelper=new PayHelper(getActivity());
         }
         // 签名为十六进制编码，需先解码
         final String decodeSignStr = new String(StringCodec.hexToBytes(signStr));
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                signHelper.payViaUppayAssist(decodeSignStr);
+                payHelper.payViaUppayAssist(decodeSignStr);
             }
         });
     }
@@ -209,19 +209,19 @@ public class GoodsFragment extends BaseFragment {
             SdkLog.error("TAG", "sign is null");
             return;
         }
-        if (signHelper==null){
-            signHelper=new PayHelper(getActivity());
+        if (payHelper==null){
+            payHelper=new PayHelper(getActivity());
         }
         // 签名为十六进制编码，需先解码
         final String decodeSignStr = new String(StringCodec.hexToBytes(signStr));
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                signHelper.payViaChannel02(decodeSignStr);
+                payHelper.payViaChannel02(decodeSignStr);
             }
         });
     }
-    public void startAlipay(final String sign, final String oderNo) {
+    public void startAlipay(final String sign, final String orderNo) {
         if (CommonUtil.isEmpty(sign)) {
             SdkLog.error("TAG", "sign is null");
             return;
@@ -234,7 +234,6 @@ public class GoodsFragment extends BaseFragment {
                 }
                 PayTask alipay = new PayTask(getActivity());
                 Map<String, String> result = alipay.payV2(sign, true);
-                String orderNo= oderNo;
                 Log.i("msp", result.toString());
                 String resultStatus=result.get("resultStatus")==null?"":result.get("resultStatus");
                 String resultInfo=result.get("result")==null?"":result.get("result");
