@@ -35,6 +35,7 @@ import com.pelvobex.zssdk.listener.SwitchAccountZsSdkListener;
 import com.pelvobex.zssdk.model.BaseRequestModel;
 import com.pelvobex.zssdk.model.RequestModel;
 import com.pelvobex.zssdk.utils.ChannelUtils;
+import com.pelvobex.zssdk.utils.Extra;
 import com.pelvobex.zssdk.utils.GameSdkData;
 import com.pelvobex.zssdk.utils.ZsSdkData;
 
@@ -65,7 +66,7 @@ public class ZsHelper {
     public void showdialog(String str) {
         if (myHandler != null){
             Message msg = myHandler.obtainMessage();
-            msg.what = 153;
+            msg.what = Extra.MessageKey.ShowDialog;
             Bundle bundle = new Bundle();
             bundle.putString("desc", str);
             msg.setData(bundle);
@@ -82,7 +83,7 @@ public class ZsHelper {
 
             @Override
             public void doHandleMessage(Message msg) {
-                if (153 == msg.what) {
+                if (Extra.MessageKey.ShowDialog == msg.what) {
                     Bundle bundle = msg.getData();
                     String desc = bundle.getString("desc");
                     if (!TextUtils.isEmpty(desc)) {

@@ -10,6 +10,7 @@ import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.JsonCodec;
 import com.pelvobex.gamesdk.util.SdkLog;
 import com.pelvobex.zssdk.ZsHelper;
+import com.pelvobex.zssdk.utils.Extra;
 import com.pelvobex.zssdk.utils.Helper;
 import com.pelvobex.zssdk.utils.NetworkHelper;
 import com.pelvobex.zssdk.utils.ZsSdkData;
@@ -52,7 +53,7 @@ public abstract class CommonEventHandler {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				// -8888 is the only code handled here; other what values are ignored.
-				if (-8888 == msg.what) {
+				if (Extra.MessageKey.EVENT_EXCEPTION == msg.what) {
 					// 处理异常
 					resultHandler.doExceptionHandler();
 				}
@@ -94,7 +95,7 @@ public abstract class CommonEventHandler {
 					} catch (Exception e) {
 						// Only when building the failure JSON itself throws does the caller get
 						// doExceptionHandler instead of a result.
-						sendMessage(-8888, e);
+						sendMessage(Extra.MessageKey.EVENT_EXCEPTION, e);
 						e.printStackTrace();
 						return;
 					}
@@ -129,7 +130,7 @@ public abstract class CommonEventHandler {
 					// handler, is routed to doExceptionHandler on the main thread.
 					resultHandler.doResultHanler(result);
 				} catch (Exception e) {
-					sendMessage(-8888, e);
+					sendMessage(Extra.MessageKey.EVENT_EXCEPTION, e);
 					e.printStackTrace();
 				}
 			};
@@ -157,7 +158,7 @@ public abstract class CommonEventHandler {
 						SdkLog.error(TAG,"http error msg"+ex.getMessage());
 						result = getErrorJson(ex);
 					} catch (Exception e) {
-						sendMessage(-8888, e);
+						sendMessage(Extra.MessageKey.EVENT_EXCEPTION, e);
 						SdkLog.error(TAG, "requesr error: "+e);
 						e.printStackTrace();
 						return;
@@ -189,7 +190,7 @@ public abstract class CommonEventHandler {
 					}
 					resultHandler.doResultHanler(result);
 				} catch (Exception ex) {
-					sendMessage(-8888, ex);
+					sendMessage(Extra.MessageKey.EVENT_EXCEPTION, ex);
 					SdkLog.error(TAG, "requesr error: "+ex);
 					ex.printStackTrace();
 				}
@@ -229,7 +230,7 @@ public abstract class CommonEventHandler {
 						e.printStackTrace();
 						SdkLog.error(TAG, "error msg" + e.getMessage());
 					} catch (Exception e1) {
-						sendMessage(-8888, e1);
+						sendMessage(Extra.MessageKey.EVENT_EXCEPTION, e1);
 						e1.printStackTrace();
 						return;
 					}
@@ -243,7 +244,7 @@ public abstract class CommonEventHandler {
 					}
 					resultHandler.doResultHanler(result);
 				} catch (Exception e) {
-					sendMessage(-8888, e);
+					sendMessage(Extra.MessageKey.EVENT_EXCEPTION, e);
 					e.printStackTrace();
 				}
 			};

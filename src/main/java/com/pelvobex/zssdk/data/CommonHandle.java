@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelvobex.gamesdk.util.ActivityHelper;
+import com.pelvobex.zssdk.utils.Extra;
 import com.pelvobex.zssdk.utils.Helper;
 
 import org.json.JSONException;
@@ -101,15 +102,15 @@ public class CommonHandle extends Handler  {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		if (101 == msg.what) {
+		if (Extra.MessageKey.SHOWMESSAGE == msg.what) {
 			ActivityHelper.showToast((String) msg.obj);
-		}else if(102==msg.what){
+		}else if(Extra.MessageKey.SHOWPROCESS==msg.what){
 			ActivityHelper.showProgressDialog(ctx, "", ActivityHelper.getString(ActivityHelper
 					.getStringResId("pelvobex_hint_progress_send_http_request")), false, false);
-		}else if ( 104==msg.what ) {
+		}else if ( Extra.MessageKey.SHOWPROCESS_CANCANCEL==msg.what ) {
 				ActivityHelper.showProgressDialog(ctx, ActivityHelper
 						.getStringResId("pelvobex_hint_progress_send_http_request"));
-		}else if (103==msg.what) {
+		}else if (Extra.MessageKey.DISMISSPROCESS==msg.what) {
 			ActivityHelper.dismissProgressDialog();
 		}else if (handle!=null){
 			try{
@@ -118,12 +119,12 @@ public class CommonHandle extends Handler  {
 				Log.e(CommonHandle.class.getSimpleName(), e.toString());
 			}
 		}
-		if (114 == msg.what) {
+		if (Extra.MessageKey.SHOWPROCESS_FORACTIVITY == msg.what) {
 			// For 114, msg.obj must be a Context, or the cast throws.
 			showProgressDialog((Context) msg.obj, "",
 					ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_progress_send_http_request")),
 					false, false, true);
-		} else if (115 == msg.what) {
+		} else if (Extra.MessageKey.DISMISSPROCESS_FORACTIVITY == msg.what) {
 			dismissProgressDialog();
 		}
 	}
