@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.AFGoodsInfo;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
@@ -196,11 +197,11 @@ public class ChannelUtils {
         }
     }
 
-    public void setOrientation(Boolean isVertical) {
-        if (isVertical) {
-            PelvoBex.getInstance().setScreenOrientation(0);
+    public void setOrientation(Boolean isLandscape) {
+        if (isLandscape) {
+            PelvoBex.getInstance().setScreenOrientation(PelvoBex.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            PelvoBex.getInstance().setScreenOrientation(1);
+            PelvoBex.getInstance().setScreenOrientation(PelvoBex.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -273,12 +274,12 @@ public class ChannelUtils {
 
         @Override
         public void finishProcess(int code, Bundle bundle) {
-            if (39 == code) {
+            if (PelvoBexCode.INITCOMPLETE == code) {
                 // 初始化
                 initSuccess();
-            } else if (7 == code) {// 初始化检查版本更新
+            } else if (PelvoBexCode.UPDATEVERSION_FORCE_DOWNING == code) {// 初始化检查版本更新
                 initError("版本更新");
-            } else if (40 == code) {// 实名认证成功
+            } else if (PelvoBexCode.REALNAME_SUCCESS == code) {// 实名认证成功
                 Log.i("TAG", "实名认证成功");
                 String userName = "";
                 String userCode = "";
@@ -289,29 +290,29 @@ public class ChannelUtils {
                 }
 
                 realNameSuccess(userName, userCode);
-            } else if (41 == code) {
+            } else if (PelvoBexCode.REALNAME_FAILURE == code) {
                 Log.i("TAG", "实名认证失败");
                 realNameFailure();
-            } else if (10 == code) {
+            } else if (PelvoBexCode.UPDATEVERSION_UNMOUNTED_SDCARD == code) {
                 // 不处理
-            } else if (3 == code) {
+            } else if (PelvoBexCode.ERROR == code) {
                 initError("检查网络");
-            } else if (35 == code) {// sdk登录成功
+            } else if (PelvoBexCode.LOGINSUCCESS == code) {// sdk登录成功
                 addLogoutListener();
                 SdkLog.error("TAG", "LOGINSUCCESS");
                 loginSuccess(new UserInfo(PelvoBex.getInstance().getUserInfo().getUserId(),
                         PelvoBex.getInstance().getUserInfo().getUserToken(), ""));
-            } else if (36 == code) {// 切换账号
+            } else if (PelvoBexCode.SWITCHACCOUNT == code) {// 切换账号
                 Log.e("TAG", "SWITCHACCOUNT");
                 PelvoBex.getInstance().showDestoryMenu();
                 ChannelUtils.this.logout();
-            } else if (6 == code) {// 退出登录
+            } else if (PelvoBexCode.LOGOUTSUCCESS == code) {// 退出登录
                 Log.e("TAG", "LOGOUTSUCCESS");
                 PelvoBex.getInstance().showDestoryMenu();
                 ChannelUtils.this.logout();
-            } else if (37 == code) {// 支付完成
+            } else if (PelvoBexCode.PAYCOMPLETE == code) {// 支付完成
                 payFinish("");
-            } else if (47 == code) {// 支付失败或取消
+            } else if (PelvoBexCode.PurchaseFailure == code) {// 支付失败或取消
                 payCancel("");
             }
         }
@@ -345,7 +346,7 @@ public class ChannelUtils {
         return true;
     }
 
-    public void onConfigurationChanged(Activity arg0, Configuration arg1) {
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
     }
 
     public void onDestroy(Activity activity) {
