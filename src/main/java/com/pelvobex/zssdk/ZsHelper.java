@@ -63,12 +63,12 @@ public class ZsHelper {
      * Posts message 153 with the text under "desc". Before init has built the handler, nothing is
      * posted, so no toast appears.
      */
-    public void showdialog(String str) {
+    public void showdialog(String desc) {
         if (myHandler != null){
             Message msg = myHandler.obtainMessage();
             msg.what = Extra.MessageKey.ShowDialog;
             Bundle bundle = new Bundle();
-            bundle.putString("desc", str);
+            bundle.putString("desc", desc);
             msg.setData(bundle);
             myHandler.sendMessage(msg);
         }
@@ -179,7 +179,7 @@ public class ZsHelper {
      * with the server, then initialise the channel SDK. onInitSuccess is not called here. It
      * arrives later through onLoadListener.onInitFinished.
      */
-    public void init(Activity activity, int i, final String str, final InitZsSdkListener initZsSdkListener) {
+    public void init(Activity activity, int appId, final String appKey, final InitZsSdkListener initZsSdkListener) {
         //获取渠道相关信息
         initBeforeRequest();
 
@@ -205,9 +205,9 @@ public class ZsHelper {
         ActivityHelper.init(activity.getApplicationContext());
 
         //初始化
-        ZsSdkData.getInstance().init(activity, i, str);
+        ZsSdkData.getInstance().init(activity, appId, appKey);
         //联网SDK 初始化  (1)
-        requestModel.initDevice(activity, String.valueOf(i), str, new OnRequestListener() {
+        requestModel.initDevice(activity, String.valueOf(appId), appKey, new OnRequestListener() {
 
             @Override
             public void OnSuccess(JSONObject jsonObject) {
@@ -313,9 +313,9 @@ public class ZsHelper {
         }
 
         @Override
-        public void onInitError(String str) {
+        public void onInitError(String error) {
             if (initZsSdkListener != null) {
-                initZsSdkListener.onInitFailure(str);
+                initZsSdkListener.onInitFailure(error);
             }
         }
 
@@ -366,9 +366,9 @@ public class ZsHelper {
         }
 
         @Override
-        public void onExitError(String str) {
+        public void onExitError(String message) {
             if (exitZsSdkListener != null) {
-                exitZsSdkListener.onError(str);
+                exitZsSdkListener.onError(message);
             }
         }
     };
@@ -582,7 +582,7 @@ public class ZsHelper {
     }
 
     public void setScreenOrientation(int orientation) {
-        ZsSdkData.getInstance().setOrientationIsLandscape(orientation == 2);
+        ZsSdkData.getInstance().setOrientationIsLandscape(orientation == ZsSdk.ScreenOrientation.Orientation_Horizontal);
         ChannelUtils.getInstance().setOrientation(ZsSdkData.getInstance().getOrientationIsLandscape());
     }
 

@@ -60,8 +60,8 @@ public class ZsSdk {
         ZsHelper.getInstance().initApplicationContext(application.getApplicationContext());
     }
 
-    public void init(Activity activity, int gId, String str, InitZsSdkListener sdkInitListener) {
-        ZsHelper.getInstance().init(activity, gId, str, sdkInitListener);
+    public void init(Activity activity, int gId, String appKey, InitZsSdkListener sdkInitListener) {
+        ZsHelper.getInstance().init(activity, gId, appKey, sdkInitListener);
     }
 
     //login & logout
