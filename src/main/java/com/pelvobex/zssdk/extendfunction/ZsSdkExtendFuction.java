@@ -147,7 +147,7 @@ public class ZsSdkExtendFuction {
 	 */
 	private void getAccountExpandMess() {
 		
-		EventHandler2Post post = new EventHandler2Post(null, Extra.URL.UserCheck
+		new EventHandler2Post(null, Extra.URL.UserCheck
 				, ParamsHelper.getUserHeader(), new CommonEventHandler.ResultHandlerInEvent() {
 					
 					@Override

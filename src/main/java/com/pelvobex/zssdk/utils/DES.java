@@ -9,7 +9,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
 public class DES {
-    private static final String desKey = ZsSdkData.getInstance().getAppKey();;
+    private static final String desKey = ZsSdkData.getInstance().getAppKey();
 	/**
 	 * DES算法，加密
 	 * 

@@ -324,8 +324,7 @@ public class FileUtils {
 	
 	public static String getInternalFileDir() {
 		// Ends with a separator. It needs the global application context to be set already.
-		String dir = ActivityHelper.getGlobalApplicationContext().getFilesDir().getAbsolutePath().concat(File.separator);
-		return dir;
+		return ActivityHelper.getGlobalApplicationContext().getFilesDir().getAbsolutePath().concat(File.separator);
 	}
 	
 	public static String getSDCardRootDir() {
