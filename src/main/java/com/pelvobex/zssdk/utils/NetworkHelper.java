@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.ParseException;
 import org.apache.http.client.HttpClient;
@@ -195,7 +196,7 @@ public class NetworkHelper {
 			if (Helper.isNotNull(response)) {
 				// Only exactly 200 counts as success; other 2xx codes such as 204 are reported as
 				// failures.
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					SdkLog.debug(TAG, "发送成功！");
 					isSuccess = true;
 				} else {
@@ -661,7 +662,7 @@ public class NetworkHelper {
 
 		// The status is only logged here; for an error status HttpURLConnection.getInputStream()
 		// below throws IOException, so this method throws rather than returning a failure string.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			SdkLog.debug(TAG, "upload:上传文件成功!");
 		} else {
 			SdkLog.debug(TAG, "upload:上传文件失败:返回码=" + conn.getResponseCode());
