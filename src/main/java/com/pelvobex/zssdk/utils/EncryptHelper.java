@@ -18,8 +18,8 @@ public class EncryptHelper {
         }
     }
 
-    public static String encryptByAESWithBase64(String data, String key, int type) {
-        return encodeByBase64(AesUtils.encryptInBlocks(data, key, type));
+    public static String encryptByAESWithBase64(String data, String key, int blockSize) {
+        return encodeByBase64(AesUtils.encryptInBlocks(data, key, blockSize));
     }
 
     public static String encodeByBase64(byte[] output) {
@@ -68,7 +68,7 @@ public class EncryptHelper {
      * 默认加密方式
      */
     public final static String encryptByAES(String data) {
-        return encryptByAESWithBase64(data, ZsSdkData.getInstance().getAppKey(), 8);
+        return encryptByAESWithBase64(data, ZsSdkData.getInstance().getAppKey(), Extra.AES_ENCRYPT_BLOCK_SIZE);
     }
 
     public static byte[] encryptByAES(String data, String key) {
