@@ -704,8 +704,8 @@ public class NetworkHelper {
 
 	// 解析返回值,解析失败时返回发送失败的JSON
 	private static JSONObject getJsonResult(String result) {
-		JSONObject json = JsonCodec.decodeJsonWithPrefix("0",
-				0, result);
+		JSONObject json = JsonCodec.decodeJsonWithPrefix(Extra.EVENTHANDLEINFO.PREFIX_ENCODE_JSON_STRING,
+				Extra.EVENTHANDLEINFO.LENGTH_RANDOM_STRING, result);
 		return Helper.isNull(json) ? createSendFailJSON(ActivityHelper
 				.getString(ActivityHelper
 						.getStringResId("pelvobex_hint_http_request_fail")))
