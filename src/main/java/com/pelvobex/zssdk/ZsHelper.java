@@ -35,6 +35,7 @@ import com.pelvobex.zssdk.listener.SwitchAccountZsSdkListener;
 import com.pelvobex.zssdk.model.BaseRequestModel;
 import com.pelvobex.zssdk.model.RequestModel;
 import com.pelvobex.zssdk.utils.ChannelUtils;
+import com.pelvobex.zssdk.utils.Extra;
 import com.pelvobex.zssdk.utils.GameSdkData;
 import com.pelvobex.zssdk.utils.ZsSdkData;
 
@@ -62,12 +63,12 @@ public class ZsHelper {
      * Posts message 153 with the text under "desc". Before init has built the handler, nothing is
      * posted, so no toast appears.
      */
-    public void showdialog(String str) {
+    public void showdialog(String desc) {
         if (myHandler != null){
             Message msg = myHandler.obtainMessage();
-            msg.what = 153;
+            msg.what = Extra.MessageKey.ShowDialog;
             Bundle bundle = new Bundle();
-            bundle.putString("desc", str);
+            bundle.putString("desc", desc);
             msg.setData(bundle);
             myHandler.sendMessage(msg);
         }
@@ -82,7 +83,7 @@ public class ZsHelper {
 
             @Override
             public void doHandleMessage(Message msg) {
-                if (153 == msg.what) {
+                if (Extra.MessageKey.ShowDialog == msg.what) {
                     Bundle bundle = msg.getData();
                     String desc = bundle.getString("desc");
                     if (!TextUtils.isEmpty(desc)) {
@@ -178,7 +179,7 @@ public class ZsHelper {
      * with the server, then initialise the channel SDK. onInitSuccess is not called here. It
      * arrives later through onLoadListener.onInitFinished.
      */
-    public void init(Activity activity, int i, final String str, final InitZsSdkListener initZsSdkListener) {
+    public void init(Activity activity, int appId, final String appKey, final InitZsSdkListener initZsSdkListener) {
         //获取渠道相关信息
         initBeforeRequest();
 
@@ -204,9 +205,9 @@ public class ZsHelper {
         ActivityHelper.init(activity.getApplicationContext());
 
         //初始化
-        ZsSdkData.getInstance().init(activity, i, str);
+        ZsSdkData.getInstance().init(activity, appId, appKey);
         //联网SDK 初始化  (1)
-        requestModel.initDevice(activity, String.valueOf(i), str, new OnRequestListener() {
+        requestModel.initDevice(activity, String.valueOf(appId), appKey, new OnRequestListener() {
 
             @Override
             public void OnSuccess(JSONObject jsonObject) {
@@ -312,9 +313,9 @@ public class ZsHelper {
         }
 
         @Override
-        public void onInitError(String str) {
+        public void onInitError(String error) {
             if (initZsSdkListener != null) {
-                initZsSdkListener.onInitFailure(str);
+                initZsSdkListener.onInitFailure(error);
             }
         }
 
@@ -365,9 +366,9 @@ public class ZsHelper {
         }
 
         @Override
-        public void onExitError(String str) {
+        public void onExitError(String message) {
             if (exitZsSdkListener != null) {
-                exitZsSdkListener.onError(str);
+                exitZsSdkListener.onError(message);
             }
         }
     };
@@ -581,7 +582,7 @@ public class ZsHelper {
     }
 
     public void setScreenOrientation(int orientation) {
-        ZsSdkData.getInstance().setOrientationIsLandscape(orientation == 2);
+        ZsSdkData.getInstance().setOrientationIsLandscape(orientation == ZsSdk.ScreenOrientation.Orientation_Horizontal);
         ChannelUtils.getInstance().setOrientation(ZsSdkData.getInstance().getOrientationIsLandscape());
     }
 
