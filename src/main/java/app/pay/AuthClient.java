@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Both requests attach the header from DeviceInfo2 and hand the whole response root to the
  * listener, not an extracted payload.
  */
-public class AuthClient implements PayApi {
+public class AuthClient implements AuthApi {
 	private String tag = AuthClient.class.getName();
 
 	@Override
-	public void fetchGoodsList(final OnRequestListener listener) {
+	public void reportDevice(final OnRequestListener listener) {
 		// The listener may be null, so every callback checks it first.
 		new PostRequest(null, SdkConstants.ApiUrl.DEVICE_URL,
 				DeviceInfo2.buildRequestHeader(),
@@ -52,8 +52,8 @@ public class AuthClient implements PayApi {
 	}
 
 	@Override
-	public void fetchPayInfo(final OnRequestListener listener) {
-		// Same flow as fetchGoodsList, but posted to CHECK_URL.
+	public void checkAccount(final OnRequestListener listener) {
+		// Same flow as reportDevice, but posted to CHECK_URL.
 		new PostRequest(null, SdkConstants.ApiUrl.CHECK_URL,
 				DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 					@Override

@@ -97,8 +97,8 @@ public class HttpTaskTest {
             public void OnSuccess(JSONObject data) { }
             public void OnError(String err) { errors.add(err); }
         };
-        new AuthClient().fetchGoodsList(refused);
-        new AuthClient().fetchPayInfo(refused);
+        new AuthClient().reportDevice(refused);
+        new AuthClient().checkAccount(refused);
         assertEquals(hint + "403", errors.poll(60, TimeUnit.SECONDS));
         assertEquals(hint + "403", errors.poll(60, TimeUnit.SECONDS));
     }

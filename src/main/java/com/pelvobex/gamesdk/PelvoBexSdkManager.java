@@ -58,7 +58,7 @@ import app.network.DialogHandler;
 import app.network.PostRequest;
 import app.pay.AuthClient;
 import app.pay.FloatRequest;
-import app.pay.PayApi;
+import app.pay.AuthApi;
 import app.pay.PayRequestClient;
 import app.pay.PayService;
 import app.pay.UserInfoRequest;
@@ -77,7 +77,7 @@ public class PelvoBexSdkManager {
 	private String tag = "PelvoBexHeler";
 	private AppConfig config;
 	private int serverStatus = 0;
-	private PayApi menuClient;
+	private AuthApi menuClient;
 
 	/**
 	 * Every message this class posts arrives here, keyed by what: 113 from postLoginResult, 117
@@ -185,10 +185,10 @@ public class PelvoBexSdkManager {
 		this.context = context;
 	}
 
-	private PayApi httpClient;
+	private AuthApi httpClient;
 	public void sendReport(final OnRequestListener callback){
 		if(httpClient == null) httpClient = new AuthClient();
-		httpClient.fetchGoodsList(new OnRequestListener() {
+		httpClient.reportDevice(new OnRequestListener() {
 
 			@Override
 			public void OnSuccess(JSONObject data) {
@@ -1013,7 +1013,7 @@ public class PelvoBexSdkManager {
 	public void onForeground() {
 		SdkLog.debug(tag, "应用切到前台处理");
 		if(menuClient == null) menuClient = new AuthClient();
-		menuClient.fetchGoodsList(new OnRequestListener() {
+		menuClient.reportDevice(new OnRequestListener() {
 			@Override
 			public void OnSuccess(JSONObject data) {
 				final ApiResponse response = new ApiResponse(data);
@@ -1058,7 +1058,7 @@ public class PelvoBexSdkManager {
 
 	public void loadMenu(){
 		if(menuClient == null) menuClient = new AuthClient();
-		menuClient.fetchPayInfo(new OnRequestListener() {
+		menuClient.checkAccount(new OnRequestListener() {
 			@Override
 			public void OnSuccess(JSONObject data) {
 				final StatusEntity response = new StatusEntity(data);

@@ -5,8 +5,8 @@ import com.pelvobex.gamesdk.listener.OnRequestListener;
 /**
  * Results are delivered to the given listener.
  */
-public interface PayApi {
-    void fetchGoodsList(OnRequestListener listener);
+public interface AuthApi {
+    void reportDevice(OnRequestListener listener);
 
-    void fetchPayInfo(OnRequestListener listener);
+    void checkAccount(OnRequestListener listener);
 }
