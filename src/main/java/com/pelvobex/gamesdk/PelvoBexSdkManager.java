@@ -57,11 +57,11 @@ import app.network.HttpTask;
 import app.network.DialogHandler;
 import app.network.PostRequest;
 import app.pay.AuthClient;
-import app.pay.FloatRequest;
+import app.pay.LogoutReporter;
 import app.pay.AuthApi;
 import app.pay.PayRequestClient;
 import app.pay.PayService;
-import app.pay.UserInfoRequest;
+import app.pay.LogoutRequest;
 import pelvobex.sdk.SdkConstants;
 
 import java.util.ArrayList;
@@ -826,9 +826,9 @@ public class PelvoBexSdkManager {
 		FloatServiceHelper.getInstance().unbindFloatService();
 	}
 
-	private FloatRequest helper;
+	private LogoutReporter helper;
 	public void reportUserId(){
-		if(helper == null)helper = new UserInfoRequest();
+		if(helper == null)helper = new LogoutRequest();
 		helper.sendUserId(PelvoBex.getInstance().getUserInfo().getUserId());
 	}
 

@@ -1,5 +1,5 @@
 package app.pay;
 
-public interface FloatRequest {
+public interface LogoutReporter {
 	void sendUserId(String userId);
 }

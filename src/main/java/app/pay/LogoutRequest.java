@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfoRequest implements FloatRequest {
+public class LogoutRequest implements LogoutReporter {
 	@Override
 	public void sendUserId(String userId) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
