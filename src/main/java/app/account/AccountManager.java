@@ -202,7 +202,7 @@ public class AccountManager {
 		return LoginSessionManager.getInstance().getToken();
 	}
 	
-	public void requestPayType (int type) {
+	public void clearRedPoint (int type) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("type",LoginSessionManager.getInstance().decryptString(String.valueOf(type))));
 		new PostRequest(null, SdkConstants.ApiUrl.MENU_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {

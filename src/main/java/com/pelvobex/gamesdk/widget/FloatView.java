@@ -499,7 +499,7 @@ public class FloatView implements View.OnClickListener {
 
     /**
      * Any menu or back click first requires a nickname, else the login view opens. For a tapped
-     * item whose red point is set, requestPayType gets that item's code (1 to 5) and one
+     * item whose red point is set, clearRedPoint gets that item's code (1 to 5) and one
      * FloatServiceHelper flag is turned off. Then the menus close and that red point clears.
      */
     @Override
@@ -521,7 +521,7 @@ public class FloatView implements View.OnClickListener {
             if (activity != null) {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 0);
                 if (accountRedPoint) {
-                    AccountManager.getInstance().requestPayType(1);
+                    AccountManager.getInstance().clearRedPoint(1);
                     FloatServiceHelper.getInstance().setFloatEnabled(false);
                 }
                 hideMenus();
@@ -533,7 +533,7 @@ public class FloatView implements View.OnClickListener {
             if (activity != null) {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 1);
                 if (giftRedPoint) {
-                    AccountManager.getInstance().requestPayType(2);
+                    AccountManager.getInstance().clearRedPoint(2);
                     FloatServiceHelper.getInstance().setTapEnabled(false);
                 }
                 hideMenus();
@@ -545,7 +545,7 @@ public class FloatView implements View.OnClickListener {
             if (activity != null) {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 2);
                 if (guideRedPoint) {
-                    AccountManager.getInstance().requestPayType(3);
+                    AccountManager.getInstance().clearRedPoint(3);
                     FloatServiceHelper.getInstance().setMoveEnabled(false);
                 }
                 hideMenus();
@@ -557,7 +557,7 @@ public class FloatView implements View.OnClickListener {
             if (activity != null) {
                 PelvoBex.getInstance().gethelper().openService(activity);
                 if (ccRedPoint) {
-                    AccountManager.getInstance().requestPayType(4);
+                    AccountManager.getInstance().clearRedPoint(4);
                     FloatServiceHelper.getInstance().setSideEnabled(false);
                 }
                 hideMenus();
@@ -569,7 +569,7 @@ public class FloatView implements View.OnClickListener {
             if (activity != null) {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 4);
                 if (messageRedPoint) {
-                    AccountManager.getInstance().requestPayType(5);
+                    AccountManager.getInstance().clearRedPoint(5);
                     FloatServiceHelper.getInstance().setHideEnabled(false);
                 }
                 hideMenus();
