@@ -62,7 +62,7 @@ public class AccountManager {
 	private long payRetryDelay = 3000L; 
 	
 	private final int whatAccountCheck = 100;
-	private final int whatPayNotify = 119;
+	private final int whatPayRecheck = 119;
 	private final int whatPayRetry = 120;
 	
 	private PayService payClient;
@@ -167,9 +167,9 @@ public class AccountManager {
 				}
 			}
 			
-			if (msg.what == whatPayNotify) {
+			if (msg.what == whatPayRecheck) {
 				String orderId = (String) msg.obj;
-				notifyPaySuccess(orderId);
+				recheckPayment(orderId);
 			}
 			
 			if (msg.what == whatPayRetry) {
@@ -219,7 +219,7 @@ public class AccountManager {
 		},true);
 	}
 	
-	public void submitOrder(final String orderId) {
+	public void confirmPayment(final String orderId) {
 		if (payClient == null) {
 			payClient = new PayRequestClient();
 		}
@@ -235,9 +235,9 @@ public class AccountManager {
 						return;
 					}
 					Message msg = messageHandler.obtainMessage();
-					// One delayed recheck after 15000 ms. notifyPaySuccess does not reschedule, so
+					// One delayed recheck after 15000 ms. recheckPayment does not reschedule, so
 					// an order is queried at most twice through this path.
-					msg.what = whatPayNotify;
+					msg.what = whatPayRecheck;
 					msg.obj = orderId;
 					messageHandler.sendMessageDelayed(msg, retryDelay);
 				}
@@ -249,15 +249,15 @@ public class AccountManager {
 					return;
 				}
 				Message msg = messageHandler.obtainMessage();
-				msg.what = whatPayNotify;
+				msg.what = whatPayRecheck;
 				msg.obj = orderId;
 				messageHandler.sendMessageDelayed(msg, retryDelay);
 			}
 		});
 	}
 	
-	private void notifyPaySuccess(String orderId) {
-		// payClient is created only by submitOrder or scheduleOrderCheck. A message that arrives
+	private void recheckPayment(String orderId) {
+		// payClient is created only by confirmPayment or scheduleOrderCheck. A message that arrives
 		// before either has run only logs.
 		if (payClient == null) {
 			SdkLog.error(tag, "init goodsModel error");

@@ -166,7 +166,7 @@ public class GameSdkFlowsTest {
         waitFor(() -> !replies.isEmpty());
         String orderId = replies.get(0).getJSONObject("data").getString("order_id");
 
-        AccountManager.getInstance().submitOrder(orderId);
+        AccountManager.getInstance().confirmPayment(orderId);
         Field field = AccountManager.class.getDeclaredField("messageHandler");
         field.setAccessible(true);
         Handler retries = (Handler) field.get(AccountManager.getInstance());

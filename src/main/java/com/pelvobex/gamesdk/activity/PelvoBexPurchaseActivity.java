@@ -220,7 +220,7 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 		// Runs on every destroy, whatever way the page closed, but only when params were passed
 		// in.
 		if(!TextUtils.isEmpty(params)){
-			AccountManager.getInstance().submitOrder(params);
+			AccountManager.getInstance().confirmPayment(params);
 		}
 	}
 }

@@ -88,7 +88,7 @@ public class GoodsFragment extends BaseFragment {
         super.onResume();
         if (payChannel.equals(yinlianType)||payChannel.equals(yinlianZfbType)||payChannel.equals(paypalType)||payChannel.equals("wechat")){
             payChannel="";
-            AccountManager.getInstance().submitOrder(pendingOrderId);
+            AccountManager.getInstance().confirmPayment(pendingOrderId);
             pendingOrderId="";
         }
     }
@@ -240,7 +240,7 @@ public class GoodsFragment extends BaseFragment {
                 String resultInfo=result.get("result")==null?"":result.get("result");
                 String memo=result.get("memo")==null?"":result.get("memo");
                 if (result.get("resultStatus").equals("9000")){
-                    AccountManager.getInstance().submitOrder(orderNo);
+                    AccountManager.getInstance().confirmPayment(orderNo);
                 }else{
                     SdkLog.error(tag, "code : " + resultStatus + " result: " + resultInfo+" memo : "+memo);
                 }
