@@ -11,6 +11,8 @@ import com.pelvobex.gamesdk.util.CommonUtil;
 
 import org.json.JSONException;
 
+import pelvobex.sdk.SdkConstants.StatusCodes;
+
 /**
  * Codes 0x65, 102, 103 and 104 drive a toast or the ActivityHelper progress dialog. Every other
  * code goes to listener. The Handler uses the looper of the thread that creates it.
@@ -92,16 +94,16 @@ public class DialogHandler extends Handler{
 				
 				ActivityHelper.showToast((String) msg.obj);
 				
-			} else if(102 == msg.what){
+			} else if(StatusCodes.SHOWPROCESS == msg.what){
 				
 				ActivityHelper.showProgressDialog(context,"", ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_progress_send_http_request")),false,false);
 	        	
-			} else if(104 == msg.what){
+			} else if(StatusCodes.SHOWPROCESS_CANCANCEL == msg.what){
 				
 				ActivityHelper.showProgressDialog(context, ActivityHelper.getStringResId("pelvobex_hint_progress_send_http_request"));
 				
 				
-			} else if(103 == msg.what){
+			} else if(StatusCodes.DISMISSPROCESS == msg.what){
 				
 				ActivityHelper.dismissProgressDialog();
 				
@@ -116,13 +118,13 @@ public class DialogHandler extends Handler{
 				}
 			}
 			
-			if (114 == msg.what) {
+			if (StatusCodes.SHOWPROCESS_FORACTIVITY == msg.what) {
 				// Code 114 must carry a Context in msg.obj.
 				DialogHandler.showProgressDialogSafely((Context) msg.obj, "",
 							ActivityHelper.getString(ActivityHelper
 								.getStringResId("pelvobex_hint_progress_send_http_request")),
 						false, false, true);
-			} else if (115 == msg.what) {
+			} else if (StatusCodes.DISMISSPROCESS_FORACTIVITY == msg.what) {
 					DialogHandler.dismissDialog();
 			}
 			

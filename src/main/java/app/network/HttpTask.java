@@ -23,6 +23,8 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pelvobex.sdk.SdkConstants.StatusCodes;
+
 //This class will store and manage web service calls
 
 public abstract class HttpTask {
@@ -53,7 +55,7 @@ public abstract class HttpTask {
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			// -8888: the request could not be completed
-			if (-8888 == msg.what) {
+			if (StatusCodes.EVENT_EXCEPTION == msg.what) {
 				listener.onFailure();
 			}
 		}
@@ -90,7 +92,7 @@ public abstract class HttpTask {
 						// and the listener gets that error object.
 						error = buildErrorResponse(e);
 					} catch (Exception e2) {
-						postMessage(-8888, e2);
+						postMessage(StatusCodes.EVENT_EXCEPTION, e2);
 						e2.printStackTrace();
 						return;
 					}
@@ -127,7 +129,7 @@ public abstract class HttpTask {
 					listener.onResult(result);
 
 				} catch (Exception e) {
-					postMessage(-8888, e);
+					postMessage(StatusCodes.EVENT_EXCEPTION, e);
 					e.printStackTrace();
 				}
 			}
@@ -159,7 +161,7 @@ public abstract class HttpTask {
 						SdkLog.error(TAG, "http error msg" + e.getMessage());
 						error = buildErrorResponse(e);
 					} catch (Exception e2) {
-						postMessage(-8888, e2);
+						postMessage(StatusCodes.EVENT_EXCEPTION, e2);
 						SdkLog.error(TAG, "requesr error: "+ e2);
 						e2.printStackTrace();
 						return;
@@ -195,7 +197,7 @@ public abstract class HttpTask {
 					listener.onResult(result);
 
 				} catch (Exception e) {
-					postMessage(-8888, e);
+					postMessage(StatusCodes.EVENT_EXCEPTION, e);
 					SdkLog.error(TAG, "requesr error: "+ e);
 					e.printStackTrace();
 				}
@@ -261,7 +263,7 @@ public abstract class HttpTask {
 							e.printStackTrace();
 							SdkLog.error(TAG, "error msg" + e.getMessage());
 						} catch (Exception e2) {
-							postMessage(-8888, e2);
+							postMessage(StatusCodes.EVENT_EXCEPTION, e2);
 							e2.printStackTrace();
 							return;
 						}
@@ -277,7 +279,7 @@ public abstract class HttpTask {
 
 						listener.onResult(result);
 					} catch (Exception e) {
-						postMessage(-8888, e);
+						postMessage(StatusCodes.EVENT_EXCEPTION, e);
 						e.printStackTrace();
 					}
 					// The loop repeats only through continue. Every other path delivers once and
