@@ -141,7 +141,7 @@ public abstract class HttpTask {
 	 * Same flow as executeAsync, but it sends through performRequestNoParams and logs a null
 	 * response.
 	 */
-	public void executeAsyncLogged() 	{
+	public void executeAsyncNoParams() 	{
 
 		new Thread() {
 

@@ -12,7 +12,7 @@ import org.apache.http.NameValuePair;
 
 /**
  * Constructors with params use executeAsync, which sends them through postWithParams. Constructors
- * without params use executeAsyncLogged, which sends a plain postRequest.
+ * without params use executeAsyncNoParams, which sends a plain postRequest.
  */
 public class PostRequest extends HttpTask {
 
@@ -35,7 +35,7 @@ public class PostRequest extends HttpTask {
 		this.url = url;
 		this.charset = charset;
 		this.listener = listener;
-		executeAsyncLogged();
+		executeAsyncNoParams();
 
 	}
 
@@ -43,10 +43,10 @@ public class PostRequest extends HttpTask {
 		this.url = url;
 		this.charset = charset;
 		this.listener = listener;
-		// Set before executeAsyncLogged, because the worker thread reads it.
+		// Set before executeAsyncNoParams, because the worker thread reads it.
 		this.encrypted=encrypted;
 
-		executeAsyncLogged();
+		executeAsyncNoParams();
 
 
 	}
