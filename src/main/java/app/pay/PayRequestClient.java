@@ -184,13 +184,13 @@ public class PayRequestClient implements PayService {
 
     @Override
     @Deprecated
-    public void reportGoodsCode(Context context, String goodsCode, Boolean use_coin, final OnRequestListener listener) {
+    public void reportGoodsCode(Context context, String goodsCode, Boolean useCoin, final OnRequestListener listener) {
         showLoading(context);
-        // Same "1"/"0" mapping as reportGoodsInfo. A null use_coin throws NullPointerException.
-        String use_coin_str = use_coin ? "1":"0";
+        // Same "1"/"0" mapping as reportGoodsInfo. A null useCoin throws NullPointerException.
+        String useCoinStr = useCoin ? "1":"0";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsCode)));
-        params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(use_coin_str)));
+        params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(useCoinStr)));
         new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 
             @Override
@@ -364,18 +364,18 @@ public class PayRequestClient implements PayService {
                 // OnSuccess needs both a successful response and a set back status. A successful
                 // response without the back status still goes to OnError, which
                 // AccountManager.scheduleOrderCheck answers with a retry.
-                BackStatusEntity statueEntity = new BackStatusEntity(response);
-                if (statueEntity.isSuccess()) {
+                BackStatusEntity statusEntity = new BackStatusEntity(response);
+                if (statusEntity.isSuccess()) {
                     if (listener != null) {
-                        if (statueEntity.isBackStatus()) {
+                        if (statusEntity.isBackStatus()) {
                             listener.OnSuccess(response);
                         } else {
-                            listener.OnError(statueEntity.getDesc());
+                            listener.OnError(statusEntity.getDesc());
                         }
                     }
                 } else {
                     if (listener != null) {
-                        listener.OnError(statueEntity.getDesc());
+                        listener.OnError(statusEntity.getDesc());
                     }
                 }
             }

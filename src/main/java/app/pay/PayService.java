@@ -21,7 +21,7 @@ public interface PayService {
     /**
      * useCoin is sent as "1" for true and "0" for false.
      */
-    void reportGoodsInfo(Context context, AFGoodsInfo goodsInfo, Boolean use_coin, OnRequestListener listener);
+    void reportGoodsInfo(Context context, AFGoodsInfo goodsInfo, Boolean useCoin, OnRequestListener listener);
 
     void reportOrderWithGoods(Context context, AFGoodsInfo goodsInfo, String goodsCode, String orderId, String extend_data, String callback_url,
                               String coin,
