@@ -152,7 +152,7 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().decryptString(price)));
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
         // Unlike the GET calls, this one hands the context to the request.
-        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT2, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(context, SdkConstants.ApiUrl.REPORT_ORDER_WITH_GOODS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject response) throws JSONException {
                 hideLoading();
@@ -314,8 +314,8 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().decryptString(price)));
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
         // Same fields as reportOrderWithGoods without goods name, count, price and unit, posted to
-        // COIN_PAY_ORDER_URL_ALT.
-        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        // REPORT_PAY_ORDER_URL.
+        new PostRequest(context, SdkConstants.ApiUrl.REPORT_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject response) throws JSONException {
                 hideLoading();

@@ -94,8 +94,8 @@ public class SdkConstants {
          * This and the next field hold the same string as COIN_PAY_ORDER_URL. Each must be edited
          * separately.
          */
-        public static final String COIN_PAY_ORDER_URL_ALT = BASE_URL + "/api/coin_pay/order";
-        public static final String COIN_PAY_ORDER_URL_ALT2 = BASE_URL + "/api/coin_pay/order";
+        public static final String REPORT_PAY_ORDER_URL = BASE_URL + "/api/coin_pay/order";
+        public static final String REPORT_ORDER_WITH_GOODS_URL = BASE_URL + "/api/coin_pay/order";
         public static final String PAY_ORDER_URL = BASE_URL + "/api/pay/order";
         public static final String LOG_OUT_URL = BASE_URL + "/api/user/log_out";
         public static final String AGREEMENT_URL = BASE_URL + "/agreement";
