@@ -22,7 +22,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Both createSocket overrides take sockets from sslContext, so the trust manager built in the
  * constructor decides which servers are accepted.
  */
-public class ValidatingSslSocketFactory extends org.apache.http.conn.ssl.SSLSocketFactory{
+public class ValidatingSslSocketFactory extends SSLSocketFactory{
 	
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 	
