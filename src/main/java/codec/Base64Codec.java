@@ -19,9 +19,9 @@ public final class Base64Codec {
             (byte)'1', (byte)'2', (byte)'3', (byte)'4', (byte)'5', (byte)'6',
             (byte)'7', (byte)'8', (byte)'9', (byte)'+', (byte)'/'};
 
-    public static String encodeToString(byte[] paramArray, String charset) throws UnsupportedEncodingException {
-        int lLen = (paramArray.length / 3) * 3;
-        int lEncLength = paramArray.length * 4 / 3;
+    public static String encodeToString(byte[] aSource, String charset) throws UnsupportedEncodingException {
+        int lLen = (aSource.length / 3) * 3;
+        int lEncLength = aSource.length * 4 / 3;
 
         // Room for the 4-per-3 output, one newline per line and up to 3 padding bytes. Example: 1
         // byte gives lEncLength 1, buffer 4, and exactly 4 are written.
@@ -32,10 +32,10 @@ public final class Base64Codec {
 
         int lTo = 0;
         for (; lFrom < lLen; ) {
-            lEnc[(lTo++)] = ALPHABET[((paramArray[lFrom] & 0xFF) >> 2)];
-            lEnc[(lTo++)] = ALPHABET[(((paramArray[lFrom] & 0x3) << 4) | ((paramArray[(lFrom + 1)] & 0xFF) >> 4))];
-            lEnc[(lTo++)] = ALPHABET[(((paramArray[(lFrom + 1)] & 0xF) << 2) | ((paramArray[(lFrom + 2)] & 0xFF) >> 6))];
-            lEnc[(lTo++)] = ALPHABET[(paramArray[(lFrom + 2)] & 0x3F)];
+            lEnc[(lTo++)] = ALPHABET[((aSource[lFrom] & 0xFF) >> 2)];
+            lEnc[(lTo++)] = ALPHABET[(((aSource[lFrom] & 0x3) << 4) | ((aSource[(lFrom + 1)] & 0xFF) >> 4))];
+            lEnc[(lTo++)] = ALPHABET[(((aSource[(lFrom + 1)] & 0xF) << 2) | ((aSource[(lFrom + 2)] & 0xFF) >> 6))];
+            lEnc[(lTo++)] = ALPHABET[(aSource[(lFrom + 2)] & 0x3F)];
 
             lFrom += 3;
             // lInd counts newlines already written, so a newline follows every 76 encoded
@@ -48,17 +48,17 @@ public final class Base64Codec {
 
         // Leftover 1 or 2 bytes are zero-filled and padded with '='. Empty input yields an empty
         // string.
-        switch (paramArray.length % 3) {
+        switch (aSource.length % 3) {
             case 1:
-                lEnc[(lTo++)] = ALPHABET[((paramArray[lFrom] & 0xFF) >> 2)];
-                lEnc[(lTo++)] = ALPHABET[((paramArray[lFrom] & 0x3) << 4)];
+                lEnc[(lTo++)] = ALPHABET[((aSource[lFrom] & 0xFF) >> 2)];
+                lEnc[(lTo++)] = ALPHABET[((aSource[lFrom] & 0x3) << 4)];
                 lEnc[(lTo++)] = 61;
                 lEnc[(lTo++)] = 61;
                 break;
             case 2:
-                lEnc[(lTo++)] = ALPHABET[((paramArray[lFrom] & 0xFF) >> 2)];
-                lEnc[(lTo++)] = ALPHABET[(((paramArray[lFrom] & 0x3) << 4) | ((paramArray[(lFrom + 1)] & 0xFF) >> 4))];
-                lEnc[(lTo++)] = ALPHABET[((paramArray[(lFrom + 1)] & 0xF) << 2)];
+                lEnc[(lTo++)] = ALPHABET[((aSource[lFrom] & 0xFF) >> 2)];
+                lEnc[(lTo++)] = ALPHABET[(((aSource[lFrom] & 0x3) << 4) | ((aSource[(lFrom + 1)] & 0xFF) >> 4))];
+                lEnc[(lTo++)] = ALPHABET[((aSource[(lFrom + 1)] & 0xF) << 2)];
                 lEnc[(lTo++)] = 61;
         }
 
