@@ -17,22 +17,22 @@ public class GetRequest extends HttpTask{
 
 	private static final String TAG = GetRequest.class.getSimpleName();
 
-	public GetRequest(String url, String charset, ResultListener listener)
+	public GetRequest(String url, String requestHeader, ResultListener listener)
 	{
 		this.url = url;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 
-		// Must stay last, because the worker thread reads url, params, charset and listener.
+		// Must stay last, because the worker thread reads url, params, requestHeader and listener.
 		executeAsync(); //execute with the http task
 
 	}
 
-	public GetRequest(String url, ArrayList<NameValuePair> params, String charset, ResultListener listener)
+	public GetRequest(String url, ArrayList<NameValuePair> params, String requestHeader, ResultListener listener)
 	{
 		this.url = url;
 		this.params = params;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 
 		executeAsync(); //execute with the http task
@@ -40,10 +40,10 @@ public class GetRequest extends HttpTask{
 
 	}
 
-	public GetRequest(String url, String charset, ResultListener listener,boolean encrypted)
+	public GetRequest(String url, String requestHeader, ResultListener listener,boolean encrypted)
 	{
 		this.url = url;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		// encrypted is set before the request starts for the same reason.
 		this.encrypted=encrypted;
@@ -51,11 +51,11 @@ public class GetRequest extends HttpTask{
 
 	}
 
-	public GetRequest(String url, ArrayList<NameValuePair> params, String charset, ResultListener listener,boolean encrypted)
+	public GetRequest(String url, ArrayList<NameValuePair> params, String requestHeader, ResultListener listener,boolean encrypted)
 	{
 		this.url = url;
 		this.params = params;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		this.encrypted=encrypted;
 		executeAsync(); //execute with the http task
@@ -66,9 +66,9 @@ public class GetRequest extends HttpTask{
 	/**
 	 * url stays null here, since every address comes from urlArray.
 	 */
-	public GetRequest(String[] urlArray, String charset, ResultListener listener)
+	public GetRequest(String[] urlArray, String requestHeader, ResultListener listener)
 	{
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 
 		executeFallback(urlArray); //execute with the http task
@@ -76,10 +76,10 @@ public class GetRequest extends HttpTask{
 
 	}
 
-	public GetRequest(String[] urlArray, ArrayList<NameValuePair> params, String charset, ResultListener listener)
+	public GetRequest(String[] urlArray, ArrayList<NameValuePair> params, String requestHeader, ResultListener listener)
 	{
 		this.params = params;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 
 		executeFallback(urlArray); //execute with the http task
@@ -87,19 +87,19 @@ public class GetRequest extends HttpTask{
 
 	}
 
-	public GetRequest(String[] urlArray, String charset, ResultListener listener,boolean encrypted)
+	public GetRequest(String[] urlArray, String requestHeader, ResultListener listener,boolean encrypted)
 	{
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		this.encrypted=encrypted;
 		executeFallback(urlArray); //execute with the http task
 
 
 	}
-	public GetRequest(String[] urlArray, ArrayList<NameValuePair> params, String charset, ResultListener listener,boolean encrypted)
+	public GetRequest(String[] urlArray, ArrayList<NameValuePair> params, String requestHeader, ResultListener listener,boolean encrypted)
 	{
 		this.params = params;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		this.encrypted=encrypted;
 		executeFallback(urlArray); //execute with the http task
@@ -109,18 +109,18 @@ public class GetRequest extends HttpTask{
 
 	@Override
 	public HttpResponse performRequest() throws Exception {
-		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+		return HttpUtils2.getRequest(buildUrl(url, params), requestHeader);
 	}
 
 	@Override
 	public HttpResponse performRequestNoParams() throws Exception {
 		// For GET this builds the same URL as performRequest, params included.
-		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+		return HttpUtils2.getRequest(buildUrl(url, params), requestHeader);
 	}
 
 	@Override
 	public HttpResponse performRequestFor(String url) throws Exception {
-		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+		return HttpUtils2.getRequest(buildUrl(url, params), requestHeader);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public abstract class HttpTask {
 	String url;
 	ArrayList<NameValuePair> params;
 	ResultListener listener;
-	String charset;
+	String requestHeader;
 	String resultCode = "0";
 	int retryCount = 0;
 	/**

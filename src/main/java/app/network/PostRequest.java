@@ -19,10 +19,10 @@ public class PostRequest extends HttpTask {
 	private static final String TAG = PostRequest.class.getSimpleName();
 
 
-	public PostRequest(String url, ArrayList<NameValuePair> params, String charset, ResultListener listener) {
+	public PostRequest(String url, ArrayList<NameValuePair> params, String requestHeader, ResultListener listener) {
 		this.url = url;
 		this.params = params;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		executeAsync();
 
@@ -31,17 +31,17 @@ public class PostRequest extends HttpTask {
 	/**
 	 * With no params, the request goes through performRequestNoParams with no body parameters.
 	 */
-	public PostRequest(String url, String charset, ResultListener listener) {
+	public PostRequest(String url, String requestHeader, ResultListener listener) {
 		this.url = url;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		executeAsyncNoParams();
 
 	}
 
-	public PostRequest(Context context, String url, String charset, ResultListener listener,boolean encrypted) {
+	public PostRequest(Context context, String url, String requestHeader, ResultListener listener,boolean encrypted) {
 		this.url = url;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		// Set before executeAsyncNoParams, because the worker thread reads it.
 		this.encrypted=encrypted;
@@ -51,11 +51,11 @@ public class PostRequest extends HttpTask {
 
 	}
 
-	public PostRequest(Context context, String url,ArrayList<NameValuePair> params, String charset, ResultListener listener,boolean encrypted){
+	public PostRequest(Context context, String url,ArrayList<NameValuePair> params, String requestHeader, ResultListener listener,boolean encrypted){
 
 		this.url = url;
 		this.params = params;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		this.encrypted=encrypted;
 		executeAsync();
@@ -68,17 +68,17 @@ public class PostRequest extends HttpTask {
 	 * url stays null here. performRequestFor gets each address from urlArray, and every attempt
 	 * posts the same params.
 	 */
-	public PostRequest(String[] urlArray, ArrayList<NameValuePair> params, String charset, ResultListener listener) {
+	public PostRequest(String[] urlArray, ArrayList<NameValuePair> params, String requestHeader, ResultListener listener) {
 		this.params = params;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		executeFallback(urlArray); //execute with the http task
 
 	}
 
-	public PostRequest(String[] urlArray, ArrayList<NameValuePair> params, String charset, ResultListener listener,boolean encrypted) {
+	public PostRequest(String[] urlArray, ArrayList<NameValuePair> params, String requestHeader, ResultListener listener,boolean encrypted) {
 		this.params = params;
-		this.charset = charset;
+		this.requestHeader = requestHeader;
 		this.listener = listener;
 		this.encrypted=encrypted;
 		executeFallback(urlArray); //execute with the http task
@@ -90,20 +90,20 @@ public class PostRequest extends HttpTask {
 
 		SdkLog.info(TAG,url);
 
-		return HttpUtils2.postWithParams(url, params, charset);
+		return HttpUtils2.postWithParams(url, params, requestHeader);
 	}
 
 	@Override
 	public HttpResponse performRequestNoParams() throws Exception {
 
-		return HttpUtils2.postRequest(url, charset);
+		return HttpUtils2.postRequest(url, requestHeader);
 	}
 
 	@Override
 	public HttpResponse performRequestFor(String url) throws Exception {
 
 		SdkLog.info(TAG,url);
-		return HttpUtils2.postWithParams(url, params, charset);
+		return HttpUtils2.postWithParams(url, params, requestHeader);
 	}
 
 }
