@@ -298,7 +298,7 @@ public abstract class HttpTask {
 
 		if ((e instanceof TimeoutException)
 				|| (e instanceof ConnectTimeoutException)
-				|| e instanceof java.net.SocketTimeoutException) {
+				|| e instanceof SocketTimeoutException) {
 			return createErrorObject(ActivityHelper.getString(ActivityHelper
 					.getStringResId("pelvobex_hint_http_request_timeout")));
 
