@@ -179,17 +179,17 @@ public class SdkConstants {
      * elsewhere in this file.
      */
     public static final class StateCode {
-        public static final String STATE_0 = "0";
-        public static final String STATE_1 = "1";
-        public static final String STATE_2 = "2";
-        public static final String STATE_3 = "3";
-        public static final String STATE_4 = "4";
-        public static final String STATE_5 = "5";
+        public static final String STATUE_COIN = "0";
+        public static final String STATUE_ALI = "1";
+        public static final String STATUE_WECHAT = "2";
+        public static final String STATUE_YINLIAN = "3";
+        public static final String STATUE_PAYPAL = "4";
+        public static final String STATUE_YINLIAN_ALI = "5";
     }
 
     public static final class DefaultConfig {
-        public static final String DEFAULT_TEXT = "0";
-        public static final int DEFAULT_INT = 0;
+        public static final String PREFIX_ENCODE_JSON_STRING = "0";
+        public static final int LENGTH_RANDOM_STRING = 0;
     }
 
     public static class BoolFlag {
@@ -199,10 +199,10 @@ public class SdkConstants {
     }
 
     public static final class ErrorCode {
-        public static final int CODE_MINUS_1000 = -1000;
-        public static final int CODE_1000 = 1000;
-        public static final int CODE_MINUS_10000 = -10000;
-        public static final int CODE_MINUS_1001 = -1001;
+        public static final int FAIL = -1000;
+        public static final int SUCCESS = 1000;
+        public static final int TIMEOUT = -10000;
+        public static final int SERVER_ERROR = -1001;
     }
 
     /**
@@ -251,57 +251,58 @@ public class SdkConstants {
     }
 
     /**
-     * Mixes int types, numeric strings and word strings. BIND_TEXT_1 ("1") is not equal to
-     * BIND_TYPE_1 (1) unless one side is converted.
+     * Mixes int types, numeric strings and word strings. BIND_TYPE_PHONE ("1") is not equal to
+     * REGISTER_TYPE_EMAIL (1) unless one side is converted.
      */
     public static final class LoginBindType {
-        public static final int BIND_TYPE_1 = 1;
-        public static final int BIND_TYPE_2 = 2;
-        public static final String BIND_TEXT_1 = "1";
-        public static final String BIND_EMAIL_TYPE = "email";
-        public static final String BIND_PHONE_TYPE = "phone";
-        public static final String BIND_TEXT_4 = "4";
-        public static final int BIND_NONE = 0;
+        public static final int REGISTER_TYPE_EMAIL = 1;
+        public static final int REGISTER_TYPE_PHONE = 2;
+        public static final String BIND_TYPE_PHONE = "1";
+        public static final String RETRIEVEPASSWORLDTYPE_EMAIL = "email";
+        public static final String RETRIEVEPASSWORLDTYPE_PHONE = "phone";
+        public static final String LOGION_ACCOUNT = "4";
+        public static final int LOING_GUEST = 0;
     }
 
     /**
-     * OPTION_ONE_TEXT is the string form of OPTION_1. Parse or compare in one form only.
+     * CHECK_PHONE_USER is a String holding "1", not one of the int codes. Parse or compare in one
+     * form only.
      */
     public static final class OptionCodes {
-        public static final String OPTION_ONE_TEXT = "1";
-        public static final int OPTION_1 = 1;
-        public static final int OPTION_2 = 2;
-        public static final int OPTION_3 = 3;
-        public static final int OPTION_4 = 4;
-        public static final int OPTION_5 = 5;
-        public static final int OPTION_6 = 6;
-        public static final int OPTION_7 = 7;
-        public static final int OPTION_8 = 8;
-        public static final int OPTION_9 = 9;
-        public static final int OPTION_10 = 10;
-        public static final int OPTION_11 = 11;
-        public static final int OPTION_12 = 12;
-        public static final int OPTION_13 = 13;
-        public static final int OPTION_14 = 14;
+        public static final String CHECK_PHONE_USER = "1";
+        public static final int CHAGEPASSWORD = 1;
+        public static final int REQUESTWEIBO = 2;
+        public static final int REQUESTRegister = 3;
+        public static final int REQUESTRetrievePassword = 4;
+        public static final int REQUESTLogin = 5;
+        public static final int CHAGEEMAIL = 6;
+        public static final int PAY_CHINATELTCOM = 7;
+        public static final int BINGDPHONESUCCESS = 8;
+        public static final int REQUEST_BIND_EMAIL = 9;
+        public static final int REQUEST_BIND_PHONE = 10;
+        public static final int SETPASSWORD = 11;
+        public static final int RESETPASSWORD = 12;
+        public static final int CERTIFICATIONCODE_ACOUNTCENTER = 13;
+        public static final int CERTIFICATION_UPDATEACCOUNT = 14;
     }
 
     public static final class ChannelType {
-        public static final String TYPE_2 = "2";
-        public static final String TYPE_4 = "4";
-        public static final String TYPE_6 = "6";
-        public static final String TYPE_7 = "7";
-        public static final String TYPE_3 = "3";
-        public static final String TYPE_17 = "17";
-        public static final String TYPE_18 = "18";
-        public static final String TYPE_16 = "16";
+        public static final String PAYMENT = "2";
+        public static final String ACCOUNTCENTER = "4";
+        public static final String MORE = "6";
+        public static final String LOGOUT = "7";
+        public static final String SERVICEONLINE = "3";
+        public static final String CUSTOMMESS = "17";
+        public static final String SPREAD = "18";
+        public static final String SHARE = "16";
     }
 
     public static final class ModeConfig {
-        public static final int MODE_NONE = 0;
-        public static final int MODE_ONE = 1;
-        public static final int PORT_2888 = 2888;
-        public static final int MODE_TWO = 2;
-        public static final int MODE_THREE = 3;
+        public static final int FAIL = 0;
+        public static final int SUCCESS = 1;
+        public static final int WEB_VIEW_UPLOAD_CODE = 2888;
+        public static final int RESULT_BIND_EMAIL = 2;
+        public static final int RESULT_BIND_PHONE = 3;
     }
 
     public static final class LevelConfig {
@@ -310,8 +311,8 @@ public class SdkConstants {
     }
 
     public static final class StatusFlag {
-        public static final String STATUS_ON = "1";
-        public static final String STATUS_OFF = "2";
+        public static final String VERIFYTYPE_TEXTMESSAGE = "1";
+        public static final String VERIFYTYPE_YUYINMESSAGE = "2";
     }
 
     /**
