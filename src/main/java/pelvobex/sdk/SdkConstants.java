@@ -28,19 +28,19 @@ public class SdkConstants {
     public static final String SDK_VERSION = "2.1.0.4";
     /**
      * Initialized through a method call, so unlike its neighbours this is not a compile-time
-     * constant. Other classes read it at run time, and changing computeDefaultFlag takes effect
+     * constant. Other classes read it at run time, and changing computeSdkTypeDalu takes effect
      * without recompiling them. It currently evaluates to 2.
      */
-    public static final int DEFAULT_FLAG = computeDefaultFlag();
+    public static final int SDKTYPE_DALU = computeSdkTypeDalu();
     public static final int DEFAULT_MODE = 1;
     public static final int OPTION_ONE = 1;
-    public static final int RETRY_LIMIT = 3;
+    public static final int SDKTYPE_XIANGGANG = 3;
     public static final String UA_FILE_UL_KEY = "pelvobex_ua_file_ul";
     public static final String USER_INFO_HEADER = "Sdk-Userinfo";
     public static final String APP_ID_HEADER = "Sdk-Appid";
     public static final String SDK_PARAM_HEADER = "SDK-Param";
     public static final String SDK_EXT_HEADER = "SDK-EXT";
-    public static final int BUFFER_SIZE = 8;
+    public static final int AES_ENCRYPT_BLOCK_SIZE = 8;
     public static final String PASSWORD_HINT = "Maybe it's a password...";
     public static final String MENU_FLAG_KEY = "flag_menu";
     public static final String MANUAL_MENU_FLAG_KEY = "flag_manual_menu";
@@ -114,10 +114,10 @@ public class SdkConstants {
     }
 
     /**
-     * Returns a fixed value. It exists so that DEFAULT_FLAG is read at run time rather than
+     * Returns a fixed value. It exists so that SDKTYPE_DALU is read at run time rather than
      * inlined.
      */
-    private static int computeDefaultFlag() {
+    private static int computeSdkTypeDalu() {
         return 2;
     }
 
