@@ -191,7 +191,7 @@ public class AccountManager {
 		
 		// The action is the token followed by "_PELVOBEX_ACTION_LOGOUT"; token "abc" gives
 		// "abc_PELVOBEX_ACTION_LOGOUT". A null token throws NullPointerException at concat.
-		String action = getAccountKey().concat("_PELVOBEX_ACTION_LOGOUT");
+		String action = getAccountKey().concat(SdkConstants.ActionName.ACTION_LOGOUT);
 		Context context = ActivityHelper.getGlobalApplicationContext();
 		MenuHelper.handleLoginToggle(context, action, getAccountKey());
 		ActivityHelper.sendBroadcast(action, 6, context);
