@@ -261,14 +261,14 @@ public class PayRequestClient implements PayService {
      * 上报扩展字段
      *
      * @param ext      扩展字段
-     * @param ext_data 作为pay_channel发送
+     * @param payChannel 作为pay_channel发送
      */
     @Override
-    public void reportExt(Context context, String ext, String ext_data, final OnRequestListener listener) {
+    public void reportExt(Context context, String ext, String payChannel, final OnRequestListener listener) {
         showLoading(context);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ext", LoginSessionManager.getInstance().decryptString(ext)));
-        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(ext_data)));
+        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(payChannel)));
         // This posts to RECHARGE_ORDER_URL, an endpoint separate from the order reports.
         new PostRequest(context, SdkConstants.ApiUrl.RECHARGE_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 

@@ -37,7 +37,7 @@ public interface PayService {
     @Deprecated
     void reportGoodsCode(Context context, String goodsCode, Boolean useCoin, OnRequestListener listener);
     void queryOrder(Context context, String orderId, OnRequestListener listener);
-    void reportExt(Context context, String extString, String value, OnRequestListener listener);
+    void reportExt(Context context, String ext, String payChannel, OnRequestListener listener);
     @Deprecated
     void reportPayOrder(Context context, String goods_code, String order_id, String extend_data, String callback_url,
                         String coin,
