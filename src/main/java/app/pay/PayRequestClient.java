@@ -152,7 +152,7 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().decryptString(price)));
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
         // Unlike the GET calls, this one hands the context to the request.
-        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT2, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(context, SdkConstants.ApiUrl.REPORT_ORDER_WITH_GOODS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject response) throws JSONException {
                 hideLoading();
@@ -184,13 +184,13 @@ public class PayRequestClient implements PayService {
 
     @Override
     @Deprecated
-    public void reportGoodsCode(Context context, String goodsCode, Boolean use_coin, final OnRequestListener listener) {
+    public void reportGoodsCode(Context context, String goodsCode, Boolean useCoin, final OnRequestListener listener) {
         showLoading(context);
-        // Same "1"/"0" mapping as reportGoodsInfo. A null use_coin throws NullPointerException.
-        String use_coin_str = use_coin ? "1":"0";
+        // Same "1"/"0" mapping as reportGoodsInfo. A null useCoin throws NullPointerException.
+        String useCoinStr = useCoin ? "1":"0";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsCode)));
-        params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(use_coin_str)));
+        params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(useCoinStr)));
         new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 
             @Override
@@ -261,14 +261,14 @@ public class PayRequestClient implements PayService {
      * 上报扩展字段
      *
      * @param ext      扩展字段
-     * @param ext_data 作为pay_channel发送
+     * @param payChannel 作为pay_channel发送
      */
     @Override
-    public void reportExt(Context context, String ext, String ext_data, final OnRequestListener listener) {
+    public void reportExt(Context context, String ext, String payChannel, final OnRequestListener listener) {
         showLoading(context);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("ext", LoginSessionManager.getInstance().decryptString(ext)));
-        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(ext_data)));
+        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(payChannel)));
         // This posts to RECHARGE_ORDER_URL, an endpoint separate from the order reports.
         new PostRequest(context, SdkConstants.ApiUrl.RECHARGE_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 
@@ -314,8 +314,8 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().decryptString(price)));
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
         // Same fields as reportOrderWithGoods without goods name, count, price and unit, posted to
-        // COIN_PAY_ORDER_URL_ALT.
-        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        // REPORT_PAY_ORDER_URL.
+        new PostRequest(context, SdkConstants.ApiUrl.REPORT_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject response) throws JSONException {
                 hideLoading();
@@ -364,18 +364,18 @@ public class PayRequestClient implements PayService {
                 // OnSuccess needs both a successful response and a set back status. A successful
                 // response without the back status still goes to OnError, which
                 // AccountManager.scheduleOrderCheck answers with a retry.
-                BackStatusEntity statueEntity = new BackStatusEntity(response);
-                if (statueEntity.isSuccess()) {
+                BackStatusEntity statusEntity = new BackStatusEntity(response);
+                if (statusEntity.isSuccess()) {
                     if (listener != null) {
-                        if (statueEntity.isBackStatus()) {
+                        if (statusEntity.isBackStatus()) {
                             listener.OnSuccess(response);
                         } else {
-                            listener.OnError(statueEntity.getDesc());
+                            listener.OnError(statusEntity.getDesc());
                         }
                     }
                 } else {
                     if (listener != null) {
-                        listener.OnError(statueEntity.getDesc());
+                        listener.OnError(statusEntity.getDesc());
                     }
                 }
             }

@@ -21,7 +21,7 @@ public interface PayService {
     /**
      * useCoin is sent as "1" for true and "0" for false.
      */
-    void reportGoodsInfo(Context context, AFGoodsInfo goodsInfo, Boolean use_coin, OnRequestListener listener);
+    void reportGoodsInfo(Context context, AFGoodsInfo goodsInfo, Boolean useCoin, OnRequestListener listener);
 
     void reportOrderWithGoods(Context context, AFGoodsInfo goodsInfo, String goodsCode, String orderId, String extend_data, String callback_url,
                               String coin,
@@ -37,7 +37,7 @@ public interface PayService {
     @Deprecated
     void reportGoodsCode(Context context, String goodsCode, Boolean useCoin, OnRequestListener listener);
     void queryOrder(Context context, String orderId, OnRequestListener listener);
-    void reportExt(Context context, String extString, String value, OnRequestListener listener);
+    void reportExt(Context context, String ext, String payChannel, OnRequestListener listener);
     @Deprecated
     void reportPayOrder(Context context, String goods_code, String order_id, String extend_data, String callback_url,
                         String coin,

@@ -28,19 +28,19 @@ public class SdkConstants {
     public static final String SDK_VERSION = "2.1.0.4";
     /**
      * Initialized through a method call, so unlike its neighbours this is not a compile-time
-     * constant. Other classes read it at run time, and changing computeDefaultFlag takes effect
+     * constant. Other classes read it at run time, and changing computeSdkTypeDalu takes effect
      * without recompiling them. It currently evaluates to 2.
      */
-    public static final int DEFAULT_FLAG = computeDefaultFlag();
+    public static final int SDKTYPE_DALU = computeSdkTypeDalu();
     public static final int DEFAULT_MODE = 1;
     public static final int OPTION_ONE = 1;
-    public static final int RETRY_LIMIT = 3;
+    public static final int SDKTYPE_XIANGGANG = 3;
     public static final String UA_FILE_UL_KEY = "pelvobex_ua_file_ul";
     public static final String USER_INFO_HEADER = "Sdk-Userinfo";
     public static final String APP_ID_HEADER = "Sdk-Appid";
     public static final String SDK_PARAM_HEADER = "SDK-Param";
     public static final String SDK_EXT_HEADER = "SDK-EXT";
-    public static final int BUFFER_SIZE = 8;
+    public static final int AES_ENCRYPT_BLOCK_SIZE = 8;
     public static final String PASSWORD_HINT = "Maybe it's a password...";
     public static final String MENU_FLAG_KEY = "flag_menu";
     public static final String MANUAL_MENU_FLAG_KEY = "flag_manual_menu";
@@ -94,8 +94,8 @@ public class SdkConstants {
          * This and the next field hold the same string as COIN_PAY_ORDER_URL. Each must be edited
          * separately.
          */
-        public static final String COIN_PAY_ORDER_URL_ALT = BASE_URL + "/api/coin_pay/order";
-        public static final String COIN_PAY_ORDER_URL_ALT2 = BASE_URL + "/api/coin_pay/order";
+        public static final String REPORT_PAY_ORDER_URL = BASE_URL + "/api/coin_pay/order";
+        public static final String REPORT_ORDER_WITH_GOODS_URL = BASE_URL + "/api/coin_pay/order";
         public static final String PAY_ORDER_URL = BASE_URL + "/api/pay/order";
         public static final String LOG_OUT_URL = BASE_URL + "/api/user/log_out";
         public static final String AGREEMENT_URL = BASE_URL + "/agreement";
@@ -114,10 +114,10 @@ public class SdkConstants {
     }
 
     /**
-     * Returns a fixed value. It exists so that DEFAULT_FLAG is read at run time rather than
+     * Returns a fixed value. It exists so that SDKTYPE_DALU is read at run time rather than
      * inlined.
      */
-    private static int computeDefaultFlag() {
+    private static int computeSdkTypeDalu() {
         return 2;
     }
 
@@ -179,17 +179,17 @@ public class SdkConstants {
      * elsewhere in this file.
      */
     public static final class StateCode {
-        public static final String STATE_0 = "0";
-        public static final String STATE_1 = "1";
-        public static final String STATE_2 = "2";
-        public static final String STATE_3 = "3";
-        public static final String STATE_4 = "4";
-        public static final String STATE_5 = "5";
+        public static final String STATUE_COIN = "0";
+        public static final String STATUE_ALI = "1";
+        public static final String STATUE_WECHAT = "2";
+        public static final String STATUE_YINLIAN = "3";
+        public static final String STATUE_PAYPAL = "4";
+        public static final String STATUE_YINLIAN_ALI = "5";
     }
 
     public static final class DefaultConfig {
-        public static final String DEFAULT_TEXT = "0";
-        public static final int DEFAULT_INT = 0;
+        public static final String PREFIX_ENCODE_JSON_STRING = "0";
+        public static final int LENGTH_RANDOM_STRING = 0;
     }
 
     public static class BoolFlag {
@@ -199,10 +199,10 @@ public class SdkConstants {
     }
 
     public static final class ErrorCode {
-        public static final int CODE_MINUS_1000 = -1000;
-        public static final int CODE_1000 = 1000;
-        public static final int CODE_MINUS_10000 = -10000;
-        public static final int CODE_MINUS_1001 = -1001;
+        public static final int FAIL = -1000;
+        public static final int SUCCESS = 1000;
+        public static final int TIMEOUT = -10000;
+        public static final int SERVER_ERROR = -1001;
     }
 
     /**
@@ -210,98 +210,99 @@ public class SdkConstants {
      * outside the run. Test each code by name rather than by range.
      */
     public static final class StatusCodes {
-        public static final int CODE_129 = 129;
-        public static final int CODE_130 = 130;
-        public static final int CODE_131 = 131;
-        public static final int CODE_132 = 132;
-        public static final int CODE_133 = 133;
-        public static final int CODE_134 = 134;
-        public static final int CODE_135 = 135;
-        public static final int CODE_136 = 136;
-        public static final int CODE_137 = 137;
-        public static final int CODE_138 = 138;
-        public static final int CODE_139 = 139;
-        public static final int CODE_153 = 153;
-        public static final int CODE_MINUS_8888 = -8888;
-        public static final int CODE_101 = 101;
-        public static final int CODE_102 = 102;
-        public static final int CODE_103 = 103;
-        public static final int CODE_104 = 104;
-        public static final int CODE_105 = 105;
-        public static final int CODE_106 = 106;
-        public static final int CODE_107 = 107;
-        public static final int CODE_108 = 108;
-        public static final int CODE_109 = 109;
-        public static final int CODE_110 = 110;
-        public static final int CODE_112 = 112;
-        public static final int CODE_113 = 113;
-        public static final int CODE_114 = 114;
-        public static final int CODE_115 = 115;
-        public static final int CODE_116 = 116;
-        public static final int CODE_117 = 117;
-        public static final int CODE_118 = 118;
-        public static final int CODE_120 = 120;
-        public static final int CODE_122 = 122;
-        public static final int CODE_123 = 123;
-        public static final int CODE_124 = 124;
-        public static final int CODE_125 = 125;
-        public static final int CODE_126 = 126;
-        public static final int CODE_127 = 127;
-        public static final int CODE_128 = 128;
+        public static final int UPDATE_SAFE_PHONE_STEP_ONE = 129;
+        public static final int UPDATE_SAFE_PHONE_STEP_TWO = 130;
+        public static final int SHARE_TO_GIFT_SUCCESS = 131;
+        public static final int VERIFY_PHONE_REGIDTER_OR_LOGIN = 132;
+        public static final int GOTO_VOUCHER_AGAIN = 133;
+        public static final int CERTIFICATION = 134;
+        public static final int ACCOUNTUPDATE = 135;
+        public static final int CERTIFICATION_STATU = 136;
+        public static final int WXPAY = 137;
+        public static final int REQUESTERROR = 138;
+        public static final int PAYOPTIONS = 139;
+        public static final int ShowDialog = 153;
+        public static final int EVENT_EXCEPTION = -8888;
+        public static final int SHOWMESSAGE = 101;
+        public static final int SHOWPROCESS = 102;
+        public static final int DISMISSPROCESS = 103;
+        public static final int SHOWPROCESS_CANCANCEL = 104;
+        public static final int REQUEST_ERROR = 105;
+        public static final int REQUEST_SUCCESS = 106;
+        public static final int VERSION_UPDATE = 107;
+        public static final int REQUEST_ORDERINFO = 108;
+        public static final int SECUREPAY = 109;
+        public static final int COMFIRM_EXCHANGEACCOUNT = 110;
+        public static final int COMFIRM_DELETEACCOUNT = 112;
+        public static final int REQUESTCOMPLETE_LASTLOGINACCOUNT = 113;
+        public static final int SHOWPROCESS_FORACTIVITY = 114;
+        public static final int DISMISSPROCESS_FORACTIVITY = 115;
+        public static final int HANDLE_ISAUTOSIGN = 116;
+        public static final int HANDLE_SHOWNOTICE = 117;
+        public static final int HANDLE_SHOWUpGrade = 118;
+        public static final int Request_PayDialog = 120;
+        public static final int SKYPAY = 122;
+        public static final int PPCREDITPAY = 123;
+        public static final int REQUEST_ORDERINFO_SKYPAYINIT = 124;
+        public static final int REQUEST_VERIFY_SUCCESS = 125;
+        public static final int BIND_SAFE_PHONE_SUCCESS = 126;
+        public static final int BIND_SAFE_EMAIL_SUCCESS = 127;
+        public static final int PERSON_INFO_SUCCESS = 128;
     }
 
     /**
-     * Mixes int types, numeric strings and word strings. BIND_TEXT_1 ("1") is not equal to
-     * BIND_TYPE_1 (1) unless one side is converted.
+     * Mixes int types, numeric strings and word strings. BIND_TYPE_PHONE ("1") is not equal to
+     * REGISTER_TYPE_EMAIL (1) unless one side is converted.
      */
     public static final class LoginBindType {
-        public static final int BIND_TYPE_1 = 1;
-        public static final int BIND_TYPE_2 = 2;
-        public static final String BIND_TEXT_1 = "1";
-        public static final String BIND_EMAIL_TYPE = "email";
-        public static final String BIND_PHONE_TYPE = "phone";
-        public static final String BIND_TEXT_4 = "4";
-        public static final int BIND_NONE = 0;
+        public static final int REGISTER_TYPE_EMAIL = 1;
+        public static final int REGISTER_TYPE_PHONE = 2;
+        public static final String BIND_TYPE_PHONE = "1";
+        public static final String RETRIEVEPASSWORLDTYPE_EMAIL = "email";
+        public static final String RETRIEVEPASSWORLDTYPE_PHONE = "phone";
+        public static final String LOGION_ACCOUNT = "4";
+        public static final int LOING_GUEST = 0;
     }
 
     /**
-     * OPTION_ONE_TEXT is the string form of OPTION_1. Parse or compare in one form only.
+     * CHECK_PHONE_USER is a String holding "1", not one of the int codes. Parse or compare in one
+     * form only.
      */
     public static final class OptionCodes {
-        public static final String OPTION_ONE_TEXT = "1";
-        public static final int OPTION_1 = 1;
-        public static final int OPTION_2 = 2;
-        public static final int OPTION_3 = 3;
-        public static final int OPTION_4 = 4;
-        public static final int OPTION_5 = 5;
-        public static final int OPTION_6 = 6;
-        public static final int OPTION_7 = 7;
-        public static final int OPTION_8 = 8;
-        public static final int OPTION_9 = 9;
-        public static final int OPTION_10 = 10;
-        public static final int OPTION_11 = 11;
-        public static final int OPTION_12 = 12;
-        public static final int OPTION_13 = 13;
-        public static final int OPTION_14 = 14;
+        public static final String CHECK_PHONE_USER = "1";
+        public static final int CHAGEPASSWORD = 1;
+        public static final int REQUESTWEIBO = 2;
+        public static final int REQUESTRegister = 3;
+        public static final int REQUESTRetrievePassword = 4;
+        public static final int REQUESTLogin = 5;
+        public static final int CHAGEEMAIL = 6;
+        public static final int PAY_CHINATELTCOM = 7;
+        public static final int BINGDPHONESUCCESS = 8;
+        public static final int REQUEST_BIND_EMAIL = 9;
+        public static final int REQUEST_BIND_PHONE = 10;
+        public static final int SETPASSWORD = 11;
+        public static final int RESETPASSWORD = 12;
+        public static final int CERTIFICATIONCODE_ACOUNTCENTER = 13;
+        public static final int CERTIFICATION_UPDATEACCOUNT = 14;
     }
 
     public static final class ChannelType {
-        public static final String TYPE_2 = "2";
-        public static final String TYPE_4 = "4";
-        public static final String TYPE_6 = "6";
-        public static final String TYPE_7 = "7";
-        public static final String TYPE_3 = "3";
-        public static final String TYPE_17 = "17";
-        public static final String TYPE_18 = "18";
-        public static final String TYPE_16 = "16";
+        public static final String PAYMENT = "2";
+        public static final String ACCOUNTCENTER = "4";
+        public static final String MORE = "6";
+        public static final String LOGOUT = "7";
+        public static final String SERVICEONLINE = "3";
+        public static final String CUSTOMMESS = "17";
+        public static final String SPREAD = "18";
+        public static final String SHARE = "16";
     }
 
     public static final class ModeConfig {
-        public static final int MODE_NONE = 0;
-        public static final int MODE_ONE = 1;
-        public static final int PORT_2888 = 2888;
-        public static final int MODE_TWO = 2;
-        public static final int MODE_THREE = 3;
+        public static final int FAIL = 0;
+        public static final int SUCCESS = 1;
+        public static final int WEB_VIEW_UPLOAD_CODE = 2888;
+        public static final int RESULT_BIND_EMAIL = 2;
+        public static final int RESULT_BIND_PHONE = 3;
     }
 
     public static final class LevelConfig {
@@ -310,8 +311,8 @@ public class SdkConstants {
     }
 
     public static final class StatusFlag {
-        public static final String STATUS_ON = "1";
-        public static final String STATUS_OFF = "2";
+        public static final String VERIFYTYPE_TEXTMESSAGE = "1";
+        public static final String VERIFYTYPE_YUYINMESSAGE = "2";
     }
 
     /**
