@@ -445,7 +445,7 @@ public class PelvoBexMenuService extends Service {
      * otherwise, including for an empty list.
      */
     public static boolean isAppInForeground(Context mActivity, String packageName) {
-        List<AndroidAppProcess> processes = com.pelvobex.gamesdk.util.processutil.a_2.a(mActivity);
+        List<AndroidAppProcess> processes = com.pelvobex.gamesdk.util.processutil.AndroidProcesses.getRunningAppProcesses(mActivity);
         for (AndroidAppProcess process : processes) {
             //当检测到前台应用程序为传入的包名时
             if (process.getPackageName().equals(packageName) && process.foreground) {

@@ -6,12 +6,12 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class AndroidProcesses {
 
     /**
      * 运行中的应用进程, 没有时为空列表.
      */
-    public static List<AndroidAppProcess> a(Context context) {
+    public static List<AndroidAppProcess> getRunningAppProcesses(Context context) {
         List<AndroidAppProcess> processes = new ArrayList<AndroidAppProcess>();
         List<ActivityManager.RunningAppProcessInfo> infos = ((ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
