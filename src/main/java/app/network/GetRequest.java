@@ -1,7 +1,7 @@
 package app.network;
 
 import com.pelvobex.gamesdk.util.CommonUtil;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -109,18 +109,18 @@ public class GetRequest extends HttpTask{
 
 	@Override
 	public HttpResponse performRequest() throws Exception {
-		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+		return HttpUtils.getRequest(buildUrl(url, params), charset);
 	}
 
 	@Override
 	public HttpResponse performRequestNoParams() throws Exception {
 		// For GET this builds the same URL as performRequest, params included.
-		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+		return HttpUtils.getRequest(buildUrl(url, params), charset);
 	}
 
 	@Override
 	public HttpResponse performRequestFor(String url) throws Exception {
-		return HttpUtils2.getRequest(buildUrl(url, params), charset);
+		return HttpUtils.getRequest(buildUrl(url, params), charset);
 	}
 
 	/**

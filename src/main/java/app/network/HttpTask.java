@@ -9,7 +9,7 @@ import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.JsonCodec;
 import com.pelvobex.gamesdk.util.SdkLog;
 
@@ -107,8 +107,8 @@ public abstract class HttpTask {
 						sc = response.getStatusLine().getStatusCode() + "";
 
 					if (CommonUtil.isNotNull(response)
-							&& HttpUtils2.isResponseOk(response)) {
-						String respStr = HttpUtils2.getResponseText(response);
+							&& HttpUtils.isResponseOk(response)) {
+						String respStr = HttpUtils.getResponseText(response);
 						result = parseResponse(respStr);
 					} else {
 						SdkLog.error(TAG, "response is error:" + response);
@@ -177,8 +177,8 @@ public abstract class HttpTask {
 						sc = response.getStatusLine().getStatusCode() + "";
 
 					if (CommonUtil.isNotNull(response)
-							&& HttpUtils2.isResponseOk(response)) {
-						String respStr = HttpUtils2.getResponseText(response);
+							&& HttpUtils.isResponseOk(response)) {
+						String respStr = HttpUtils.getResponseText(response);
 						result = parseResponse(respStr);
 					} else {
 						if(response!=null) SdkLog.error(TAG, "response is error:" + response.toString());
@@ -248,11 +248,11 @@ public abstract class HttpTask {
 						if (i < urls.length) {
 							HttpResponse resp = performRequestFor(urls[i]);
 							if (!CommonUtil.isNotNull(resp)
-									|| !HttpUtils2.isResponseOk(resp)) {
+									|| !HttpUtils.isResponseOk(resp)) {
 								i++;
 								continue;
 							}
-							String respStr = HttpUtils2.getResponseText(resp);
+							String respStr = HttpUtils.getResponseText(resp);
 							result = parseResponse(respStr);
 						}
 

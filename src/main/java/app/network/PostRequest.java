@@ -2,7 +2,7 @@ package app.network;
 
 import android.content.Context;
 
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 import java.util.ArrayList;
@@ -90,20 +90,20 @@ public class PostRequest extends HttpTask {
 
 		SdkLog.info(TAG,url);
 
-		return HttpUtils2.postWithParams(url, params, charset);
+		return HttpUtils.postWithParams(url, params, charset);
 	}
 
 	@Override
 	public HttpResponse performRequestNoParams() throws Exception {
 
-		return HttpUtils2.postRequest(url, charset);
+		return HttpUtils.postRequest(url, charset);
 	}
 
 	@Override
 	public HttpResponse performRequestFor(String url) throws Exception {
 
 		SdkLog.info(TAG,url);
-		return HttpUtils2.postWithParams(url, params, charset);
+		return HttpUtils.postWithParams(url, params, charset);
 	}
 
 }

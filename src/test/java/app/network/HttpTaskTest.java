@@ -10,7 +10,7 @@ import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.DeviceInfo2;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 
 import app.pay.AuthClient;
 
@@ -57,7 +57,7 @@ public class HttpTaskTest {
         new PostRequest(SdkConstants.ApiUrl.SEND_SMS_URL, params("mobile", mobile, "send_mode", "1", "type", ""),
                 DeviceInfo2.buildRequestHeader(), listener);
         assertTrue(new ApiResponse(next()).isSuccess());
-        String code = EntityUtils.toString(HttpUtils2.getRequest(
+        String code = EntityUtils.toString(HttpUtils.getRequest(
                 "https://api.game-sdk.example/stub/sms?mobile=" + mobile, "").getEntity());
         assertTrue(code, code.matches("\\d{6}"));
 

@@ -45,7 +45,7 @@ import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.AppForegroundWatcher;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.DeviceInfo2;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.OverlayPermissionUtil;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.PayPrefs;
@@ -333,7 +333,7 @@ public class PelvoBexSdkManager {
 	public void loginWithSavedUser(Context context, UserInfo2 user, String action, OnRequestListener callback) {
 		String userId = user.getUserId();
 		String password = PasswordEncoder.encode(userId);
-		if(!HttpUtils2.isNetworkAvailable(ActivityHelper.getGlobalApplicationContext())){
+		if(!HttpUtils.isNetworkAvailable(ActivityHelper.getGlobalApplicationContext())){
 			ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"), new Object[0]);
 			return;
 		}

@@ -34,7 +34,7 @@ import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.Crypto;
 import com.pelvobex.gamesdk.util.DeviceInfo;
 import com.pelvobex.gamesdk.util.DeviceInfo2;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.TaskGuard;
 import com.pelvobex.gamesdk.widget.FloatView;
@@ -140,7 +140,7 @@ public class GameJobsTest {
         waitFor(() -> game.getLog().substring(unpaid).contains("pay: failure"));
 
         String recharge = post(SdkConstants.ApiUrl.RECHARGE_ORDER_URL, "ext", "10", "pay_channel", "1").getString("order_id");
-        HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + recharge, "");
+        HttpUtils.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + recharge, "");
         int coins = game.getLog().length();
         tap(game, "支付");
         Activity goods = next();
@@ -312,7 +312,7 @@ public class GameJobsTest {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             params.add(new BasicNameValuePair(namesAndValues[i], LoginSessionManager.getInstance().decryptString(namesAndValues[i + 1])));
         }
-        String reply = HttpUtils2.getResponseText(HttpUtils2.postWithParams(url, params, DeviceInfo2.buildRequestHeader()));
+        String reply = HttpUtils.getResponseText(HttpUtils.postWithParams(url, params, DeviceInfo2.buildRequestHeader()));
         JSONObject json = new JSONObject(Crypto.decrypt(reply, "pelvobexkey00001"));
         assertEquals(json.toString(), 1, json.getInt("result"));
         return json.optJSONObject("data");

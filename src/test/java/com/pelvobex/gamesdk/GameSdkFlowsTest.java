@@ -27,7 +27,7 @@ import com.pelvobex.gamesdk.listener.OnProcessListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.DeviceInfo2;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.PayPrefs;
 
@@ -172,7 +172,7 @@ public class GameSdkFlowsTest {
         Handler retries = (Handler) field.get(AccountManager.getInstance());
         waitFor(() -> retries.hasMessages(119));
         assertNull(ShadowToast.getTextOfLatestToast());
-        HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, "");
+        HttpUtils.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, "");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 
 /**
  * 公告
@@ -93,7 +93,7 @@ public class PelvoBexNoticeActivity extends PelvoBexBaseWebActivity {
         }
         // Without a network, only a toast is shown and no page is loaded. The page stays blank
         // until the screen is reopened.
-        if (!HttpUtils2.isNetworkAvailable(this)) {
+        if (!HttpUtils.isNetworkAvailable(this)) {
             ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"), new Object[0]);
         } else {
             getWebView().loadUrl(url, initIntentFlags());

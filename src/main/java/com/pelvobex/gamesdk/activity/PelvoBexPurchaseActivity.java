@@ -18,7 +18,7 @@ import app.account.AccountManager;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonWebChromeClient;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class PelvoBexPurchaseActivity extends PelvoBexBaseWebActivity {
 		getWebView().setWebChromeClient(client);
 		getWebView().setWebViewClient(createWebViewClient());
 		// Without a network nothing is loaded and the page stays blank.
-		if(!HttpUtils2.isNetworkAvailable(PelvoBexPurchaseActivity.this)){
+		if(!HttpUtils.isNetworkAvailable(PelvoBexPurchaseActivity.this)){
 			ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"));
 			return;
 		}

@@ -27,7 +27,7 @@ import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.DialogUtils;
 import com.pelvobex.gamesdk.util.HandlerUtils;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.widget.PelvoBexUserListView;
 
 import app.network.DialogHandler;
@@ -271,7 +271,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
     private void loginWithUser(final UserInfo2 user) {
         // The network is checked before the agreement box, so offline users see the network toast
         // even if the box is unchecked.
-        if (HttpUtils2.isNetworkAvailable(this)) {
+        if (HttpUtils.isNetworkAvailable(this)) {
             if (!agreeCheckBox.isChecked()) {
                 ActivityHelper.showLongToast(ActivityHelper.getStringResId("pelvobex_hint_agree_clause"));
                 return;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonWebChromeClient;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 
 /**
  * Web page screen configured entirely from intent extras read in readIntentData.
@@ -47,7 +47,7 @@ public class PelvoBexWebviewActivity extends PelvoBexBaseWebActivity {
         getWebView().setWebChromeClient(webChromeClient);
         getWebView().setWebViewClient(createWebViewClient());
         // With no network only a toast is shown. The page is not loaded, and nothing here retries.
-        if (!HttpUtils2.isNetworkAvailable(PelvoBexWebviewActivity.this)) {
+        if (!HttpUtils.isNetworkAvailable(PelvoBexWebviewActivity.this)) {
             ActivityHelper.showToast(ActivityHelper.getStringResId("pelvobex_hint_has_not_network"));
         } else {
             // Loads the url field with the extra headers from initIntentFlags. If no url extra was

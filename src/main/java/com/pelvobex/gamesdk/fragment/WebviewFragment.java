@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.SoftKeyboardResizer;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 
 public class WebviewFragment extends BaseWebviewFragment {
     public static final String KEY_URL = "Url";
@@ -61,7 +61,7 @@ public class WebviewFragment extends BaseWebviewFragment {
             initWebView(rootView);
         }
 
-        if (!HttpUtils2.isNetworkAvailable(getActivity()))
+        if (!HttpUtils.isNetworkAvailable(getActivity()))
             ActivityHelper.showToast(ActivityHelper
                     .getStringResId("pelvobex_hint_has_not_network"));
        else if (!TextUtils.isEmpty(url)) {

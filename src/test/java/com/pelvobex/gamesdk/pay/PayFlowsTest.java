@@ -38,7 +38,7 @@ import com.pelvobex.gamesdk.listener.OnProcessListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.DeviceInfo2;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.RateLimiter;
 
 import app.account.AccountManager;
@@ -148,7 +148,7 @@ public class PayFlowsTest {
     /** The stand-in's test hook: the order (the server's id or the game's) is paid; false while it has none. */
     private static boolean markPaid(String orderId) {
         try {
-            return HttpUtils2.isResponseOk(HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, ""));
+            return HttpUtils.isResponseOk(HttpUtils.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, ""));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
