@@ -2,7 +2,7 @@ package device;
 
 import android.content.Context;
 
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 
 public class DeviceInfo {
 
@@ -12,8 +12,8 @@ public class DeviceInfo {
 	 * @return 设备串
 	 */
 	public static String getDeviceId(Context context) {
-		// The device id comes entirely from DeviceInfo2.
-		return DeviceInfo2.getDeviceId();
+		// The device id comes entirely from DeviceHeaderInfo.
+		return DeviceHeaderInfo.getDeviceId();
 	}
 
 }

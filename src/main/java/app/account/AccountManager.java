@@ -15,7 +15,7 @@ import com.pelvobex.gamesdk.entity.UserInfo2;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.service.FloatServiceHelper;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 import app.network.DialogHandler;
@@ -120,7 +120,7 @@ public class AccountManager {
 		
 		// The response is handed to messageHandler, so parsing and dialogs happen in onMessage. A
 		// failure is dropped, and the next attempt comes with the next 5-minute run.
-		new PostRequest(null, SdkConstants.ApiUrl.CHECK_URL, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+		new PostRequest(null, SdkConstants.ApiUrl.CHECK_URL, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 			
 			@Override
 			public void onResult(JSONObject response) throws JSONException {
@@ -205,7 +205,7 @@ public class AccountManager {
 	public void requestPayType (int type) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("type",LoginSessionManager.getInstance().decryptString(String.valueOf(type))));
-		new PostRequest(null, SdkConstants.ApiUrl.MENU_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+		new PostRequest(null, SdkConstants.ApiUrl.MENU_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 			
 			@Override
 			public void onResult(JSONObject response) throws JSONException {

@@ -5,13 +5,13 @@ import app.network.HttpTask;
 import app.network.PostRequest;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Both requests attach the header from DeviceInfo2 and hand the whole response root to the
+ * Both requests attach the header from DeviceHeaderInfo and hand the whole response root to the
  * listener, not an extracted payload.
  */
 public class AuthClient implements PayApi {
@@ -21,7 +21,7 @@ public class AuthClient implements PayApi {
 	public void fetchGoodsList(final OnRequestListener listener) {
 		// The listener may be null, so every callback checks it first.
 		new PostRequest(null, SdkConstants.ApiUrl.DEVICE_URL,
-				DeviceInfo2.buildRequestHeader(),
+				DeviceHeaderInfo.buildRequestHeader(),
 				new HttpTask.ResultListener() {
 
 					@Override
@@ -55,7 +55,7 @@ public class AuthClient implements PayApi {
 	public void fetchPayInfo(final OnRequestListener listener) {
 		// Same flow as fetchGoodsList, but posted to CHECK_URL.
 		new PostRequest(null, SdkConstants.ApiUrl.CHECK_URL,
-				DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+				DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 					@Override
 					public void onResult(JSONObject root)
 							throws JSONException {

@@ -9,7 +9,7 @@ import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.BackStatusEntity;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 import app.network.GetRequest;
@@ -105,7 +105,7 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(useCoinStr)));
         // This is a GET to the same URL as reportGoodsCode, which sends only goods_code and
         // use_coin.
-        new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 
             @Override
             public void onResult(JSONObject response) throws JSONException {
@@ -152,7 +152,7 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().decryptString(price)));
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
         // Unlike the GET calls, this one hands the context to the request.
-        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT2, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT2, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject response) throws JSONException {
                 hideLoading();
@@ -191,7 +191,7 @@ public class PayRequestClient implements PayService {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsCode)));
         params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(use_coin_str)));
-        new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 
             @Override
             public void onResult(JSONObject response) throws JSONException {
@@ -230,7 +230,7 @@ public class PayRequestClient implements PayService {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
         // Success here is the plain response flag. checkOrder also needs the back status.
-        new GetRequest(SdkConstants.ApiUrl.RECHARGE_PAY_STATUS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new GetRequest(SdkConstants.ApiUrl.RECHARGE_PAY_STATUS_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 
             @Override
             public void onResult(JSONObject response) throws JSONException {
@@ -270,7 +270,7 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("ext", LoginSessionManager.getInstance().decryptString(ext)));
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(ext_data)));
         // This posts to RECHARGE_ORDER_URL, an endpoint separate from the order reports.
-        new PostRequest(context, SdkConstants.ApiUrl.RECHARGE_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(context, SdkConstants.ApiUrl.RECHARGE_ORDER_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 
             @Override
             public void onResult(JSONObject response) throws JSONException {
@@ -315,7 +315,7 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
         // Same fields as reportOrderWithGoods without goods name, count, price and unit, posted to
         // COIN_PAY_ORDER_URL_ALT.
-        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject response) throws JSONException {
                 hideLoading();
@@ -356,7 +356,7 @@ public class PayRequestClient implements PayService {
         params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
         // This is a POST to ORDER_CHECK_URL, whereas queryOrder sends a GET to
         // RECHARGE_PAY_STATUS_URL.
-        new PostRequest(context, SdkConstants.ApiUrl.ORDER_CHECK_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(context, SdkConstants.ApiUrl.ORDER_CHECK_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 
             @Override
             public void onResult(JSONObject response) throws JSONException {

@@ -4,7 +4,7 @@ import pelvobex.sdk.SdkConstants;
 import app.network.HttpTask;
 import app.network.PostRequest;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ public class UserInfoRequest implements FloatRequest {
 
 		NameValuePair pair = new BasicNameValuePair("user_id", userId);
 		params.add(pair);
-		new PostRequest(null, SdkConstants.ApiUrl.LOG_OUT_URL, params,DeviceInfo2.buildRequestHeader(),
+		new PostRequest(null, SdkConstants.ApiUrl.LOG_OUT_URL, params,DeviceHeaderInfo.buildRequestHeader(),
 				new HttpTask.ResultListener() {
 
 					// The reply and any failure are ignored, so the caller gets no result.

@@ -9,7 +9,7 @@ import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.HttpUtils;
 
 import app.pay.AuthClient;
@@ -55,20 +55,20 @@ public class HttpTaskTest {
     public void eachClientPathCarriesEncryptedFieldsAndGetsTheReplyDecrypted() throws Exception {
         String mobile = "1390000" + System.nanoTime() % 10000;
         new PostRequest(SdkConstants.ApiUrl.SEND_SMS_URL, params("mobile", mobile, "send_mode", "1", "type", ""),
-                DeviceInfo2.buildRequestHeader(), listener);
+                DeviceHeaderInfo.buildRequestHeader(), listener);
         assertTrue(new ApiResponse(next()).isSuccess());
         String code = EntityUtils.toString(HttpUtils.getRequest(
                 "https://api.game-sdk.example/stub/sms?mobile=" + mobile, "").getEntity());
         assertTrue(code, code.matches("\\d{6}"));
 
         new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params("goods_code", "gem60", "goods_name", "六十颗宝石·首充双倍·限时礼包·每日一次",
-                "goods_price", "28", "use_coin", "0"), DeviceInfo2.buildRequestHeader(), listener, true); // 28's cipher text holds a '+'
+                "goods_price", "28", "use_coin", "0"), DeviceHeaderInfo.buildRequestHeader(), listener, true); // 28's cipher text holds a '+'
         JSONObject quote = next().getJSONObject("data");
         assertEquals("28", quote.getString("fixed_price"));
         assertEquals("4", quote.getString("fixed_price_usd"));
 
         new PostRequest(RuntimeEnvironment.getApplication(), SdkConstants.ApiUrl.DEVICE_URL,
-                DeviceInfo2.buildRequestHeader(), listener, true);
+                DeviceHeaderInfo.buildRequestHeader(), listener, true);
         assertEquals(0, next().getJSONObject("data").getJSONObject("update").getInt("show"));
     }
 
@@ -76,19 +76,19 @@ public class HttpTaskTest {
     public void aReplyUnderAnotherKeyOrANon200StatusIsTheRequestFailHint() throws Exception {
         String hint = ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_http_request_fail"));
         LoginSessionManager.getInstance().setCipherKey("notthekey0000001");
-        new PostRequest(null, SdkConstants.ApiUrl.DEVICE_URL, DeviceInfo2.buildRequestHeader(), listener, true);
+        new PostRequest(null, SdkConstants.ApiUrl.DEVICE_URL, DeviceHeaderInfo.buildRequestHeader(), listener, true);
         ApiResponse reply = new ApiResponse(next());
         assertEquals(0, reply.getResult());
         assertEquals(hint, reply.getDesc());
         LoginSessionManager.getInstance().setType(99999);
-        new GetRequest(SdkConstants.ApiUrl.QUICK_REG_URL, DeviceInfo2.buildRequestHeader(), listener);
+        new GetRequest(SdkConstants.ApiUrl.QUICK_REG_URL, DeviceHeaderInfo.buildRequestHeader(), listener);
         assertEquals(hint + "403", new ApiResponse(next()).getDesc());
     }
 
     @Test
     public void noReplyAndARefusedDeviceOrCheckRequestReachTheListenerAsErrors() throws Exception {
         String hint = ActivityHelper.getString(ActivityHelper.getStringResId("pelvobex_hint_http_request_fail"));
-        new GetRequest("https://nohost.example/api/device", DeviceInfo2.buildRequestHeader(), listener);
+        new GetRequest("https://nohost.example/api/device", DeviceHeaderInfo.buildRequestHeader(), listener);
         assertEquals(hint, new ApiResponse(next()).getDesc());
 
         LoginSessionManager.getInstance().setType(99999);

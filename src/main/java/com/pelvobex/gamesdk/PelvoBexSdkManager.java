@@ -44,7 +44,7 @@ import com.pelvobex.gamesdk.service.FloatServiceHelper;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.AppForegroundWatcher;
 import com.pelvobex.gamesdk.util.CommonUtil;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.OverlayPermissionUtil;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
@@ -249,7 +249,7 @@ public class PelvoBexSdkManager {
 		params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(password)));
 		params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().decryptString(kind)));
 		String url = SdkConstants.ApiUrl.LOGIN_URL;
-		String requestHeader = DeviceInfo2.buildRequestHeader();
+		String requestHeader = DeviceHeaderInfo.buildRequestHeader();
 		new PostRequest(null, url, params, requestHeader, new HttpTask.ResultListener() {
 
 			@Override
@@ -282,7 +282,7 @@ public class PelvoBexSdkManager {
 	}
 
 	public void sendAppReport(){
-		new PostRequest(context, SdkConstants.ApiUrl.REPORT_ROLE_URL, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+		new PostRequest(context, SdkConstants.ApiUrl.REPORT_ROLE_URL, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) throws JSONException {
 				SdkLog.info(tag, "发送报道信息结果：" + result);
@@ -304,7 +304,7 @@ public class PelvoBexSdkManager {
 		params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
 		params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().decryptString(extendData)));
 		params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().decryptString(callbackUrl)));
-		new PostRequest(this.context, SdkConstants.ApiUrl.PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+		new PostRequest(this.context, SdkConstants.ApiUrl.PAY_ORDER_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) throws JSONException {
 				SdkLog.info(tag, "发送报道信息结果：" + result);
@@ -346,7 +346,7 @@ public class PelvoBexSdkManager {
 	 * (message 113).
 	 */
 	public void startGuestLogin(final Activity activity) {
-		new PostRequest(activity, SdkConstants.ApiUrl.LOGIN_GUEST_URL, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+		new PostRequest(activity, SdkConstants.ApiUrl.LOGIN_GUEST_URL, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) throws JSONException {
 				postLoginResult(activity, result, PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_LOGIN"));
@@ -630,7 +630,7 @@ public class PelvoBexSdkManager {
 	public String buildServiceUrl() {
 		return SdkConstants.ApiUrl.CS_URL
 		.concat("?sdk_appid=").concat(String.valueOf(LoginSessionManager.getInstance().getType()))
-		.concat("&sdk_userinfo=").concat(DeviceInfo2.buildRequestHeader());
+		.concat("&sdk_userinfo=").concat(DeviceHeaderInfo.buildRequestHeader());
 	}
 	
 	public void openBrowser(Context context, String url) {

@@ -33,7 +33,7 @@ import com.pelvobex.gamesdk.service.PelvoBexMenuService;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.Crypto;
 import com.pelvobex.gamesdk.util.DeviceInfo;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.TaskGuard;
@@ -312,7 +312,7 @@ public class GameJobsTest {
         for (int i = 0; i < namesAndValues.length; i += 2) {
             params.add(new BasicNameValuePair(namesAndValues[i], LoginSessionManager.getInstance().decryptString(namesAndValues[i + 1])));
         }
-        String reply = HttpUtils.getResponseText(HttpUtils.postWithParams(url, params, DeviceInfo2.buildRequestHeader()));
+        String reply = HttpUtils.getResponseText(HttpUtils.postWithParams(url, params, DeviceHeaderInfo.buildRequestHeader()));
         JSONObject json = new JSONObject(Crypto.decrypt(reply, "pelvobexkey00001"));
         assertEquals(json.toString(), 1, json.getInt("result"));
         return json.optJSONObject("data");

@@ -26,7 +26,7 @@ import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.PayPrefs;
@@ -223,9 +223,9 @@ public class GameSdkFlowsTest {
             public void onFailure() { }
         };
         if (params.isEmpty()) {
-            new PostRequest(url, DeviceInfo2.buildRequestHeader(), collect);
+            new PostRequest(url, DeviceHeaderInfo.buildRequestHeader(), collect);
         } else {
-            new PostRequest(url, params, DeviceInfo2.buildRequestHeader(), collect);
+            new PostRequest(url, params, DeviceHeaderInfo.buildRequestHeader(), collect);
         }
         waitFor(() -> !replies.isEmpty());
         return replies.get(0);

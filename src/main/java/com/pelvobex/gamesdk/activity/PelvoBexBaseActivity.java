@@ -26,7 +26,7 @@ import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 import java.util.ArrayList;
@@ -399,7 +399,7 @@ public abstract class PelvoBexBaseActivity extends Activity {
                 this,
                 ApiUrl.SEND_SMS_URL,
                 params,
-                DeviceInfo2.buildRequestHeader(),
+                DeviceHeaderInfo.buildRequestHeader(),
                 new HttpTask.ResultListener() {
 
                     @Override

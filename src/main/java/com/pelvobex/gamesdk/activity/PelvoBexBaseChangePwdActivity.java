@@ -3,7 +3,7 @@ package com.pelvobex.gamesdk.activity;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.SdkLog;
 
@@ -70,7 +70,7 @@ public abstract class PelvoBexBaseChangePwdActivity extends PelvoBexBaseActivity
         params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verifyCode)));
         params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
 
-        new PostRequest(this, SdkConstants.ApiUrl.CHANGE_PASSWORD_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(this, SdkConstants.ApiUrl.CHANGE_PASSWORD_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 SdkLog.info(activityTag, "发送报道信息结果：" + result);

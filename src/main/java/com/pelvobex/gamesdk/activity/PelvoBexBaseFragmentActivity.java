@@ -19,7 +19,7 @@ import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 import app.network.HttpTask;
@@ -331,7 +331,7 @@ public abstract class PelvoBexBaseFragmentActivity extends PelvoBexMySupportActi
         params.add(new BasicNameValuePair("send_mode", LoginSessionManager.getInstance().decryptString(mode)));
         params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
 
-        new PostRequest(this, SdkConstants.ApiUrl.SEND_SMS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(this, SdkConstants.ApiUrl.SEND_SMS_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 SdkLog.info(logTag, "发送报道信息结果：" + result);

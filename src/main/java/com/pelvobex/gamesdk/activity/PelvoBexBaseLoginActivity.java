@@ -9,7 +9,7 @@ import com.pelvobex.gamesdk.entity.UserInfo2;
 import com.pelvobex.gamesdk.listener.OnLoginVerifyListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.SdkLog;
 
@@ -39,7 +39,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
      */
     protected void requestGuestLogin(final OnRequestListener callback) {
         // Guest login posts no body parameters; only the device header is sent.
-        new PostRequest(this, SdkConstants.ApiUrl.LOGIN_GUEST_URL, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(this, SdkConstants.ApiUrl.LOGIN_GUEST_URL, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 SdkLog.info(activityTag, "发送报道信息结果：" + result);
@@ -72,7 +72,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
      */
     protected void requestConfig(final OnRequestListener callback) {
         // A GET with no parameters; only the device header is sent.
-        new GetRequest(SdkConstants.ApiUrl.QUICK_REG_URL, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new GetRequest(SdkConstants.ApiUrl.QUICK_REG_URL, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 SdkLog.info(activityTag, "发送报道信息结果：" + result);
@@ -117,7 +117,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
         params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(encrypt_old_pwd)));
 
 
-        new PostRequest(this, SdkConstants.ApiUrl.REG_MOBILE_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(this, SdkConstants.ApiUrl.REG_MOBILE_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 SdkLog.info(activityTag, "发送报道信息结果：" + result);
@@ -157,7 +157,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
         params.add(new BasicNameValuePair("user_name", LoginSessionManager.getInstance().decryptString(account)));
         params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(encryptPwd)));
 
-        new PostRequest(this, SdkConstants.ApiUrl.REG_USER_NAME_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(this, SdkConstants.ApiUrl.REG_USER_NAME_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 SdkLog.info(activityTag, "发送报道信息结果：" + result);
@@ -319,7 +319,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
         params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().decryptString(loginType)));
 
 
-        new PostRequest(this, SdkConstants.ApiUrl.LOGIN_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(this, SdkConstants.ApiUrl.LOGIN_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject result) throws JSONException {
                 hideLoadingDialog();

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.util.CommonUtil;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
      */
     protected Map<String, String> initIntentFlags() {
         Map<String, String> extras = new HashMap<String, String>();
-        extras.put("Sdk-Userinfo", DeviceInfo2.buildRequestHeader());
+        extras.put("Sdk-Userinfo", DeviceHeaderInfo.buildRequestHeader());
         extras.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
         extras.put("SDK-EXT", "");
         return extras;

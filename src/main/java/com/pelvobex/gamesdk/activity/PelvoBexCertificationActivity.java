@@ -12,7 +12,7 @@ import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.ValidEntity;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.PayPrefs;
 import com.pelvobex.gamesdk.util.SdkLog;
 
@@ -164,7 +164,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 
 		new PostRequest(PelvoBexCertificationActivity.this,
 				SdkConstants.ApiUrl.CERTIFICATION_URL, params,
-				DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+				DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 
 					@Override
 					public void onResult(JSONObject result) throws JSONException {

@@ -11,7 +11,7 @@ import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.SdkLog;
 import com.pelvobex.gamesdk.widget.PelvoBexClearEditText;
@@ -174,7 +174,7 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 
 		new PostRequest(PelvoBexFindForgetActivity.this,
 				SdkConstants.ApiUrl.FORGET_PASSWORD_URL, params,
-				DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+				DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 
 					@Override
 					public void onResult(JSONObject result)

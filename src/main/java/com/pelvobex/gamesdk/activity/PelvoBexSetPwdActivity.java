@@ -8,7 +8,7 @@ import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
 import com.pelvobex.gamesdk.util.SdkLog;
 import com.pelvobex.gamesdk.widget.PelvoBexClearEditText;
@@ -78,7 +78,7 @@ public class PelvoBexSetPwdActivity extends PelvoBexBaseActivity {
 
         String url = SdkConstants.ApiUrl.SET_PASSWORD_URL;
 
-        new PostRequest(this, url, params, DeviceInfo2.buildRequestHeader(),
+        new PostRequest(this, url, params, DeviceHeaderInfo.buildRequestHeader(),
                 new HttpTask.ResultListener() {
                     @Override
                     public void onResult(JSONObject jResult) throws JSONException {

@@ -3,7 +3,7 @@ package com.pelvobex.gamesdk.activity;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 import app.network.HttpTask;
@@ -73,7 +73,7 @@ public class PelvoBexUpgradeActivity extends PelvoBexBaseActivity {
 
         String url = SdkConstants.ApiUrl.GUEST_BIND_URL;
 
-        new PostRequest(this, url, params, DeviceInfo2.buildRequestHeader(),
+        new PostRequest(this, url, params, DeviceHeaderInfo.buildRequestHeader(),
                 new HttpTask.ResultListener() {
                     @Override
                     public void onResult(JSONObject jResult) throws JSONException {

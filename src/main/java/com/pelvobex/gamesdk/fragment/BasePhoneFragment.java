@@ -10,7 +10,7 @@ import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 import pelvobex.sdk.SdkConstants;
@@ -165,7 +165,7 @@ public abstract class BasePhoneFragment extends BaseFragment {
         params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(phone)));
         params.add(new BasicNameValuePair("send_mode", LoginSessionManager.getInstance().decryptString(sendMode)));
         params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
-        new PostRequest(getContext(), SdkConstants.ApiUrl.SEND_SMS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(getContext(), SdkConstants.ApiUrl.SEND_SMS_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject data) throws JSONException {
                 SdkLog.info(className, "发送报道信息结果：" + data);

@@ -26,7 +26,7 @@ import com.pelvobex.gamesdk.jsobjectinterface.CommonInterface;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.CommonWebChromeClient;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.DialogUtils;
 import com.pelvobex.gamesdk.util.SdkLog;
 
@@ -112,7 +112,7 @@ public abstract class BaseWebviewFragment extends BaseFragment {
      */
     protected Map<String, String> buildHeaders() {
         Map<String, String> heads = new HashMap<String, String>();
-        heads.put("Sdk-Userinfo", DeviceInfo2.buildRequestHeader());
+        heads.put("Sdk-Userinfo", DeviceHeaderInfo.buildRequestHeader());
         heads.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
         heads.put("SDK-EXT", extInfo);
         return heads;

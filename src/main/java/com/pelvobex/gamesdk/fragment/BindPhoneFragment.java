@@ -13,7 +13,7 @@ import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.SdkLog;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 
 import app.network.GetRequest;
 import app.network.PostRequest;
@@ -189,7 +189,7 @@ public class BindPhoneFragment extends BasePhoneFragment {
         ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(phone)));
         pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(code)));
-        new PostRequest(getContext(), SdkConstants.ApiUrl.BIND_MOBILE_URL, pairs, DeviceInfo2.buildRequestHeader(),
+        new PostRequest(getContext(), SdkConstants.ApiUrl.BIND_MOBILE_URL, pairs, DeviceHeaderInfo.buildRequestHeader(),
                 new HttpTask.ResultListener() {
 
                     @Override
@@ -227,7 +227,7 @@ public class BindPhoneFragment extends BasePhoneFragment {
         ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
         pairs.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(phone)));
         pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(code)));
-        new GetRequest(SdkConstants.ApiUrl.CHECK_MOBILE_URL, pairs, DeviceInfo2.buildRequestHeader(),
+        new GetRequest(SdkConstants.ApiUrl.CHECK_MOBILE_URL, pairs, DeviceHeaderInfo.buildRequestHeader(),
                 new HttpTask.ResultListener() {
 
                     @Override

@@ -13,7 +13,7 @@ import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.SdkLog;
 import com.pelvobex.gamesdk.util.PasswordEncoder;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 
 import app.network.PostRequest;
 import app.network.HttpTask;
@@ -130,7 +130,7 @@ public class ChangePwdFragment extends BasePhoneFragment {
         pairs.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().decryptString(newPwdEncrypt)));
         pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verifyCode)));
         pairs.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
-        new PostRequest(getContext(), SdkConstants.ApiUrl.CHANGE_PASSWORD_URL, pairs, DeviceInfo2.buildRequestHeader(),
+        new PostRequest(getContext(), SdkConstants.ApiUrl.CHANGE_PASSWORD_URL, pairs, DeviceHeaderInfo.buildRequestHeader(),
                 new HttpTask.ResultListener() {
 
                     @Override

@@ -100,7 +100,7 @@ public class AppUtil {
 
     public static void uploadLog(String locallog) {
         List<NameValuePair> data = new ArrayList<NameValuePair>();
-        data.add(new BasicNameValuePair("data", DeviceInfo2.buildRequestHeader()));
+        data.add(new BasicNameValuePair("data", DeviceHeaderInfo.buildRequestHeader()));
         if (CommonUtil.isNotEmpty(locallog))
             data.add(new BasicNameValuePair("ollog", locallog));
         else

@@ -396,7 +396,7 @@ public class DeviceInfo {
         try {
             JSONObject object = new JSONObject();
             object.put("imei", getImei());
-            object.put("device_id", DeviceInfo2.getDeviceId());
+            object.put("device_id", DeviceHeaderInfo.getDeviceId());
             object.put("tel_number", getTelNumber());
             object.put("sim_serial_number", getSimSerialNumber());
             object.put("subscriber_id", getSubscriberId());

@@ -3,7 +3,7 @@ package com.pelvobex.zssdk.utils;
 import android.os.Build;
 
 import com.pelvobex.gamesdk.util.Crypto;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.zssdk.extra.GameRoleInfo;
 
 import org.json.JSONObject;
@@ -22,20 +22,20 @@ public class ParamsHelper {
 		GameSdkData gameSdkData = GameSdkData.getInstance();
 		GameRoleInfo role = zsSdkData.getGameRoleInfo() == null ? new GameRoleInfo() : zsSdkData.getGameRoleInfo();
 		JSONObject json = new JSONObject();
-		DeviceInfo2.putJsonValue(json, "game_id", zsSdkData.getAppId());
-		DeviceInfo2.putJsonValue(json, "package_name", zsSdkData.getPackage_name());
-		DeviceInfo2.putJsonValue(json, "user_id", zsSdkData.getUserID());
-		DeviceInfo2.putJsonValue(json, "channel_app_id", gameSdkData.getAppid());
-		DeviceInfo2.putJsonValue(json, "channel_user_id", gameSdkData.getUserid());
-		DeviceInfo2.putJsonValue(json, "channel_user_token", gameSdkData.getUsertoken());
-		DeviceInfo2.putJsonValue(json, "sdk_ver", gameSdkData.getSdkver());
-		DeviceInfo2.putJsonValue(json, "server_id", role.getServerID());
-		DeviceInfo2.putJsonValue(json, "server_name", role.getServerName());
-		DeviceInfo2.putJsonValue(json, "role_id", role.getRoleID());
-		DeviceInfo2.putJsonValue(json, "role_name", role.getRoleName());
-		DeviceInfo2.putJsonValue(json, "role_level", role.getLevel());
-		DeviceInfo2.putJsonValue(json, "device_model", Build.MANUFACTURER + " " + Build.MODEL);
-		DeviceInfo2.putJsonValue(json, "os_ver", Build.VERSION.RELEASE);
+		DeviceHeaderInfo.putJsonValue(json, "game_id", zsSdkData.getAppId());
+		DeviceHeaderInfo.putJsonValue(json, "package_name", zsSdkData.getPackage_name());
+		DeviceHeaderInfo.putJsonValue(json, "user_id", zsSdkData.getUserID());
+		DeviceHeaderInfo.putJsonValue(json, "channel_app_id", gameSdkData.getAppid());
+		DeviceHeaderInfo.putJsonValue(json, "channel_user_id", gameSdkData.getUserid());
+		DeviceHeaderInfo.putJsonValue(json, "channel_user_token", gameSdkData.getUsertoken());
+		DeviceHeaderInfo.putJsonValue(json, "sdk_ver", gameSdkData.getSdkver());
+		DeviceHeaderInfo.putJsonValue(json, "server_id", role.getServerID());
+		DeviceHeaderInfo.putJsonValue(json, "server_name", role.getServerName());
+		DeviceHeaderInfo.putJsonValue(json, "role_id", role.getRoleID());
+		DeviceHeaderInfo.putJsonValue(json, "role_name", role.getRoleName());
+		DeviceHeaderInfo.putJsonValue(json, "role_level", role.getLevel());
+		DeviceHeaderInfo.putJsonValue(json, "device_model", Build.MANUFACTURER + " " + Build.MODEL);
+		DeviceHeaderInfo.putJsonValue(json, "os_ver", Build.VERSION.RELEASE);
 		return Crypto.encrypt(json.toString(), zsSdkData.getAppKey());
 	}
 }

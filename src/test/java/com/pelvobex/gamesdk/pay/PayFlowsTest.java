@@ -37,7 +37,7 @@ import com.pelvobex.gamesdk.jsobjectinterface.CommonInterface;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.RateLimiter;
 
@@ -340,7 +340,7 @@ public class PayFlowsTest {
     /** Posts no fields, with the SDK's header, and returns the reply. */
     private static JSONObject post(String url) throws Exception {
         List<JSONObject> replies = new CopyOnWriteArrayList<>();
-        new PostRequest(url, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(url, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             public void onResult(JSONObject response) { replies.add(response); }
             public void onFailure() { }
         });

@@ -29,8 +29,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
-    private static final String TAG = DeviceInfo2.class.getSimpleName();
+public class DeviceHeaderInfo {
+    private static final String TAG = DeviceHeaderInfo.class.getSimpleName();
     private static String cachedDeviceId;
 
     /**
