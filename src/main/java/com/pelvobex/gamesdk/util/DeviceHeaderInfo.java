@@ -38,19 +38,19 @@ public class DeviceHeaderInfo {
      * source is tried only when the earlier one came back empty.
      */
     public static String getDeviceId() {
-        String deviceId2 = "";
+        String deviceId = "";
         if (CommonUtil.isEmpty("")) { // try uuid
-            deviceId2 = getOrCreateUuid();
+            deviceId = getOrCreateUuid();
         }
-        if (CommonUtil.isEmpty(deviceId2)) { // try build fingerprint
-            deviceId2 = getBuildFingerprintId();
+        if (CommonUtil.isEmpty(deviceId)) { // try build fingerprint
+            deviceId = getBuildFingerprintId();
         }
-        if (CommonUtil.isEmpty(deviceId2)) { // try serial number
-            deviceId2 = getSystemSerialNumber();
+        if (CommonUtil.isEmpty(deviceId)) { // try serial number
+            deviceId = getSystemSerialNumber();
         }
-        SdkLog.warn(TAG, "deviceID: " + deviceId2);
+        SdkLog.warn(TAG, "deviceID: " + deviceId);
 
-        return deviceId2;
+        return deviceId;
 
     }
 
@@ -103,9 +103,9 @@ public class DeviceHeaderInfo {
         WifiInfo info = wifi.getConnectionInfo();
         String bssid = info.getBSSID();
         try {
-            String barssid = FileUtils.readFileAsString(FileUtils.getFilesDirPath()
+            String storedBssid = FileUtils.readFileAsString(FileUtils.getFilesDirPath()
                             .concat("pelvobex_ua_file_ul"));
-            String wifiBssid = StringCodec.rc4Decrypt(barssid);
+            String wifiBssid = StringCodec.rc4Decrypt(storedBssid);
             if (CommonUtil.isEmpty(wifiBssid)) {
                 FileUtils.saveString(StringCodec.rc4Encrypt(bssid), FileUtils.getFilesDirPath(), "pelvobex_ua_file_ul");
             }
@@ -120,9 +120,9 @@ public class DeviceHeaderInfo {
      */
     public static String getStoredBssid() {
 
-        String barssid = FileUtils.readFileAsString(FileUtils.getFilesDirPath()
+        String storedBssid = FileUtils.readFileAsString(FileUtils.getFilesDirPath()
                 .concat("pelvobex_ua_file_ul"));
-        String wifiBssid = StringCodec.rc4Decrypt(barssid);
+        String wifiBssid = StringCodec.rc4Decrypt(storedBssid);
         if (CommonUtil.isNotEmpty(wifiBssid)) {
             return wifiBssid;
         } else if (CommonUtil.isNotEmpty("")) {
@@ -135,14 +135,13 @@ public class DeviceHeaderInfo {
      * and changing it changes every result.
      */
     public static String buildDeviceSignature() {
-        String vs = ActivityHelper.getMacAddress()
+        String signatureSource = ActivityHelper.getMacAddress()
                 + getImei(ActivityHelper.getGlobalApplicationContext())
                 + LoginSessionManager.getInstance().getType()
                 + LoginSessionManager.getInstance().getUserId()
                 + LoginSessionManager.getInstance().getUserLevel()
                 + LoginSessionManager.getInstance().getCipherKey();
-        String s = StringCodec.hashLowerCase(vs);
-        return s;
+        return StringCodec.hashLowerCase(signatureSource);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -157,8 +156,7 @@ public class DeviceHeaderInfo {
         // Formatted in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd-HH-mm-ss");
-        String ctime = sdf.format(date);
-        return ctime;
+        return sdf.format(date);
     }
 
     public static void init() {
@@ -170,23 +168,23 @@ public class DeviceHeaderInfo {
      * call generates another one.
      */
     public static String getOrCreateUuid() {
-        String vv = StringCodec.rc4Decrypt(FileUtils.readFileAsString(FileUtils.getFilesDirPath()
+        String storedUuid = StringCodec.rc4Decrypt(FileUtils.readFileAsString(FileUtils.getFilesDirPath()
                 .concat("pelvobex_ua_uuid_file_ul")));
         try {
-            if (CommonUtil.isEmpty(vv)) {
+            if (CommonUtil.isEmpty(storedUuid)) {
                 UUID uuid = UUID.randomUUID();
                 String newUuid = uuid.toString();
                 FileUtils.saveString(StringCodec.rc4Encrypt(newUuid),
                         FileUtils.getFilesDirPath(),
                         "pelvobex_ua_uuid_file_ul");
-                vv = newUuid;
+                storedUuid = newUuid;
             }
         } catch (final Exception e) {
             e.printStackTrace();
         }
 
-        if (CommonUtil.isNotEmpty(vv)) {
-            return vv;
+        if (CommonUtil.isNotEmpty(storedUuid)) {
+            return storedUuid;
         } else if (CommonUtil.isNotEmpty("")) {
         }
         return "";
@@ -258,12 +256,12 @@ public class DeviceHeaderInfo {
     public static String getNetworkType() {
         ConnectivityManager connectivityManager = (ConnectivityManager) ActivityHelper.getGlobalApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-        String nt = "";
+        String networkType = "";
         if (info != null) {
             boolean isWifi = "wifi".equalsIgnoreCase(info.getTypeName());
-            nt = isWifi ? "1" : "2";
+            networkType = isWifi ? "1" : "2";
         }
-        return nt;
+        return networkType;
     }
 
     /**
@@ -320,13 +318,11 @@ public class DeviceHeaderInfo {
                 .getInstance().getExtraString5());
         putJsonValue(jsb, "role_level", LoginSessionManager
                 .getInstance().getExtraString3());
-        String ans = "";
+        String encrypted = "";
         String data = jsb.toString();
-        ans = Crypto.encrypt(data, LoginSessionManager
+        encrypted = Crypto.encrypt(data, LoginSessionManager
                 .getInstance().getCipherKey());
-        String ar = ans.replace("\n", "").replace("  ", "");
-
-        return ar;
+        return encrypted.replace("\n", "").replace("  ", "");
     }
 
     /**
@@ -355,18 +351,18 @@ public class DeviceHeaderInfo {
      * gives "".
      */
     public static Object getUserId() {
-        String xp = "";
+        String userId = "";
         if (!CommonUtil.isNull(LoginSessionManager
                 .getInstance().getUserId())) {
-            xp = LoginSessionManager
+            userId = LoginSessionManager
                     .getInstance().getUserId();
         }
-        if (TextUtils.isEmpty(xp)) {
+        if (TextUtils.isEmpty(userId)) {
             return "";
         }
         int uid = 0;
         try {
-            uid = Integer.valueOf(xp);
+            uid = Integer.valueOf(userId);
 
         } catch (Exception e) {
             Log.e(TAG, "error :" + e.getMessage());
@@ -399,7 +395,7 @@ public class DeviceHeaderInfo {
      * Values are joined without URL encoding before the whole string is encoded.
      */
     public static String buildSignedQuery() {
-        String responseString = "appid=" + LoginSessionManager.getInstance().getType() +
+        String query = "appid=" + LoginSessionManager.getInstance().getType() +
                 "&sid=" + getDeviceId() +
                 "&mac=" + ActivityHelper.getMacAddress() +
                 "&mtype=" + android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL +
@@ -407,8 +403,6 @@ public class DeviceHeaderInfo {
                 "&appver=" + ActivityHelper.getCurrentVersionName() +
                 "&lan=" + Locale.getDefault().getLanguage() +
                 "&crc=1234";
-        String result = JsonCodec.encode(responseString);
-
-        return result;
+        return JsonCodec.encode(query);
     }
 }
