@@ -170,7 +170,7 @@ public class DeviceInfo {
     }
 
     //已连接无线连接WIFI设备/AP的MAC地址：
-    public String getMacAddress2() {
+    public String getMacAddress() {
         String value = wifiManager.getConnectionInfo().getMacAddress();
         return value == null ? "" : value;
     }
@@ -372,7 +372,7 @@ public class DeviceInfo {
         List<ResolveInfo> packageInfoList = context.getPackageManager().queryIntentActivities(it, 0);
 
         for (int i = 0; i < packageInfoList.size(); i++) {
-            ResolveInfo packageInfo = (ResolveInfo) packageInfoList.get(i);
+            ResolveInfo packageInfo = packageInfoList.get(i);
             String packageName = packageInfo.activityInfo.packageName;
             if (i != packageInfoList.size()) {
                 // Every name gets a trailing comma, and deleteCharAt below drops the last one:
@@ -409,7 +409,7 @@ public class DeviceInfo {
             object.put("network_type", getNetworkType());
             object.put("phone_type", getPhoneType());
             object.put("sim_state", getSimState());
-            object.put("mac", getMacAddress2());
+            object.put("mac", getMacAddress());
             object.put("device_version", getDeviceSoftwareVersion());
             object.put("cpu_info", getCpuInfo());
             object.put("radio_version", getRadioVersion());
@@ -435,8 +435,7 @@ public class DeviceInfo {
             object.put("packname_list", getPackageNamesList());
             // The JSON text is passed through JsonCodec.encode, so the caller receives the encoded
             // form, not raw JSON.
-            String json_str = JsonCodec.encode(object.toString());
-            return json_str;
+            return JsonCodec.encode(object.toString());
         } catch (JSONException e) {
             // JSONException is wrapped as unchecked, so callers need no checked handler.
             throw new RuntimeException(e);
