@@ -359,7 +359,7 @@ public class ActivityHelper {
 		}
 
 		// An empty or null message leaves the builder without a message area.
-		if (CommonUtil.isNotEmpty((Object) dialogMessage)) {
+		if (CommonUtil.isNotEmpty(dialogMessage)) {
 			builder.setMessage(dialogMessage);
 		}
 
@@ -388,7 +388,7 @@ public class ActivityHelper {
 			builder.setIcon(dialogIconResId);
 		}
 
-		if (CommonUtil.isNotEmpty((Object) dialogMessage)) {
+		if (CommonUtil.isNotEmpty(dialogMessage)) {
 			builder.setMessage(dialogMessage);
 		}
 
@@ -401,7 +401,7 @@ public class ActivityHelper {
 		// An empty text falls back to the platform OK or Cancel label, and a null listener falls
 		// back to one that only dismisses. The positive and negative buttons are always added; the
 		// neutral button is added only when its text is non-empty.
-		builder.setPositiveButton(CommonUtil.isEmpty((Object) positiveBtnText) ? context.getString(android.R.string.ok) : positiveBtnText, CommonUtil.isNull(positiveBtnListener) ? new OnClickListener() {
+		builder.setPositiveButton(CommonUtil.isEmpty(positiveBtnText) ? context.getString(android.R.string.ok) : positiveBtnText, CommonUtil.isNull(positiveBtnListener) ? new OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -410,7 +410,7 @@ public class ActivityHelper {
 		} : positiveBtnListener);
 
 		builder.setNegativeButton(
-				CommonUtil.isEmpty((Object) negativeBtnText) ? context.getString(android.R.string.cancel) : negativeBtnText,
+				CommonUtil.isEmpty(negativeBtnText) ? context.getString(android.R.string.cancel) : negativeBtnText,
 				CommonUtil.isNull(negativeBtnListener) ? new OnClickListener() {
 
 					@Override
@@ -419,7 +419,7 @@ public class ActivityHelper {
 					}
 				} : negativeBtnListener);
 
-		if (CommonUtil.isNotEmpty((Object) neutralBtnText)) {
+		if (CommonUtil.isNotEmpty(neutralBtnText)) {
 			builder.setNeutralButton(neutralBtnText, CommonUtil.isNull(neutralBtnListener) ? new OnClickListener() {
 
 				@Override
@@ -774,7 +774,7 @@ public class ActivityHelper {
 			mac = "";
 		}
 
-		if (CommonUtil.isNull((Object) mac)) {
+		if (CommonUtil.isNull(mac)) {
 			return "";
 		}
 
@@ -793,7 +793,7 @@ public class ActivityHelper {
 			path = cacheDir.getAbsolutePath().concat(File.separator);
 		}
 
-		if (CommonUtil.isEmpty((Object) path)) {
+		if (CommonUtil.isEmpty(path)) {
 			File cacheDir = getGlobalApplicationContext().getCacheDir();
 			path = cacheDir.getPath().concat(File.separator);
 		}

@@ -31,7 +31,7 @@ public class AesUtils {
 
 	public static byte[] encrypt(String clear, String secretKey) {
 
-		if (!CommonUtil.isNotEmpty((Object) clear) || !CommonUtil.isNotEmpty((Object) secretKey)) {
+		if (!CommonUtil.isNotEmpty(clear) || !CommonUtil.isNotEmpty(secretKey)) {
 			return null;
 		}
 
@@ -45,7 +45,7 @@ public class AesUtils {
 	}
 
 	public static byte[] encrypt(byte[] rawkey, String secretKey) {
-		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty((Object) secretKey)) {
+		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty(secretKey)) {
 			return null;
 		}
 
@@ -62,7 +62,7 @@ public class AesUtils {
 	}
 
 	public static byte[] encryptInBlocks(String clear, String secretKey, int blockSize) {
-		if (!CommonUtil.isNotEmpty((Object) clear) || !CommonUtil.isNotEmpty((Object) secretKey)) {
+		if (!CommonUtil.isNotEmpty(clear) || !CommonUtil.isNotEmpty(secretKey)) {
 			return null;
 		}
 		try {
@@ -75,7 +75,7 @@ public class AesUtils {
 	}
 
 	public static byte[] encryptInBlocks(byte[] rawkey, String secretKey, int blockSize) {
-		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty((Object) secretKey)) {
+		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty(secretKey)) {
 			return null;
 		}
 
@@ -114,7 +114,7 @@ public class AesUtils {
 
 	public static byte[] decrypt(byte[] rawkey, String secretKey) {
 
-		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty((Object) secretKey)) {
+		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty(secretKey)) {
 			return null;
 		}
 

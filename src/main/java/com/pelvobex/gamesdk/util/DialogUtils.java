@@ -43,14 +43,14 @@ public class DialogUtils extends Dialog implements View.OnClickListener {
 		cancelButton = (Button) findViewById(ActivityHelper.getIdResId("pelvobex_dialog_btn_cannel"));
 		sureButton = (Button) findViewById(ActivityHelper.getIdResId("pelvobex_dialog_btn_sure"));
 
-		if (CommonUtil.isNotEmpty((Object) message)) {
+		if (CommonUtil.isNotEmpty(message)) {
 			titleText.setText(message);
 		}
-		if (CommonUtil.isNotEmpty((Object) sureText)) {
+		if (CommonUtil.isNotEmpty(sureText)) {
 			sureButton.setText(sureText);
 		}
 
-		if (CommonUtil.isNotEmpty((Object) cancelText)) {
+		if (CommonUtil.isNotEmpty(cancelText)) {
 			cancelButton.setText(cancelText);
 		}
 

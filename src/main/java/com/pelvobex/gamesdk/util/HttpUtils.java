@@ -89,7 +89,7 @@ public class HttpUtils {
 	public static HttpResponse postWithParams(String url, List<NameValuePair> params, String token) throws Exception {
 		// With an empty url or params no request is made and null is returned, so callers must
 		// check for null as well as catch exceptions.
-		if(CommonUtil.isNotEmpty((Object) url) && CommonUtil.isNotEmpty(params)) {
+		if(CommonUtil.isNotEmpty(url) && CommonUtil.isNotEmpty(params)) {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 
 			// The connection must open within 10 s, and no more than 45 s may pass between reads.
@@ -100,7 +100,7 @@ public class HttpUtils {
 
 			// Both session headers are sent only when a token is present; Sdk-Appid is the session
 			// type as a decimal string.
-			if(CommonUtil.isNotEmpty((Object) token)) {
+			if(CommonUtil.isNotEmpty(token)) {
 				httpPost.addHeader("Sdk-Userinfo", token);
 				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
 			}
@@ -117,7 +117,7 @@ public class HttpUtils {
 	 * 以POST方式提交请求
 	 */
 	public static HttpResponse postRequest(String url, String token) throws Exception {
-		if(CommonUtil.isNotEmpty((Object) url)) {
+		if(CommonUtil.isNotEmpty(url)) {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 1000 * 10);
@@ -125,7 +125,7 @@ public class HttpUtils {
 			HttpClient httpClient = HttpClientFactory.createHttpClient(httpParameters);
 			HttpPost httpPost = new HttpPost(url);
 
-			if(CommonUtil.isNotEmpty((Object) token)) {
+			if(CommonUtil.isNotEmpty(token)) {
 				httpPost.addHeader("Sdk-Userinfo", token);
 				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
 			}
@@ -139,14 +139,14 @@ public class HttpUtils {
 	 * 以GET方式提交请求
 	 */
 	public static HttpResponse getRequest(String url, String token) throws Exception {
-		if(CommonUtil.isNotEmpty((Object) url)) {
+		if(CommonUtil.isNotEmpty(url)) {
 			BasicHttpParams httpParameters = new BasicHttpParams();
 
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 1000 * 10);
 			HttpConnectionParams.setSoTimeout(httpParameters, 1000 * 45);
 			HttpClient httpClient = HttpClientFactory.createHttpClient(httpParameters);
 			HttpGet httpGet = new HttpGet(url);
-			if(CommonUtil.isNotEmpty((Object) token)) {
+			if(CommonUtil.isNotEmpty(token)) {
 				httpGet.addHeader("Sdk-Userinfo", token);
 				httpGet.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
 				// The GET variant also sends an empty SDK-Param header, and only alongside the
@@ -376,7 +376,7 @@ public class HttpUtils {
 		FileOutputStream fos = null;
 		File file = null;
 		try {
-			if(CommonUtil.isNotEmpty((Object) url)) {
+			if(CommonUtil.isNotEmpty(url)) {
 				URL httpUrl = new URL(url);
 				URLConnection httpConnection = httpUrl.openConnection();
 				inputStream = httpConnection.getInputStream();
@@ -431,7 +431,7 @@ public class HttpUtils {
 	public static String uploadFile(String uploadUrl, List<NameValuePair> params, String uploadFile, String token) throws Exception {
 		// An empty path becomes a null File, which leads to a request carrying only the text
 		// parameters.
-		return uploadFile(uploadUrl, params, CommonUtil.isNotEmpty((Object) uploadFile) ? new File(uploadFile) : null, token);
+		return uploadFile(uploadUrl, params, CommonUtil.isNotEmpty(uploadFile) ? new File(uploadFile) : null, token);
 	}
 
 	/**
@@ -443,7 +443,7 @@ public class HttpUtils {
 	 * @param fileName   上传文件的名字
 	 */
 	public static String uploadFile(String uploadUrl, List<NameValuePair> params, String uploadFile, String fileName, String token) throws Exception {
-		return uploadFile(uploadUrl, params, CommonUtil.isNotEmpty((Object) uploadFile) ? new File(uploadFile) : null, fileName, token);
+		return uploadFile(uploadUrl, params, CommonUtil.isNotEmpty(uploadFile) ? new File(uploadFile) : null, fileName, token);
 	}
 
 	/**
@@ -478,7 +478,7 @@ public class HttpUtils {
 				// dot of the real name, e.g. "avatar" and "Photo.PNG" give "avatar.png". A null
 				// fileName gives "null.png" even though the first argument falls back to the
 				// file's own name.
-				uploadfiles[0] = new UploadFile(CommonUtil.isEmpty((Object) fileName) ? uploadFile.getName() : fileName, data, CommonUtil.getFileExtension(uploadFile),
+				uploadfiles[0] = new UploadFile(CommonUtil.isEmpty(fileName) ? uploadFile.getName() : fileName, data, CommonUtil.getFileExtension(uploadFile),
 												new StringBuilder().append(fileName).append(".").append(uploadFile
 																										.getName()
 																										.substring(
@@ -510,7 +510,7 @@ public class HttpUtils {
 			for(int i = 0; i < uploadFile.size(); i++) {
 				byte[] data = readFileBytes(uploadFile.get(i));
 				if(CommonUtil.isNotNull(data)) {
-					String name = CommonUtil.isEmpty((Object) fileName) ? new StringBuilder().append(uploadFile.get(i).getName()).append(i).toString()
+					String name = CommonUtil.isEmpty(fileName) ? new StringBuilder().append(uploadFile.get(i).getName()).append(i).toString()
 															   : new StringBuilder().append(fileName).append(i).toString();
 					String fileType = CommonUtil.getFileExtension(uploadFile.get(i));
 					// This is the text after the last dot, lowercased. A name without a dot yields
@@ -601,7 +601,7 @@ public class HttpUtils {
 		conn.setRequestProperty("Charset", "UTF-8");
 
 		conn.setRequestProperty("Content-Type", mimeType);
-		if(CommonUtil.isNotEmpty((Object) token)) {
+		if(CommonUtil.isNotEmpty(token)) {
 			// Here the token goes in a User-Agent1 header, not in the Sdk-Userinfo and Sdk-Appid
 			// headers the other request methods use.
 			conn.addRequestProperty("User-Agent1", token);

@@ -63,7 +63,7 @@ public class ImageDownloadThread extends Thread {
 			String postFix = dot > serverPath.lastIndexOf("/") ? serverPath.substring(dot) : "";
 			fileName = StringCodec.hashLowerCase(serverPath).concat(postFix);
 
-			if (CommonUtil.isNotEmpty((Object) subDir)) {
+			if (CommonUtil.isNotEmpty(subDir)) {
 				localDir = ActivityHelper.getBaseCachePath().concat(subDir);
 			} else {
 				localDir = ActivityHelper.getBaseCachePath();
@@ -72,7 +72,7 @@ public class ImageDownloadThread extends Thread {
 			File file = new File(localDir + fileName);
 			if (!file.exists() && downloadIfMissing) {
 				if (!HttpUtils.downloadFile(serverPath, localDir, fileName)) {
-					if (CommonUtil.isNotEmpty((Object) fallbackUrl)) {
+					if (CommonUtil.isNotEmpty(fallbackUrl)) {
 						usedFallback = true;
 						HttpUtils.downloadFile(fallbackUrl, localDir, fileName);
 					}

@@ -4,7 +4,7 @@ import com.pelvobex.gamesdk.entity.LoginSessionManager;
 
 public class StringCodec {
 	public static String hexEncode(String str) {
-		return CommonUtil.isNotEmpty((Object) str) ? hexEncode(str.getBytes()) : str;
+		return CommonUtil.isNotEmpty(str) ? hexEncode(str.getBytes()) : str;
 	}
 
 	public static String encryptBlocksHex(String aInput, String secret, int bytesPerBlock) {
@@ -32,13 +32,13 @@ public class StringCodec {
 	}
 
 	public static String rc4EncryptWithKey(String aInput, String key) {
-		if (CommonUtil.isNotEmpty((Object) key))
+		if (CommonUtil.isNotEmpty(key))
 			Rc4Cipher.setKey(key);
 		return Rc4Cipher.encryptToHex(aInput);
 	}
 
 	public static String rc4DecryptWithKey(String aInput, String key) {
-		if (CommonUtil.isNotEmpty((Object) key))
+		if (CommonUtil.isNotEmpty(key))
 			Rc4Cipher.setKey(key);
 		return Rc4Cipher.decryptFromHex(aInput);
 	}
