@@ -19,10 +19,10 @@ public class DesUtils {
 
 		SecureRandom sr = new SecureRandom();
 
-		byte[] akyBytes = secretKey.getBytes();
+		byte[] keyBytes = secretKey.getBytes();
 		byte[] encryptedData = null;
 		try {
-			DESKeySpec desKS = new DESKeySpec(akyBytes);// 创建一个DESKeySpec对象
+			DESKeySpec desKS = new DESKeySpec(keyBytes);// 创建一个DESKeySpec对象
 			SecretKeyFactory skFactory = SecretKeyFactory.getInstance("DES");// 获取操作DES密钥的工具类对象SecretKeyFactory
 			SecretKey key = skFactory.generateSecret(desKS);// 将DESKeySpec对象转换成SecretKey对象
 			Cipher cipher = Cipher.getInstance("DES");// 获取实现DES的Cipher对象
@@ -40,10 +40,10 @@ public class DesUtils {
 
 		SecureRandom sr = new SecureRandom();
 
-		byte[] akyBytes = secretKey.getBytes();
+		byte[] keyBytes = secretKey.getBytes();
 		byte[] decryptedData = null;
 		try {
-			DESKeySpec desKS = new DESKeySpec(akyBytes);// 创建一个DESKeySpec对象
+			DESKeySpec desKS = new DESKeySpec(keyBytes);// 创建一个DESKeySpec对象
 			SecretKeyFactory skFactory = SecretKeyFactory.getInstance("DES");// 获取操作DES密钥的工具类对象SecretKeyFactory
 			SecretKey key = skFactory.generateSecret(desKS);// 将DESKeySpec对象转换成SecretKey对象
 			Cipher cipher = Cipher.getInstance("DES");// 获取实现DES的Cipher对象
@@ -58,7 +58,7 @@ public class DesUtils {
 	}
 
 	public static String encryptString(String content) {
-		return toHexString(DesUtils.desEncrypt(content.getBytes()));
+		return toBase64String(DesUtils.desEncrypt(content.getBytes()));
 	}
 
 	public static String decryptString(String encodeString) {
@@ -66,7 +66,7 @@ public class DesUtils {
 		byte[] encodeByte = null;
 
 		try {
-			encodeByte = fromHexString(encodeString);
+			encodeByte = fromBase64String(encodeString);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -82,7 +82,7 @@ public class DesUtils {
 	 *            字节数组
 	 * @return String Base64编码后的字符串
 	 */
-	public static String toHexString(byte[] b) {
+	public static String toBase64String(byte[] b) {
 		if (b == null) {
 			return null;
 		}
@@ -101,7 +101,7 @@ public class DesUtils {
 	 *            Base64字符串
 	 * @return byte[] 二进制
 	 */
-	public static byte[] fromHexString(String str) throws IOException {
+	public static byte[] fromBase64String(String str) throws IOException {
 		if (str == null) {
 			return null;
 		}
