@@ -46,8 +46,8 @@ public class FileUtils {
                 is.close();
                 fileString = new String(buf);
             }
-        } catch (FileNotFoundException e3) {
-            e3.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -57,40 +57,40 @@ public class FileUtils {
     }
 
     /**
-     * Paths are joined by plain concatenation, first argument + second, so the first must end with
-     * a separator, e.g. "/x/dir/" + "a.bin". If the file exists, FileOutputStream truncates it, so
+     * Paths are joined by plain concatenation, dirPath + fileName, so dirPath must end with a
+     * separator, e.g. "/x/dir/" + "a.bin". If the file exists, FileOutputStream truncates it, so
      * non-empty bs replaces the old content.
      */
-    public static String saveBytesIfAbsent(byte[] bs, String filename, String route) throws IOException {
-        createFileIfAbsent(filename, route);
-        writeFile(bs, new File(filename + route));
-        return filename + route;
+    public static String saveBytesIfAbsent(byte[] bs, String dirPath, String fileName) throws IOException {
+        createFileIfAbsent(dirPath, fileName);
+        writeFile(bs, new File(dirPath + fileName));
+        return dirPath + fileName;
     }
 
     /**
      * The file is deleted and recreated first. So a bs that writeFile skips leaves an empty file,
      * where saveBytesIfAbsent would leave the old content.
      */
-    public static String saveBytes(byte[] bs, String filename, String route) throws IOException {
-        recreateFile(filename, route); //这里会把文件删除并且重新创建
-        writeFile(bs, new File(filename + route));
-        return filename + route;
+    public static String saveBytes(byte[] bs, String dirPath, String fileName) throws IOException {
+        recreateFile(dirPath, fileName); //这里会把文件删除并且重新创建
+        writeFile(bs, new File(dirPath + fileName));
+        return dirPath + fileName;
     }
 
     /**
      * The whole stream is buffered in memory and closed before writing.
      */
-    public static String saveStream(InputStream is, String filename, String route) throws Exception {
-        createFileIfAbsent(filename, route);
+    public static String saveStream(InputStream is, String dirPath, String fileName) throws Exception {
+        createFileIfAbsent(dirPath, fileName);
         byte[] bs = readStreamToBytes(is);
-        writeFile(bs, new File(filename + route));
-        return filename + route;
+        writeFile(bs, new File(dirPath + fileName));
+        return dirPath + fileName;
     }
 
-    public static String saveString(String str, String filename, String route) throws IOException {
-        createFileIfAbsent(filename, route);
-        writeFile(str.getBytes(), new File(filename + route));
-        return filename + route;
+    public static String saveString(String str, String dirPath, String fileName) throws IOException {
+        createFileIfAbsent(dirPath, fileName);
+        writeFile(str.getBytes(), new File(dirPath + fileName));
+        return dirPath + fileName;
     }
 
     // 判断文件或文件夹是否存在，不存在则自动创建文件夹或文件，如果存在则删除并且重新创建
