@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.AlertDialog.Builder;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -45,6 +46,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.pelvobex.gamesdk.PelvoBex;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 
 import java.io.BufferedReader;
@@ -347,8 +349,8 @@ public class ActivityHelper {
 	 */
 	public static String[] getStringArray(String name) {
 		Resources res = getGlobalApplicationContext().getResources();
-		int arrayBankResourceId = res.getIdentifier(name, "array", getGlobalApplicationContext().getPackageName());
-		return res.getStringArray(arrayBankResourceId);
+		int arrayResId = res.getIdentifier(name, "array", getGlobalApplicationContext().getPackageName());
+		return res.getStringArray(arrayResId);
 	}
 
 	public static Builder createDialogBuilder(Context context, Drawable dialogIcon, String dialogTitle, String dialogMessage, boolean cancelAble) {
@@ -912,28 +914,28 @@ public class ActivityHelper {
 		return list.size() > 0;
 	}
 
-	public static void sendBroadcast(String action, int appafme_code, Context context) {
+	public static void sendBroadcast(String action, int code, Context context) {
 		Intent intent = new Intent();
 		intent.setAction(action);
-		intent.putExtra("APPAAME_CODE", appafme_code);
+		intent.putExtra("APPAAME_CODE", code);
 		context.sendBroadcast(intent);
 	}
 
-	public static void sendBroadcast(String action, int appafme_code, int type, Context context) {
-		if (35 == appafme_code){
+	public static void sendBroadcast(String action, int code, int type, Context context) {
+		if (PelvoBexCode.LOGINSUCCESS == code){
 			readTimestampPreference(context);
 		}
 		Intent intent = new Intent();
 		intent.setAction(action);
-		intent.putExtra("APPAAME_CODE", appafme_code);
+		intent.putExtra("APPAAME_CODE", code);
 		Bundle bundle = new Bundle();
 		bundle.putInt("key_type", type);
 		intent.putExtras(bundle);
 		context.sendBroadcast(intent);
 	}
 
-	private static void readTimestampPreference(Context mcontext) {
-		SharedPreferences preferences = mcontext.getSharedPreferences("pelvobex_timestamp", Context.MODE_PRIVATE);
+	private static void readTimestampPreference(Context context) {
+		SharedPreferences preferences = context.getSharedPreferences("pelvobex_timestamp", Context.MODE_PRIVATE);
 		preferences.edit();
 		String timestamp = preferences.getString(LoginSessionManager.getInstance().getUserId()+"pelvobex_timestamp", "");
 		List<NameValuePair> parameter = new ArrayList<NameValuePair>();
@@ -949,37 +951,37 @@ public class ActivityHelper {
 		if ("flag_menu".equals(intent)||"flag_manual_menu".equals(intent)) {
 			if(ismessage){
 				sendBroadcast(PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"),
-						36, type,
+						PelvoBexCode.SWITCHACCOUNT, type,
 						context);
 			}else {
 				sendBroadcast(PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"),
-						35, type,
+						PelvoBexCode.LOGINSUCCESS, type,
 						context);
 
 			}
 		}
 		else {
 			sendBroadcast(intent,
-					35, type,
+					PelvoBexCode.LOGINSUCCESS, type,
 					context);
 		}
 
 	}
 
-	public static final void sendBroadcast(String action, int appafme_code, Context context, Bundle bundle) {
+	public static final void sendBroadcast(String action, int code, Context context, Bundle bundle) {
 		Intent intent = new Intent();
 		intent.setAction(action);
-		intent.putExtra("APPAAME_CODE", appafme_code);
+		intent.putExtra("APPAAME_CODE", code);
 		// putExtras merges after APPAAME_CODE is set, so a bundle carrying that key overrides the
 		// code.
 		intent.putExtras(bundle);
 		context.sendBroadcast(intent);
 	}
 
-	public static final void sendBroadcast(String action, int appafme_code, int type, Context context, Bundle bundle) {
+	public static final void sendBroadcast(String action, int code, int type, Context context, Bundle bundle) {
 		Intent intent = new Intent();
 		intent.setAction(action);
-		intent.putExtra("APPAAME_CODE", appafme_code);
+		intent.putExtra("APPAAME_CODE", code);
 		// The caller's bundle is modified and keeps key_type afterwards.
 		bundle.putInt("key_type", type);
 		intent.putExtras(bundle);
@@ -991,9 +993,9 @@ public class ActivityHelper {
 		int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 		Context context = getGlobalApplicationContext();
 		// Below API 23 permissions are granted at install time, so no runtime check is needed.
-		if (currentapiVersion < 23) {
+		if (currentapiVersion < Build.VERSION_CODES.M) {
 			return true;
-		} else if (currentapiVersion >= 23) {
+		} else if (currentapiVersion >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
@@ -1005,7 +1007,7 @@ public class ActivityHelper {
 	 * Characters 3 to 6 are masked. Example: "13812345678" becomes "138****5678". Input that fails
 	 * CommonUtil.isPhoneNumber yields "".
 	 */
-	public static String setPhone(String phone){
+	public static String maskPhone(String phone){
 		if(CommonUtil.isPhoneNumber(phone)){
 			StringBuffer buffer = new StringBuffer(phone);
 			return buffer.replace(3, 7, "****").toString();
@@ -1019,11 +1021,11 @@ public class ActivityHelper {
 		// From API 9 the app details screen is opened by action and package URI. Older versions
 		// address the settings activity directly, and the extra key differs between API 8 and
 		// earlier.
-		if (apiLevel >= 9) {
+		if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
 			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 			localIntent.setData(Uri.fromParts("package",PelvoBex.getPackageName(), null));
 		} else { // 2.2 or sooner
-			final String appPkgName =(apiLevel == 8 ? "pkg" : "com.android.settings.ApplicationPkgName");
+			final String appPkgName =(apiLevel == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName");
 			localIntent.setAction("android.intent.action.VIEW");
 			localIntent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
 			localIntent.putExtra(appPkgName, PelvoBex.getPackageName());
@@ -1106,7 +1108,7 @@ public class ActivityHelper {
 			args[1] = Integer.valueOf(Binder.getCallingUid());
 			args[2] = context.getPackageName();
 			int mode = ((Integer) method.invoke(object, args)).intValue();
-			return mode == 0;
+			return mode == AppOpsManager.MODE_ALLOWED;
 		} catch (Exception ex) {
 			SdkLog.error(TAG, ex.toString());
 			return false;
