@@ -107,8 +107,7 @@ public class HttpUtils {
 
 			//设置请求参数。默认编码为ISO-8859-1
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = httpClient.execute(httpPost);
-			return httpResponse;
+			return httpClient.execute(httpPost);
 		}
 		return null;
 	}
@@ -129,8 +128,7 @@ public class HttpUtils {
 				httpPost.addHeader("Sdk-Userinfo", token);
 				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
 			}
-			HttpResponse httpResponse = httpClient.execute(httpPost);
-			return httpResponse;
+			return httpClient.execute(httpPost);
 		}
 		return null;
 	}
@@ -153,8 +151,7 @@ public class HttpUtils {
 				// token.
 				httpGet.addHeader("SDK-Param", "");
 			}
-			HttpResponse httpResponse = httpClient.execute(httpGet);
-			return httpResponse;
+			return httpClient.execute(httpGet);
 		}
 		return null;
 	}
@@ -238,22 +235,22 @@ public class HttpUtils {
 	 */
 	public static InputSource getInputSource(HttpResponse response, String charset) {
 		HttpEntity entity = getResponseEntity(response);
-		InputSource dXml = null;
+		InputSource inputSource = null;
 		if(CommonUtil.isNotNull(entity)) {
 			try {
 				// The InputSource is created before getContent() runs, so if that call throws, a
 				// non-null InputSource with no byte stream is returned. Null comes back only for a
 				// non-200 response.
-				dXml = new InputSource();
-				dXml.setEncoding(charset);
-				dXml.setByteStream(entity.getContent());
+				inputSource = new InputSource();
+				inputSource.setEncoding(charset);
+				inputSource.setByteStream(entity.getContent());
 			} catch(IllegalStateException e) {
 				e.printStackTrace();
 			} catch(IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return dXml;
+		return inputSource;
 	}
 
 	/**
@@ -304,7 +301,7 @@ public class HttpUtils {
 
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			if (200 == httpResponse.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					contentLength = httpEntity.getContentLength();
@@ -336,7 +333,7 @@ public class HttpUtils {
 			httpGet = new HttpGet(url);
 
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			if (200 == httpResponse.getStatusLine().getStatusCode()) {
+			if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					long contentLength = httpEntity.getContentLength();
