@@ -91,11 +91,11 @@ public class ImageDownloadThread extends Thread {
 		msg.obj = localDir + fileName;
 		Bundle bundle = new Bundle();
 		if (usedFallback)
-			bundle.putString("SERVERPATH", fallbackUrl);
+			bundle.putString(KEY_SERVER_PATH, fallbackUrl);
 		else
-			bundle.putString("SERVERPATH", serverPath);
-		bundle.putString("LOCALPATH", localDir);
-		bundle.putString("FILENAME", fileName);
+			bundle.putString(KEY_SERVER_PATH, serverPath);
+		bundle.putString(KEY_LOCAL_PATH, localDir);
+		bundle.putString(KEY_FILE_NAME, fileName);
 		if (tag != null && !"".equals(tag)) {
 			bundle.putString(KEY_DOWNIMG_TAG, tag);
 		}
