@@ -378,9 +378,9 @@ public class CommonUtil {
      * 判断两个字符串是否相同
      *
      * @param isTrim     - 是否去掉前后空格
-     * @param isLowercse - 是否忽略大小写
+     * @param ignoreCase - 是否忽略大小写
      */
-    public static boolean isSameText(String text1, String text2, boolean isTrim, boolean isLowercse) {
+    public static boolean isSameText(String text1, String text2, boolean isTrim, boolean ignoreCase) {
 
         // 两个字符串都为null
         if (isNull(text1) && isNull(text2)) {
@@ -394,13 +394,13 @@ public class CommonUtil {
 
         // Case folding uses the default locale.
         if (isTrim) {
-            if (isLowercse) {
+            if (ignoreCase) {
                 return text1.trim().toLowerCase().equals(text2.trim().toLowerCase());
             } else {
                 return text1.trim().equals(text2.trim());
             }
         } else {
-            if (isLowercse) {
+            if (ignoreCase) {
                 return text1.toLowerCase().equals(text2.toLowerCase());
             } else {
                 return text1.equals(text2);
@@ -425,7 +425,7 @@ public class CommonUtil {
     /**
      * Map转请求参数
      */
-    public static List<org.apache.http.NameValuePair> mapToPairs(final Map<String, String> fields) {
+    public static List<NameValuePair> mapToPairs(final Map<String, String> fields) {
         List<NameValuePair> params = null;
         if (isNotEmpty(fields)) {
             params = new ArrayList<NameValuePair>(fields.size());
@@ -611,8 +611,7 @@ public class CommonUtil {
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         ByteArrayInputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(inputStream, null, null);
     }
 
     /**
@@ -632,11 +631,11 @@ public class CommonUtil {
         if (options.outWidth > options.outHeight
                 && options.outWidth > 480) {
             // 横屏
-            options.inSampleSize = (int) ((float) options.outWidth / 480f);
+            options.inSampleSize = (int) (options.outWidth / 480f);
         } else if (options.outWidth < options.outHeight
                 && options.outHeight > 800) {
             // 竖屏
-            options.inSampleSize = (int) ((float) options.outHeight / 800f);
+            options.inSampleSize = (int) (options.outHeight / 800f);
         } else {
             options.inSampleSize = 1;
         }
@@ -649,9 +648,9 @@ public class CommonUtil {
         return compressBitmap(bitmap);
     }
 
-    public static void copyToClipboard(Context mContext, String text) {
+    public static void copyToClipboard(Context context, String text) {
         // 获取系统剪贴板
-        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
         // 创建一个剪贴数据集，包含一个普通文本数据条目（需要复制的数据）
         ClipData clip = ClipData.newPlainText("copydata", text);
@@ -712,7 +711,6 @@ public class CommonUtil {
             file = File.createTempFile("user_images_"
                     + String.valueOf(System.currentTimeMillis() / 1000), ".jpg",
                     activity.getCacheDir());
-            String filePath = file.getAbsolutePath();
             out = new FileOutputStream(file);
             boolean successful = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
