@@ -65,10 +65,10 @@ public class AppUtil {
 
     /**
      * Takes the top-left square whose side is min(width, height) and scales it into 120x120 JPEG
-     * at quality 100. A 300x200 bitmap uses its 200x200 region. With recyle true, the source is
+     * at quality 100. A 300x200 bitmap uses its 200x200 region. With recycle true, the source is
      * recycled and must not be used afterwards.
      */
-    public static byte[] compressToJpeg(Bitmap midBitmap, boolean recyle) {
+    public static byte[] compressToJpeg(Bitmap midBitmap, boolean recycle) {
         Bitmap roundBitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(roundBitmap);
 
@@ -78,7 +78,7 @@ public class AppUtil {
             Rect rectSrc = new Rect(0, 0, resultLength, resultLength2);
             Rect rectDst = new Rect(0, 0, 120, 120);
             canvas.drawBitmap(midBitmap, rectSrc, rectDst, null);
-            if (recyle) {
+            if (recycle) {
                 midBitmap.recycle();
             }
 
@@ -151,13 +151,13 @@ public class AppUtil {
         }
     }
 
-    public static boolean isPackageInstalled(Context mContext, String packageName) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
             // GET_UNINSTALLED_PACKAGES also counts packages that were removed with their data
             // kept.
-            ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -200,15 +200,15 @@ public class AppUtil {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(PelvoBex.getPackageName(), PackageManager.GET_META_DATA);
             Object spreadObject = appInfo.metaData.get("LZT_SPREAD");
-            Integer speadId = 0;
+            Integer spreadId = 0;
             if (spreadObject == null) {
-                speadId = 0;
+                spreadId = 0;
             } else {
                 // The entry must be integer meta-data. Any other type fails the cast and 0 is
                 // returned.
-                speadId = (Integer) spreadObject;
+                spreadId = (Integer) spreadObject;
             }
-            return speadId;
+            return spreadId;
 
         } catch (Exception e) {
             e.printStackTrace();
