@@ -12,14 +12,14 @@ public class AesUtils {
 	private static final String ALGORITHM = "AES";
 	private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
-	private static Cipher createCipher(int encrypt_mode, String secret) {
+	private static Cipher createCipher(int mode, String secret) {
 
 		try {
 			byte[] rawKey = secret.getBytes(CHARSET_NAME);
 			SecretKeySpec skeySpec = new SecretKeySpec(rawKey, ALGORITHM);
 			Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
-			cipher.init(encrypt_mode, skeySpec);
+			cipher.init(mode, skeySpec);
 			return cipher;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -36,16 +36,16 @@ public class AesUtils {
 		}
 
 		try {
-			byte[] rawKey = clear.getBytes(CHARSET_NAME);
-			return encrypt(rawKey, secretKey);
+			byte[] data = clear.getBytes(CHARSET_NAME);
+			return encrypt(data, secretKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public static byte[] encrypt(byte[] rawkey, String secretKey) {
-		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty(secretKey)) {
+	public static byte[] encrypt(byte[] data, String secretKey) {
+		if (!CommonUtil.isNotEmpty(data) || !CommonUtil.isNotEmpty(secretKey)) {
 			return null;
 		}
 
@@ -53,7 +53,7 @@ public class AesUtils {
 
 			Cipher cipher = createCipher(Cipher.ENCRYPT_MODE, secretKey);
 			if (cipher != null)
-				return cipher.doFinal(rawkey);
+				return cipher.doFinal(data);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,55 +66,55 @@ public class AesUtils {
 			return null;
 		}
 		try {
-			byte[] rawkey = clear.getBytes(CHARSET_NAME);
-			return encryptInBlocks(rawkey, secretKey, blockSize);
+			byte[] data = clear.getBytes(CHARSET_NAME);
+			return encryptInBlocks(data, secretKey, blockSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public static byte[] encryptInBlocks(byte[] rawkey, String secretKey, int blockSize) {
-		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty(secretKey)) {
+	public static byte[] encryptInBlocks(byte[] data, String secretKey, int blockSize) {
+		if (!CommonUtil.isNotEmpty(data) || !CommonUtil.isNotEmpty(secretKey)) {
 			return null;
 		}
 
 		try {
 
 			ArrayList<Byte> results = new ArrayList<Byte>();
-			int blockCount = rawkey.length / blockSize;
-			if (blockCount * blockSize < rawkey.length) {
+			int blockCount = data.length / blockSize;
+			if (blockCount * blockSize < data.length) {
 				blockCount = blockCount + 1;
 			}
 			for (int i = 0; i < blockCount; i++) {
 				byte[] block;
 				int curBlockSize = blockSize;
 				if (i == blockCount - 1) {
-					curBlockSize = rawkey.length - i * blockSize;
+					curBlockSize = data.length - i * blockSize;
 				}
 				block = new byte[curBlockSize];
-				System.arraycopy(rawkey, i * blockSize, block, 0, curBlockSize);
-				byte[] blockencypt = encrypt(block, secretKey);
-				if (blockencypt != null) {
-					for (byte b : blockencypt) {
+				System.arraycopy(data, i * blockSize, block, 0, curBlockSize);
+				byte[] encryptedBlock = encrypt(block, secretKey);
+				if (encryptedBlock != null) {
+					for (byte b : encryptedBlock) {
 						results.add(b);
 					}
 				}
 			}
-			byte[] encyptBuffer = new byte[results.size()];
+			byte[] encrypted = new byte[results.size()];
 			for (int i = 0; i < results.size(); i++) {
-				encyptBuffer[i] = results.get(i);
+				encrypted[i] = results.get(i);
 			}
-			return encyptBuffer;
+			return encrypted;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return null;
 	}
 
-	public static byte[] decrypt(byte[] rawkey, String secretKey) {
+	public static byte[] decrypt(byte[] data, String secretKey) {
 
-		if (!CommonUtil.isNotEmpty(rawkey) || !CommonUtil.isNotEmpty(secretKey)) {
+		if (!CommonUtil.isNotEmpty(data) || !CommonUtil.isNotEmpty(secretKey)) {
 			return null;
 		}
 
@@ -122,7 +122,7 @@ public class AesUtils {
 
 			Cipher cipher = createCipher(Cipher.DECRYPT_MODE, secretKey);
 			if (cipher != null)
-				return cipher.doFinal(rawkey);
+				return cipher.doFinal(data);
 
 		} catch (Exception e) {
 			e.printStackTrace();
