@@ -26,24 +26,23 @@ public class PrefsHelper {
 
     /**
      * An empty name selects the default shared preferences. A name equal, ignoring case, to the
-     * current one returns the instance unchanged. Any other name switches to that file. Note that
-     * isNamePresent is true for an empty name.
+     * current one returns the instance unchanged. Any other name switches to that file.
      */
     public static PrefsHelper open(String prefsName) {
         if (instance == null) {
             instance = new PrefsHelper();
         }
-        boolean isNamePresent = false;
+        boolean useDefaultPrefs = false;
         if (CommonUtil.isNull(instance.prefs)) {
-            isNamePresent = CommonUtil.isEmpty(prefsName);
+            useDefaultPrefs = CommonUtil.isEmpty(prefsName);
         } else if (CommonUtil.isEmpty(prefsName) && CommonUtil.isEmpty(PrefsHelper.prefsName)) {
-            isNamePresent = CommonUtil.isEmpty(prefsName);
+            useDefaultPrefs = CommonUtil.isEmpty(prefsName);
         } else if (CommonUtil.equalsText(prefsName, PrefsHelper.prefsName, true)) {
             return instance;
         } else {
-            isNamePresent = CommonUtil.isEmpty(prefsName);
+            useDefaultPrefs = CommonUtil.isEmpty(prefsName);
         }
-        if (isNamePresent) {
+        if (useDefaultPrefs) {
             instance.prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
             PrefsHelper.prefsName = null;
         } else {
