@@ -18,13 +18,13 @@ public class KeyboardHider {
     public static Boolean hideKeyboard(Activity activity) {
         // Never null; false when nothing was hidden or the call failed.
         Boolean result = false;
-        InputMethodManager mInputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             // With no focused view this throws NullPointerException, which is caught, so the
             // result is false.
             View view = activity.getWindow().getCurrentFocus();
             IBinder windowToken = view.getWindowToken();
-            result = mInputMethodManager.hideSoftInputFromWindow(windowToken, 0);
+            result = imm.hideSoftInputFromWindow(windowToken, 0);
         } catch (Exception e) {
             Log.e("TAG", "msg: " + e.getMessage());
         }
@@ -34,11 +34,11 @@ public class KeyboardHider {
     //该方法传递View，按该View所在窗口隐藏键盘
     public static Boolean hideKeyboard(Activity activity, View view) {
         Boolean result = false;
-        InputMethodManager mInputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             // A null view is caught the same way and gives false.
             IBinder windowToken = view.getWindowToken();
-            result = mInputMethodManager.hideSoftInputFromWindow(windowToken, 0);
+            result = imm.hideSoftInputFromWindow(windowToken, 0);
         } catch (Exception e) {
             Log.e("TAG", "msg: " + e.getMessage());
         }
