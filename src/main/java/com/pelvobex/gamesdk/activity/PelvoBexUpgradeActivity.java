@@ -3,7 +3,7 @@ package com.pelvobex.gamesdk.activity;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
 import com.pelvobex.gamesdk.util.SdkLog;
 
 import app.network.HttpTask;
@@ -71,7 +71,7 @@ public class PelvoBexUpgradeActivity extends PelvoBexBaseActivity {
         params.add(new BasicNameValuePair("bind_type",
                 LoginSessionManager.getInstance().decryptString(bindType)));
 
-        new PostRequest(this, SdkConstants.ApiUrl.GUEST_BIND_URL, params, DeviceInfo2.buildRequestHeader(),
+        new PostRequest(this, SdkConstants.ApiUrl.GUEST_BIND_URL, params, DeviceHeaderInfo.buildRequestHeader(),
                 new HttpTask.ResultListener() {
                     @Override
                     public void onResult(JSONObject jResult) throws JSONException {

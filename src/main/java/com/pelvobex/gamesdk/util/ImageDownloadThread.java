@@ -63,7 +63,7 @@ public class ImageDownloadThread extends Thread {
 			String postFix = dot > serverPath.lastIndexOf("/") ? serverPath.substring(dot) : "";
 			fileName = StringCodec.hashLowerCase(serverPath).concat(postFix);
 
-			if (CommonUtil.isNotEmpty((Object) subDir)) {
+			if (CommonUtil.isNotEmpty(subDir)) {
 				localDir = ActivityHelper.getBaseCachePath().concat(subDir);
 			} else {
 				localDir = ActivityHelper.getBaseCachePath();
@@ -72,7 +72,7 @@ public class ImageDownloadThread extends Thread {
 			File file = new File(localDir + fileName);
 			if (!file.exists() && downloadIfMissing) {
 				if (!HttpUtils.downloadFile(serverPath, localDir, fileName)) {
-					if (CommonUtil.isNotEmpty((Object) fallbackUrl)) {
+					if (CommonUtil.isNotEmpty(fallbackUrl)) {
 						usedFallback = true;
 						HttpUtils.downloadFile(fallbackUrl, localDir, fileName);
 					}
@@ -91,11 +91,11 @@ public class ImageDownloadThread extends Thread {
 		msg.obj = localDir + fileName;
 		Bundle bundle = new Bundle();
 		if (usedFallback)
-			bundle.putString("SERVERPATH", fallbackUrl);
+			bundle.putString(KEY_SERVER_PATH, fallbackUrl);
 		else
-			bundle.putString("SERVERPATH", serverPath);
-		bundle.putString("LOCALPATH", localDir);
-		bundle.putString("FILENAME", fileName);
+			bundle.putString(KEY_SERVER_PATH, serverPath);
+		bundle.putString(KEY_LOCAL_PATH, localDir);
+		bundle.putString(KEY_FILE_NAME, fileName);
 		if (tag != null && !"".equals(tag)) {
 			bundle.putString(KEY_DOWNIMG_TAG, tag);
 		}

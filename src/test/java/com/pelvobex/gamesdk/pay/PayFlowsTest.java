@@ -37,8 +37,8 @@ import com.pelvobex.gamesdk.jsobjectinterface.CommonInterface;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
-import com.pelvobex.gamesdk.util.DeviceInfo2;
-import com.pelvobex.gamesdk.util.HttpUtils2;
+import com.pelvobex.gamesdk.util.DeviceHeaderInfo;
+import com.pelvobex.gamesdk.util.HttpUtils;
 import com.pelvobex.gamesdk.util.RateLimiter;
 
 import app.account.AccountManager;
@@ -148,7 +148,7 @@ public class PayFlowsTest {
     /** The stand-in's test hook: the order (the server's id or the game's) is paid; false while it has none. */
     private static boolean markPaid(String orderId) {
         try {
-            return HttpUtils2.isResponseOk(HttpUtils2.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, ""));
+            return HttpUtils.isResponseOk(HttpUtils.getRequest("https://api.game-sdk.example/stub/pay?order_id=" + orderId, ""));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -340,7 +340,7 @@ public class PayFlowsTest {
     /** Posts no fields, with the SDK's header, and returns the reply. */
     private static JSONObject post(String url) throws Exception {
         List<JSONObject> replies = new CopyOnWriteArrayList<>();
-        new PostRequest(url, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
+        new PostRequest(url, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             public void onResult(JSONObject response) { replies.add(response); }
             public void onFailure() { }
         });
