@@ -11,7 +11,7 @@ import com.pelvobex.gamesdk.MenuHelper;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.StatusEntity;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.service.FloatServiceHelper;
 import com.pelvobex.gamesdk.util.ActivityHelper;
@@ -183,7 +183,7 @@ public class AccountManager {
 	
 	public void kickOutForLogin () {
 		PelvoBex.getInstance().showDialog("您的账号已在其他设备上登录");
-		UserInfo2 user = LoginSessionManager.getInstance().getCurrentUser();
+		AccountInfo user = LoginSessionManager.getInstance().getCurrentUser();
 		LoginSessionManager.getInstance().markUserLoggedOut(user);
 	}
 	

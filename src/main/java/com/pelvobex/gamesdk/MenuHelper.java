@@ -10,7 +10,7 @@ import app.network.DialogHandler;
 
 import com.pelvobex.gamesdk.activity.PelvoBexMenuActivity;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.service.PelvoBexMenuService;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
@@ -213,12 +213,12 @@ public class MenuHelper {
      *
      * @param newUser 新用户对象，用于接收复制的信息
      */
-    public static void copyAccountInfo(UserInfo2 newUser) {
+    public static void copyAccountInfo(AccountInfo newUser) {
         // 获取Manager实例
         LoginSessionManager manager = LoginSessionManager.getInstance();
 
         // 根据新用户ID查找本地缓存中的用户
-        UserInfo2 localUser = manager.findUserById(newUser.getUserId());
+        AccountInfo localUser = manager.findUserById(newUser.getUserId());
 
         // 如果找到本地用户，复制所有重要信息
         if (CommonUtil.isNotNull(localUser)) {
@@ -246,12 +246,12 @@ public class MenuHelper {
      * @param serverPasswordStatus 服务器返回的密码状态
      */
     public static void mergeAccountInfo(
-            UserInfo2 newUser,
+            AccountInfo newUser,
             String serverEmail,
             String serverPasswordStatus) {
 
         // 从本地管理器中查找已存在的用户信息
-        UserInfo2 localUser = LoginSessionManager.getInstance().findUserById(newUser.getUserId());
+        AccountInfo localUser = LoginSessionManager.getInstance().findUserById(newUser.getUserId());
 
         // 如果找不到本地用户，直接返回
         if (!CommonUtil.isNotNull(localUser)) {

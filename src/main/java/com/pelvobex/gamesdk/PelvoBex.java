@@ -19,7 +19,7 @@ import com.pelvobex.gamesdk.dialog.ToastHelper;
 import com.pelvobex.gamesdk.entity.AFGoodsInfo;
 import com.pelvobex.gamesdk.entity.AppConfig;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.extra.PelvoBexUserInfo;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
@@ -284,7 +284,7 @@ public class PelvoBex {
             ActivityHelper.sendBroadcast(LOGIN_ACTION, 35, 17, context);
             MenuHelper.closePageAndShowMenu(context, LOGIN_ACTION);
         } else {
-            UserInfo2 userInfo = LoginSessionManager.getInstance().loadLastLoginUser();
+            AccountInfo userInfo = LoginSessionManager.getInstance().loadLastLoginUser();
             // Silent login with the last stored user. On failure the handler gets 115, the
             // platform is notified, and the login view opens.
             if (CommonUtil.isNotNull(userInfo)) {//尝试用本地数据静默登录

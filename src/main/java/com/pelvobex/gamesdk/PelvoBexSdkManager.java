@@ -38,7 +38,7 @@ import com.pelvobex.gamesdk.entity.GoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.PayPrice;
 import com.pelvobex.gamesdk.entity.StatusEntity;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.service.FloatServiceHelper;
 import com.pelvobex.gamesdk.util.ActivityHelper;
@@ -116,7 +116,7 @@ public class PelvoBexSdkManager {
 				}
 				// The JSON string is parsed here, not by the sender, so postLoginResult only has
 				// to pass the raw response text through the Bundle.
-				UserInfo2 userInfo = new UserInfo2(userJson);
+				AccountInfo userInfo = new AccountInfo(userJson);
 				if (CommonUtil.isNotNull(userInfo) && userInfo.isSuccess()){
 					// A successful response with an empty user id is treated as logged out: both
 					// the current and the last-login user are cleared, and the login flow starts
@@ -127,7 +127,7 @@ public class PelvoBexSdkManager {
 						openLogin(null);
 					}else {
 						//判断userId相同不
-						UserInfo2 user = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
+						AccountInfo user = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
 						// If a stored account has this id but a different verify key, it is marked
 						// logged out and login reopens. The return skips saving, so the new record
 						// never replaces the stored one.
@@ -255,7 +255,7 @@ public class PelvoBexSdkManager {
 			@Override
 			public void onResult(JSONObject resp)  throws JSONException{
 				SdkLog.info(tag, "发送报道信息结果：" + resp);
-				UserInfo2 respUser = new UserInfo2(resp);
+				AccountInfo respUser = new AccountInfo(resp);
 				if (respUser.isSuccess()) {
 					if (callback != null) {
 						respUser.setMobile(stage);
@@ -330,7 +330,7 @@ public class PelvoBexSdkManager {
 	 * The password is derived from the user id, and login_type "3" with an empty verify code is
 	 * used. With no network, only a toast is shown and the callback is never called.
 	 */
-	public void loginWithSavedUser(Context context, UserInfo2 user, String action, OnRequestListener callback) {
+	public void loginWithSavedUser(Context context, AccountInfo user, String action, OnRequestListener callback) {
 		String userId = user.getUserId();
 		String password = PasswordEncoder.encode(userId);
 		if(!HttpUtils2.isNetworkAvailable(ActivityHelper.getGlobalApplicationContext())){

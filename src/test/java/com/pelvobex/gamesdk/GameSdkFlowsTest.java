@@ -21,7 +21,7 @@ import com.pelvobex.gamesdk.entity.AFGoodsInfo;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.AppConfig;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
@@ -91,14 +91,14 @@ public class GameSdkFlowsTest {
         assertNull(shadowOf(app).getNextStartedActivity()); // update.show and notice.show are 0
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a guest saved without the account watcher, whose check with this token could land after the new login
-        LoginSessionManager.getInstance().saveUserRecord(new UserInfo2(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
-        UserInfo2 saved = LoginSessionManager.getInstance().loadLastLoginUser();
+        LoginSessionManager.getInstance().saveUserRecord(new AccountInfo(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
+        AccountInfo saved = LoginSessionManager.getInstance().loadLastLoginUser();
         LoginSessionManager.getInstance().clearCurrentUser();
 
         PayPrefs.setUserAgreement(true);
         PelvoBex.getInstance().login(activity, listener);
         waitFor(() -> codes.contains(35) && LoginSessionManager.getInstance().getCurrentUser() != null);
-        UserInfo2 now = LoginSessionManager.getInstance().getCurrentUser();
+        AccountInfo now = LoginSessionManager.getInstance().getCurrentUser();
         assertEquals(saved.getUserId(), now.getUserId());
         assertNotEquals(saved.getUserToken(), now.getUserToken());
     }
@@ -143,7 +143,7 @@ public class GameSdkFlowsTest {
         AccountManager.getInstance().startWork();
         shadowOf(Looper.getMainLooper()).idle(); // the first check finds nobody signed in
 
-        UserInfo2 user = new UserInfo2(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL));
+        AccountInfo user = new AccountInfo(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL));
         LoginSessionManager.getInstance().saveUserRecord(user);
         post(SdkConstants.ApiUrl.LOGIN_URL, "account", user.getUserId(), "verify_code", "",
                 "password", PasswordEncoder.encode(user.getUserId()), "login_type", "3");
@@ -197,7 +197,7 @@ public class GameSdkFlowsTest {
     public void theLogoutReportEndsTheSessionAtTheServer() throws Exception {
         PelvoBex.getInstance().initsdk(info, listener);
         waitFor(() -> codes.contains(39));
-        LoginSessionManager.getInstance().saveUserRecord(new UserInfo2(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
+        LoginSessionManager.getInstance().saveUserRecord(new AccountInfo(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
         assertTrue(new ApiResponse(post(SdkConstants.ApiUrl.CERTIFICATION_URL)).isSuccess());
 
         PelvoBex.getInstance().logoutReport();

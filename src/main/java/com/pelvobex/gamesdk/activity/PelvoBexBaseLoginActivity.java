@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.listener.OnLoginVerifyListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
@@ -189,7 +189,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
      * @param userInfo 用户信息
      * @param listener 监听
      */
-    public void handleLoginVerified(UserInfo2 userInfo, final OnLoginVerifyListener listener) {
+    public void handleLoginVerified(AccountInfo userInfo, final OnLoginVerifyListener listener) {
         // A record not marked successful returns here without calling the listener or finishing
         // the page.
         SdkLog.error(activityTag, "loginSuccess");
@@ -198,7 +198,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
         }
 
         //若存在已登录的session,且key和当前key不一致,需要强制下线
-        UserInfo2 exist = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
+        AccountInfo exist = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
         // On a key mismatch, the stored record is logged out and handed to OnLoginError, not the
         // new one. The new record is never saved.
         if (exist != null && !userInfo.getVerifyKey().equals(exist.getVerifyKey())) {
@@ -248,7 +248,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
     /**
      * With no listener, a key mismatch is reported only by the toast.
      */
-    public void handleLoginSuccess(UserInfo2 userInfo) {
+    public void handleLoginSuccess(AccountInfo userInfo) {
         handleLoginVerified(userInfo, null);
     }
 
@@ -291,7 +291,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
      * @param account
      * @param listener
      */
-    protected void loginWithAccount(UserInfo2 account, final OnRequestListener listener) {
+    protected void loginWithAccount(AccountInfo account, final OnRequestListener listener) {
         // Login type 3 sends the user id as the account and its encoded form as the password.
         submitLogin(account.getUserId(), "", PasswordEncoder.encode(account.getUserId()), "3", listener);
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
@@ -412,7 +412,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
             loginByVerifyCode(phone, verifyCode, new OnRequestListener() {
                 @Override
                 public void OnSuccess(JSONObject jsonObject) {
-                    UserInfo2 userInfo = new UserInfo2(jsonObject);
+                    AccountInfo userInfo = new AccountInfo(jsonObject);
                     // The typed phone number is stored on the user before the success handling
                     // runs.
                     userInfo.setMobile(phone);
@@ -433,7 +433,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
         requestGuestLogin(new OnRequestListener() {
             @Override
             public void OnSuccess(JSONObject jsonObject) {
-                UserInfo2 userInfo = new UserInfo2(jsonObject);
+                AccountInfo userInfo = new AccountInfo(jsonObject);
                 handleLoginSuccess(userInfo);
             }
 
@@ -466,7 +466,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
             resetPassword(phone, verifyCode, pwd, new OnRequestListener() {
                 @Override
                 public void OnSuccess(JSONObject jsonObject) {
-                    UserInfo2 userInfo = new UserInfo2(jsonObject);
+                    AccountInfo userInfo = new AccountInfo(jsonObject);
                     userInfo.setMobile(phone);
                     handleLoginSuccess(userInfo);
                 }
@@ -524,7 +524,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
             loginWithPassword(username, pwd, new OnRequestListener() {
                 @Override
                 public void OnSuccess(JSONObject jsonObject) {
-                    UserInfo2 userInfo = new UserInfo2(jsonObject);
+                    AccountInfo userInfo = new AccountInfo(jsonObject);
                     // The typed username becomes the nickname stored for the user.
                     userInfo.setNickname(username);
                     handleLoginSuccess(userInfo);
@@ -558,7 +558,7 @@ public class PelvoBexLoginActivity extends PelvoBexBaseLoginActivity implements 
             loginByMobilePassword(username, pwd, new OnRequestListener() {
                 @Override
                 public void OnSuccess(JSONObject jsonObject) {
-                    UserInfo2 userInfo = new UserInfo2(jsonObject);
+                    AccountInfo userInfo = new AccountInfo(jsonObject);
                     // Anything after a successful response happens only when the parsed user
                     // reports success. Otherwise this callback does nothing.
                     if (userInfo.isSuccess()){

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.listener.OnLoginVerifyListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
@@ -50,8 +50,8 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
     private CheckBox agreeCheckBox;
     private ScrollView userListScroller;
     private LinearLayout agreementLayout;
-    ArrayList<UserInfo2> accounts;
-    UserInfo2 selectedAccount;
+    ArrayList<AccountInfo> accounts;
+    AccountInfo selectedAccount;
     private DialogUtils confirmDialog;
     private Boolean scrollerHidden = true;
 
@@ -88,7 +88,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
         // Preselects the first account in the order returned by getSortedUsers. Nothing is
         // selected when the list is null or empty.
         if(CommonUtil.isNotEmpty(this.accounts)) {
-            UserInfo2 user = this.accounts.get(0);
+            AccountInfo user = this.accounts.get(0);
             selectUser(user);
         }
     }
@@ -163,9 +163,9 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
      * Shows and selects the first account. An empty, non-null list switches to the full login
      * screen. A null list does neither. The list view is rebuilt on every call.
      */
-    private void refreshUserList(ArrayList<UserInfo2> accounts) {
+    private void refreshUserList(ArrayList<AccountInfo> accounts) {
         if ((accounts != null) && (accounts.size() >= 1)) {
-            UserInfo2 user = accounts.get(0);
+            AccountInfo user = accounts.get(0);
             showUsername(user);
             selectedAccount = user;
         }
@@ -176,14 +176,14 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
 
         // The list view gets the same list object as the field, so removals from accounts show up
         // there after the next init.
-        final ArrayList<UserInfo2> accountsForList = accounts;
+        final ArrayList<AccountInfo> accountsForList = accounts;
         this.userListView.init(accountsForList, new PelvoBexUserListView.UserListListener() {
             @Override
             public void onItemClick(int position) {
                 // Selection goes through the handler (code 110 calls selectUser). The list is
                 // hidden right away, without waiting for the message.
                 HandlerUtils.sendMessage(PelvoBexQuicklyLoginActivity.this.messageHandler,
-                        110, (UserInfo2) userListView.getItem(position));
+                        110, (AccountInfo) userListView.getItem(position));
                 userListScroller.setVisibility(View.GONE);
                 scrollerHidden = true;
             }
@@ -193,12 +193,12 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
                 // Code 112 only opens the confirmation dialog. The account is removed when the
                 // user confirms.
                 HandlerUtils.sendMessage(PelvoBexQuicklyLoginActivity.this.messageHandler, 112,
-                        (UserInfo2) userListView.getItem(position));
+                        (AccountInfo) userListView.getItem(position));
             }
         });
     }
 
-    private void confirmDeleteUser(final UserInfo2 user) {
+    private void confirmDeleteUser(final AccountInfo user) {
         String nickName = user.getNickname();
         String content = "是否删除 " + user.getNickname();
         String sure = "确认";
@@ -233,7 +233,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
      * Display preference is mobile, then nickname, then user id. A null user leaves the current
      * text unchanged.
      */
-    public void showUsername(UserInfo2 user) {
+    public void showUsername(AccountInfo user) {
         if (user == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
         }
     }
 
-    private void selectUser(UserInfo2 user) {
+    private void selectUser(AccountInfo user) {
         String userId = LoginSessionManager.getInstance().getUserId();
         String phone = LoginSessionManager.getInstance().getPhone();
         // This matches only when the account has the session's user id, its login key equals the
@@ -268,7 +268,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
         this.selectedAccount = user;
     }
 
-    private void loginWithUser(final UserInfo2 user) {
+    private void loginWithUser(final AccountInfo user) {
         // The network is checked before the agreement box, so offline users see the network toast
         // even if the box is unchecked.
         if (HttpUtils2.isNetworkAvailable(this)) {
@@ -281,7 +281,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
                 public void OnSuccess(JSONObject jResult) {
                     // The response builds a new user, but mobile and nickname are carried over
                     // from the stored entry.
-                    UserInfo2 newUser = new UserInfo2(jResult);
+                    AccountInfo newUser = new AccountInfo(jResult);
                     newUser.setMobile(user.getMobile());
                     newUser.setNickname(user.getNickname());
 
@@ -291,7 +291,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
                         }
 
                         @Override
-                        public void OnLoginError(UserInfo2 failedUser) {
+                        public void OnLoginError(AccountInfo failedUser) {
                             // When verification rejects the user, the stored account is dropped on
                             // the UI thread, which may empty the list and switch screens. The
                             // hint-only error is ignored.
@@ -322,10 +322,10 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
      * Matches by user id and removes only the first match. That account is marked logged out, and
      * the list is refreshed. An empty list then leads to the full login screen.
      */
-    public void removeUser(UserInfo2 user) {
+    public void removeUser(AccountInfo user) {
         if (CommonUtil.isNotEmpty(this.accounts) && CommonUtil.isNotNull(user)) {
             for (int i = 0; i < this.accounts.size(); i++) {
-                UserInfo2 temp = this.accounts.get(i);
+                AccountInfo temp = this.accounts.get(i);
                 if (CommonUtil.isNotNull(temp)) {
                     if (user.getUserId().equals(temp.getUserId())) {
                         this.accounts.remove(i);
@@ -369,10 +369,10 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
 
                     } else if (110 == msg.what) {
                         // 选中
-                        selectUser((UserInfo2) msg.obj);
+                        selectUser((AccountInfo) msg.obj);
                     } else if (112 == msg.what) {
                         // 删除
-                        confirmDeleteUser((UserInfo2) msg.obj);
+                        confirmDeleteUser((AccountInfo) msg.obj);
                     }
                 }
             });

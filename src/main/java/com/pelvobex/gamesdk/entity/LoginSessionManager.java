@@ -52,7 +52,7 @@ public class LoginSessionManager {
     private int type;
     private String cipherKey;
     private int userStatus;
-    private UserInfo2 currentUser;
+    private AccountInfo currentUser;
     private boolean hasLoggedOut;
     private boolean pendingSync;
     private String payload;
@@ -329,11 +329,11 @@ public class LoginSessionManager {
         return userStatus;
     }
 
-    public UserInfo2 getCurrentUser() {
+    public AccountInfo getCurrentUser() {
         return currentUser;
     }
 
-    public void setCurrentUser(final UserInfo2 currentUser) {
+    public void setCurrentUser(final AccountInfo currentUser) {
         this.currentUser = currentUser;
     }
 
@@ -734,13 +734,13 @@ public class LoginSessionManager {
     /**
      * Preferences hold an RC4-encrypted JSON string. Empty or undecodable content yields null.
      */
-    public UserInfo2 loadLastLoginUser() {
+    public AccountInfo loadLastLoginUser() {
         final String text = PrefsHelper.open("pelvobex_pfrfile_user_config").getString("PELVOBEX_KEY_LASTLOGINEDUSERINFO");
         final String json = StringCodec.rc4Decrypt(text);
 
-        UserInfo2 value = null;
+        AccountInfo value = null;
         if (CommonUtil.isNotEmpty((Object) json)) {
-            value = new UserInfo2(json);
+            value = new AccountInfo(json);
         }
 
         return value;
@@ -753,7 +753,7 @@ public class LoginSessionManager {
         sendUserChangedBroadcast();
     }
 
-    public void saveLastLoginUser(final UserInfo2 value) {
+    public void saveLastLoginUser(final AccountInfo value) {
         // A null user is stored as the encryption of an empty string.
         final String json = CommonUtil.isNull(value) ? "" : value.toString();
         final String text = StringCodec.rc4Encrypt(json);
@@ -771,7 +771,7 @@ public class LoginSessionManager {
         currentUser = null;
     }
 
-    public boolean saveUserRecord(final UserInfo2 userInfo) {
+    public boolean saveUserRecord(final AccountInfo userInfo) {
         // Reports whether the previous current user had a nickname, so it must be read before
         // setCurrentUser replaces that user.
         final boolean alreadyNickname = hasNickname();
@@ -791,7 +791,7 @@ public class LoginSessionManager {
      * user is removed only if its auto-assign is not "1" and both update flags are not "0". The
      * current user and the preference copy are left unchanged.
      */
-    public void markUserLoggedOut(final UserInfo2 userInfo) {
+    public void markUserLoggedOut(final AccountInfo userInfo) {
         userInfo.setIsDelete("1");
         userInfo.setUpdateTime(new Date().getTime());
 
@@ -799,7 +799,7 @@ public class LoginSessionManager {
     }
 
     public void updateCurrentUserField(final String field) {
-        final UserInfo2 userInfo = getCurrentUser();
+        final AccountInfo userInfo = getCurrentUser();
         if (CommonUtil.isNotNull(userInfo)) {
             userInfo.setNickname(field);
             userInfo.setUpdateTime(new Date().getTime());
@@ -813,8 +813,8 @@ public class LoginSessionManager {
      * Newest update time first. Ties keep list order, which comes from loadUserCache and has no
      * fixed sequence.
      */
-    public ArrayList<UserInfo2> getSortedUsers() {
-        final ArrayList<UserInfo2> list = getAllUsers();
+    public ArrayList<AccountInfo> getSortedUsers() {
+        final ArrayList<AccountInfo> list = getAllUsers();
         if (CommonUtil.isNotEmpty(list)) {
             Collections.sort(list, new UserComparator());
         }
@@ -822,8 +822,8 @@ public class LoginSessionManager {
         return list;
     }
 
-    public ArrayList<UserInfo2> getAllUsers() {
-        final ArrayList<UserInfo2> list = loadUserCache();
+    public ArrayList<AccountInfo> getAllUsers() {
+        final ArrayList<AccountInfo> list = loadUserCache();
         // Rewrites the file with the de-duplicated list first. Deleted-marked users are then
         // dropped only from the returned list, so they remain on disk.
         persistUserList(list, false);
@@ -835,13 +835,13 @@ public class LoginSessionManager {
     class UserComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            final UserInfo2 user1 = (UserInfo2) o1;
-            final UserInfo2 user2 = (UserInfo2) o2;
+            final AccountInfo user1 = (AccountInfo) o1;
+            final AccountInfo user2 = (AccountInfo) o2;
 
             return compareByTime(user1, user2);
         }
 
-        public int compareByTime(final UserInfo2 user1, final UserInfo2 user2) {
+        public int compareByTime(final AccountInfo user1, final AccountInfo user2) {
             long time1 = user1.getUpdateTime();
             long time2 = user2.getUpdateTime();
 
@@ -861,14 +861,14 @@ public class LoginSessionManager {
      * Same filtering as getAllUsers, but the file is not rewritten.
      */
     public boolean hasUsers() {
-        final ArrayList<UserInfo2> list = loadUserCache();
+        final ArrayList<AccountInfo> list = loadUserCache();
         removeMarkedUsers(list);
 
         return CommonUtil.isNotEmpty(list);
     }
 
     public void invalidateUser(final String userId) {
-        final UserInfo2 currentUser = getCurrentUser();
+        final AccountInfo currentUser = getCurrentUser();
         if (CommonUtil.isNotNull(currentUser)) {
             currentUser.setUserCode(userId);
             // Only the current user gets a new update time, so the cache merge accepts it. The
@@ -879,7 +879,7 @@ public class LoginSessionManager {
 
         }
 
-        final UserInfo2 lastUser = loadLastLoginUser();
+        final AccountInfo lastUser = loadLastLoginUser();
         if (CommonUtil.isNotNull(lastUser)) {
             lastUser.setUserCode(userId);
             lastUser.setIsAutoAssign("0");
@@ -896,11 +896,11 @@ public class LoginSessionManager {
      * Searches all cached users, including those marked deleted, by user id. Returns null when
      * none match.
      */
-    public UserInfo2 findUserById(final String username) {
-        final ArrayList<UserInfo2> list = loadUserCache();
+    public AccountInfo findUserById(final String username) {
+        final ArrayList<AccountInfo> list = loadUserCache();
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                final UserInfo2 bean = list.get(i);
+                final AccountInfo bean = list.get(i);
                 if (bean.getUserId().equals(username)) {
                     return bean;
                 }
@@ -911,7 +911,7 @@ public class LoginSessionManager {
     }
 
     public void resetUserState() {
-        final UserInfo2 currentUser = getCurrentUser();
+        final AccountInfo currentUser = getCurrentUser();
         if (CommonUtil.isNotNull(currentUser)) {
             // As in invalidateUser, only the current user is re-stamped before the cache merge.
             currentUser.setUpdateTime(new Date().getTime());
@@ -920,7 +920,7 @@ public class LoginSessionManager {
             currentUser.setFlagUpdatePassword("1");
         }
 
-        final UserInfo2 lastUser = loadLastLoginUser();
+        final AccountInfo lastUser = loadLastLoginUser();
         if (CommonUtil.isNotNull(lastUser)) {
             lastUser.setIsAutoAssign("0");
             lastUser.setPasswordStatus(1);
@@ -937,8 +937,8 @@ public class LoginSessionManager {
      * An unknown user id is appended; a known one is overwritten only if newer. true also prunes
      * removable entries before writing.
      */
-    private void addUserToCache(final UserInfo2 userInfo, final boolean saveLocalUserInfo) {
-        final ArrayList<UserInfo2> list = loadUserCache();
+    private void addUserToCache(final AccountInfo userInfo, final boolean saveLocalUserInfo) {
+        final ArrayList<AccountInfo> list = loadUserCache();
         if (CommonUtil.isNotEmpty(list)) {
             final boolean merged = mergeUser(list, userInfo);
             if (!merged) {
@@ -951,11 +951,11 @@ public class LoginSessionManager {
         persistUserList(list, saveLocalUserInfo);
     }
 
-    private boolean mergeUser(final ArrayList<UserInfo2> list, final UserInfo2 userInfo) {
+    private boolean mergeUser(final ArrayList<AccountInfo> list, final AccountInfo userInfo) {
         boolean merged = false;
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                final UserInfo2 bean = list.get(i);
+                final AccountInfo bean = list.get(i);
                 if (bean.getUserId().equals(userInfo.getUserId())) {
                     // Only a strictly newer record wins. For example, cached 1000 and incoming
                     // 1000 leave the entry unchanged, but it still counts as merged, so no
@@ -991,11 +991,11 @@ public class LoginSessionManager {
      * Matches are collected first and removed afterwards, because removing inside the index loop
      * would skip elements.
      */
-    private void removeMarkedUsers(final ArrayList<UserInfo2> list) {
-        final ArrayList<UserInfo2> temp = new ArrayList<>();
+    private void removeMarkedUsers(final ArrayList<AccountInfo> list) {
+        final ArrayList<AccountInfo> temp = new ArrayList<>();
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                final UserInfo2 bean = list.get(i);
+                final AccountInfo bean = list.get(i);
                 if ("1".equals(bean.getIsDelete())) {
                     temp.add(bean);
                 }
@@ -1007,17 +1007,17 @@ public class LoginSessionManager {
         }
     }
 
-    private ArrayList<UserInfo2> loadUserCache() {
-        final ArrayList<UserInfo2> list = new ArrayList<>();
+    private ArrayList<AccountInfo> loadUserCache() {
+        final ArrayList<AccountInfo> list = new ArrayList<>();
         final String path = FileUtils.getFilesDirPath().concat("pelvobex_file_ul");
-        final ArrayList<UserInfo2> beans = readUserList(path);
-        final HashMap<String, UserInfo2> map = new HashMap<>();
+        final ArrayList<AccountInfo> beans = readUserList(path);
+        final HashMap<String, AccountInfo> map = new HashMap<>();
         indexUsersByName(map, beans);
 
         // Result order follows HashMap iteration and has no fixed sequence; sort when order
         // matters.
         for (final Object object : map.values()) {
-            list.add((UserInfo2) object);
+            list.add((AccountInfo) object);
         }
 
         return list;
@@ -1026,13 +1026,13 @@ public class LoginSessionManager {
     /**
      * Keeps the newest record per user id. On equal times, the first one read wins.
      */
-    private void indexUsersByName(final HashMap<String, UserInfo2> map, final ArrayList<UserInfo2> list) {
+    private void indexUsersByName(final HashMap<String, AccountInfo> map, final ArrayList<AccountInfo> list) {
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                final UserInfo2 bean = list.get(i);
+                final AccountInfo bean = list.get(i);
                 final String userId = bean.getUserId();
                 if (map.containsKey(userId)) {
-                    final UserInfo2 bean2 = map.get(userId);
+                    final AccountInfo bean2 = map.get(userId);
                     if (bean.getUpdateTime() > bean2.getUpdateTime()) {
                         map.put(userId, bean);
                     }
@@ -1047,8 +1047,8 @@ public class LoginSessionManager {
      * A missing or undecodable file gives an empty list. A JSON error partway through keeps the
      * users parsed before it.
      */
-    private ArrayList<UserInfo2> readUserList(final String path) {
-        final ArrayList<UserInfo2> list = new ArrayList<>();
+    private ArrayList<AccountInfo> readUserList(final String path) {
+        final ArrayList<AccountInfo> list = new ArrayList<>();
         final String json = StringCodec.rc4Decrypt(FileUtils.readFileAsString(path));
         if (CommonUtil.isNotEmpty((Object) json)) {
             try {
@@ -1056,7 +1056,7 @@ public class LoginSessionManager {
                 if (CommonUtil.isNotNull(array)) {
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            list.add(new UserInfo2(array.getJSONObject(i)));
+                            list.add(new AccountInfo(array.getJSONObject(i)));
                         }
                     }
                 }
@@ -1075,16 +1075,16 @@ public class LoginSessionManager {
      * @param beans 用户列表
      * @param refreshMark 为true时先移除满足删除条件的用户
      */
-    private void persistUserList(final ArrayList<UserInfo2> beans, final boolean refreshMark) {
+    private void persistUserList(final ArrayList<AccountInfo> beans, final boolean refreshMark) {
         // All four conditions must hold for removal. A user with auto-assign "1", or with either
         // update flag "0", is kept even when marked deleted.
         if(refreshMark) {
             //临时存储将要删除的list
-            ArrayList<UserInfo2> temp = new ArrayList<UserInfo2>();
+            ArrayList<AccountInfo> temp = new ArrayList<AccountInfo>();
             if (CommonUtil.isNotEmpty(beans)) {
                 //已删除、isAutoAssign不为1、修改邮箱标记和修改密码标记均不为0时，标记为待删除
                 for (int i = 0; i < beans.size(); i++) {
-                    final UserInfo2 bean = beans.get(i);
+                    final AccountInfo bean = beans.get(i);
                     if ("1".equals(bean.getIsDelete())) {
                         if(!"1".equals(bean.getIsAutoAssign())) {
                             if(!"0".equals(bean.getFlagUpdateEmail())) {
@@ -1104,7 +1104,7 @@ public class LoginSessionManager {
         try {
             if (CommonUtil.isNotEmpty(beans)) {
                 // ArrayList.toString wraps the elements' toString output in brackets, separated by
-                // ", ". readUserList parses this as a JSON array, so UserInfo2.toString must
+                // ", ". readUserList parses this as a JSON array, so AccountInfo.toString must
                 // produce a JSON object.
                 FileUtils.saveString(StringCodec.rc4Encrypt(beans.toString()),
                         FileUtils.getFilesDirPath(), "pelvobex_file_ul");

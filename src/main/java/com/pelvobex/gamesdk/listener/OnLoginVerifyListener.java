@@ -1,12 +1,12 @@
 package com.pelvobex.gamesdk.listener;
 
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 
 /**
- * Both methods are named OnLoginError; one gets raw JSON text, the other a UserInfo2.
+ * Both methods are named OnLoginError; one gets raw JSON text, the other an AccountInfo.
  */
 public interface OnLoginVerifyListener {
     void OnLoginError(String json);
 
-    void OnLoginError(UserInfo2 userInfo);
+    void OnLoginError(AccountInfo userInfo);
 }

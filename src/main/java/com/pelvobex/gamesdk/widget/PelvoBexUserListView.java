@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * 已保存账号的列表: 每行显示账号名, 右侧为删除按钮.
  */
 public class PelvoBexUserListView extends LinearLayout {
-    private ArrayList<UserInfo2> users = new ArrayList<UserInfo2>();
+    private ArrayList<AccountInfo> users = new ArrayList<AccountInfo>();
 
     public interface UserListListener {
         void onItemClick(int position);
@@ -32,12 +32,12 @@ public class PelvoBexUserListView extends LinearLayout {
     /**
      * 按users重建所有行.
      */
-    public void init(ArrayList<UserInfo2> users, final UserListListener listener) {
-        this.users = users == null ? new ArrayList<UserInfo2>() : users;
+    public void init(ArrayList<AccountInfo> users, final UserListListener listener) {
+        this.users = users == null ? new ArrayList<AccountInfo>() : users;
         removeAllViews();
         for (int i = 0; i < this.users.size(); i++) {
             final int position = i;
-            UserInfo2 user = this.users.get(i);
+            AccountInfo user = this.users.get(i);
             LinearLayout row = new LinearLayout(getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
             TextView name = new TextView(getContext());

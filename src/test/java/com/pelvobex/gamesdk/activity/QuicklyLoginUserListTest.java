@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelvobex.SdkTestRunner;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.widget.PelvoBexUserListView;
 
@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(SdkTestRunner.class)
 public class QuicklyLoginUserListTest {
 
-    private static UserInfo2 user(String id, String mobile, String nickname) {
-        UserInfo2 user = new UserInfo2();
+    private static AccountInfo user(String id, String mobile, String nickname) {
+        AccountInfo user = new AccountInfo();
         user.setUserId(id);
         user.setMobile(mobile);
         user.setNickname(nickname);

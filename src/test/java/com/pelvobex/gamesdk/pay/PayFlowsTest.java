@@ -30,7 +30,7 @@ import com.pelvobex.gamesdk.entity.AFGoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.PayOrder;
 import com.pelvobex.gamesdk.entity.PayResultEntity2;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.fragment.GoodsFragment;
 import com.pelvobex.gamesdk.jsobjectinterface.CommonInterface;
@@ -98,7 +98,7 @@ public class PayFlowsTest {
         PelvoBex.getInstance().initsdk(info, listener);
         waitFor(() -> codes.contains(39));
         codes.clear();
-        LoginSessionManager.getInstance().saveUserRecord(new UserInfo2(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
+        LoginSessionManager.getInstance().saveUserRecord(new AccountInfo(post(SdkConstants.ApiUrl.LOGIN_GUEST_URL)));
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

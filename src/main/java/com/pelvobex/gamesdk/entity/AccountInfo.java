@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Account data. It is read from "data" in a server reply, or from the top level in the flat form
  * toJson writes, so toString output parses back through the String constructor.
  */
-public class UserInfo2 extends ApiResponse{
+public class AccountInfo extends ApiResponse{
 
 	public static final String KEY_FLAG_UPDATE_PASSWORD="flag_updatepassword";
 	public static final String KEY_FLAG_UPDATE_EMAIL="flag_updateemail";
@@ -69,13 +69,13 @@ public class UserInfo2 extends ApiResponse{
 	/**
 	 * Leaves all fields unset except verifyKey, which starts as "".
 	 */
-	public UserInfo2() {
+	public AccountInfo() {
 	}
 
 	/**
 	 * Bad JSON is only logged. Fields keep their defaults and isSuccess is false.
 	 */
-	public UserInfo2(String jsonString){
+	public AccountInfo(String jsonString){
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			fromJson(jsonObject);
@@ -89,7 +89,7 @@ public class UserInfo2 extends ApiResponse{
 	 * the parse would run before the field initializers, and verifyKey would be reset to ""
 	 * afterwards.
 	 */
-	public UserInfo2(JSONObject jsonObject) {
+	public AccountInfo(JSONObject jsonObject) {
 		fromJson(jsonObject);
 	}
 	
