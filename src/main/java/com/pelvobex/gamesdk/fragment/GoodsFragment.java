@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.pelvobex.gamesdk.PelvoBex;
-import com.pelvobex.gamesdk.entity.PayResultEntity2;
+import com.pelvobex.gamesdk.entity.PaySignEntity;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.PayHelper;
@@ -138,7 +138,7 @@ public class GoodsFragment extends BaseFragment {
         payHelper.reportExt(getContext(), extInfo,payType, new OnRequestListener() {
             @Override
             public void OnSuccess(JSONObject res) {
-                PayResultEntity2 resultEntity=new PayResultEntity2(res);
+                PaySignEntity resultEntity=new PaySignEntity(res);
                 if (resultEntity.isSuccess()){
                     handlePayResult(resultEntity);
                 }
@@ -152,7 +152,7 @@ public class GoodsFragment extends BaseFragment {
         });
 
     }
-    public void handlePayResult(PayResultEntity2 dataEntity) {
+    public void handlePayResult(PaySignEntity dataEntity) {
         if (dataEntity.getPayChannel().equals("1")) {
             startAlipay(dataEntity.getPaySign(), dataEntity.getOrderId());
         } else if (dataEntity.getPayChannel().equals("2")) {

@@ -31,11 +31,11 @@ public class ApiResponseTest {
 
     @Test
     public void payOrderReadsDataUntilFirstMissingKey() throws Exception {
-        PayResultEntity2 order = new PayResultEntity2(new JSONObject(
+        PaySignEntity order = new PaySignEntity(new JSONObject(
                 "{\"result\":1,\"data\":{\"pay_sign\":\"s\",\"pay_channel\":\"1\",\"order_id\":\"o1\"}}"));
         assertEquals("1", order.getPayChannel());
         assertEquals("o1", order.getOrderId());
-        PayResultEntity2 partial = new PayResultEntity2(new JSONObject(
+        PaySignEntity partial = new PaySignEntity(new JSONObject(
                 "{\"result\":1,\"data\":{\"pay_sign\":\"s\",\"order_id\":\"o1\"}}"));
         assertNull(partial.getOrderId());
     }

@@ -29,7 +29,7 @@ import com.pelvobex.gamesdk.dialog.PelvoBexChoiseDialog;
 import com.pelvobex.gamesdk.entity.AFGoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.PayOrder;
-import com.pelvobex.gamesdk.entity.PayResultEntity2;
+import com.pelvobex.gamesdk.entity.PaySignEntity;
 import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.fragment.GoodsFragment;
@@ -215,7 +215,7 @@ public class PayFlowsTest {
             public void OnError(String err) { }
         });
         waitFor(() -> !replies.isEmpty());
-        PayResultEntity2 order = new PayResultEntity2(replies.get(0));
+        PaySignEntity order = new PaySignEntity(replies.get(0));
         recharge.handlePayResult(order);
         assertTrue(markPaid(order.getOrderId()));
         menu.pause().resume();

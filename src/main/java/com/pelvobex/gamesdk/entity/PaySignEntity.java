@@ -3,7 +3,7 @@ package com.pelvobex.gamesdk.entity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayResultEntity2 extends ApiResponse {
+public class PaySignEntity extends ApiResponse {
     public final String codeOne = "1";
     public final String codeZero = "0";
     /**
@@ -25,11 +25,11 @@ public class PayResultEntity2 extends ApiResponse {
     private String payChannel;
     private String orderId;
 
-    public PayResultEntity2() {
+    public PaySignEntity() {
         super();
     }
 
-    public PayResultEntity2(final JSONObject json) {
+    public PaySignEntity(final JSONObject json) {
         super(json);
 
         fromJson(json);
