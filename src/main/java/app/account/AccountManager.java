@@ -204,7 +204,7 @@ public class AccountManager {
 	
 	public void requestPayType (int type) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("type",LoginSessionManager.getInstance().decryptString(String.valueOf(type))));
+		params.add(new BasicNameValuePair("type",LoginSessionManager.getInstance().encryptString(String.valueOf(type))));
 		new PostRequest(null, SdkConstants.ApiUrl.MENU_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 			
 			@Override

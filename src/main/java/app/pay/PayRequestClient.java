@@ -97,12 +97,12 @@ public class PayRequestClient implements PayService {
         // Unboxing a null useCoin throws NullPointerException here.
         String useCoinStr = useCoin ? "1":"0";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsCode())));
-        params.add(new BasicNameValuePair("goods_name", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsName())));
-        params.add(new BasicNameValuePair("goods_count", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsCount())));
-        params.add(new BasicNameValuePair("goods_price", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsPrice())));
-        params.add(new BasicNameValuePair("goods_unit", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsUnit())));
-        params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(useCoinStr)));
+        params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsCode())));
+        params.add(new BasicNameValuePair("goods_name", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsName())));
+        params.add(new BasicNameValuePair("goods_count", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsCount())));
+        params.add(new BasicNameValuePair("goods_price", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsPrice())));
+        params.add(new BasicNameValuePair("goods_unit", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsUnit())));
+        params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().encryptString(useCoinStr)));
         // This is a GET to the same URL as reportGoodsCode, which sends only goods_code and
         // use_coin.
         new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
@@ -139,18 +139,18 @@ public class PayRequestClient implements PayService {
         showLoading(context);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         //goods
-        params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsCode())));
-        params.add(new BasicNameValuePair("goods_name", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsName())));
-        params.add(new BasicNameValuePair("goods_count", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsCount())));
-        params.add(new BasicNameValuePair("goods_price", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsPrice())));
-        params.add(new BasicNameValuePair("goods_unit", LoginSessionManager.getInstance().decryptString(goodsInfo.getGoodsUnit())));
+        params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsCode())));
+        params.add(new BasicNameValuePair("goods_name", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsName())));
+        params.add(new BasicNameValuePair("goods_count", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsCount())));
+        params.add(new BasicNameValuePair("goods_price", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsPrice())));
+        params.add(new BasicNameValuePair("goods_unit", LoginSessionManager.getInstance().encryptString(goodsInfo.getGoodsUnit())));
         //order
-        params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
-        params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().decryptString(extend_data)));
-        params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().decryptString(callback_url)));
-        params.add(new BasicNameValuePair("coin", LoginSessionManager.getInstance().decryptString(coin)));
-        params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().decryptString(price)));
-        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
+        params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().encryptString(orderId)));
+        params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().encryptString(extend_data)));
+        params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().encryptString(callback_url)));
+        params.add(new BasicNameValuePair("coin", LoginSessionManager.getInstance().encryptString(coin)));
+        params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().encryptString(price)));
+        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().encryptString(pay_channel)));
         // Unlike the GET calls, this one hands the context to the request.
         new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT2, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
@@ -189,8 +189,8 @@ public class PayRequestClient implements PayService {
         // Same "1"/"0" mapping as reportGoodsInfo. A null use_coin throws NullPointerException.
         String use_coin_str = use_coin ? "1":"0";
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsCode)));
-        params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().decryptString(use_coin_str)));
+        params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().encryptString(goodsCode)));
+        params.add(new BasicNameValuePair("use_coin", LoginSessionManager.getInstance().encryptString(use_coin_str)));
         new GetRequest(SdkConstants.ApiUrl.COIN_PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 
             @Override
@@ -228,7 +228,7 @@ public class PayRequestClient implements PayService {
     public void queryOrder(Context context, String orderId, final OnRequestListener listener) {
         showLoading(context);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
+        params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().encryptString(orderId)));
         // Success here is the plain response flag. checkOrder also needs the back status.
         new GetRequest(SdkConstants.ApiUrl.RECHARGE_PAY_STATUS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 
@@ -267,8 +267,8 @@ public class PayRequestClient implements PayService {
     public void reportExt(Context context, String ext, String ext_data, final OnRequestListener listener) {
         showLoading(context);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("ext", LoginSessionManager.getInstance().decryptString(ext)));
-        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(ext_data)));
+        params.add(new BasicNameValuePair("ext", LoginSessionManager.getInstance().encryptString(ext)));
+        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().encryptString(ext_data)));
         // This posts to RECHARGE_ORDER_URL, an endpoint separate from the order reports.
         new PostRequest(context, SdkConstants.ApiUrl.RECHARGE_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 
@@ -306,13 +306,13 @@ public class PayRequestClient implements PayService {
                                String pay_channel, final OnRequestListener listener) {
         showLoading(context);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goods_code)));
-        params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(order_id)));
-        params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().decryptString(extend_data)));
-        params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().decryptString(callback_url)));
-        params.add(new BasicNameValuePair("coin", LoginSessionManager.getInstance().decryptString(coin)));
-        params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().decryptString(price)));
-        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().decryptString(pay_channel)));
+        params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().encryptString(goods_code)));
+        params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().encryptString(order_id)));
+        params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().encryptString(extend_data)));
+        params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().encryptString(callback_url)));
+        params.add(new BasicNameValuePair("coin", LoginSessionManager.getInstance().encryptString(coin)));
+        params.add(new BasicNameValuePair("price", LoginSessionManager.getInstance().encryptString(price)));
+        params.add(new BasicNameValuePair("pay_channel", LoginSessionManager.getInstance().encryptString(pay_channel)));
         // Same fields as reportOrderWithGoods without goods name, count, price and unit, posted to
         // COIN_PAY_ORDER_URL_ALT.
         new PostRequest(context, SdkConstants.ApiUrl.COIN_PAY_ORDER_URL_ALT, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
@@ -353,7 +353,7 @@ public class PayRequestClient implements PayService {
     public void checkOrder(Context context, String orderId, final OnRequestListener listener) {
         showLoading(context);
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
+        params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().encryptString(orderId)));
         // This is a POST to ORDER_CHECK_URL, whereas queryOrder sends a GET to
         // RECHARGE_PAY_STATUS_URL.
         new PostRequest(context, SdkConstants.ApiUrl.ORDER_CHECK_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {

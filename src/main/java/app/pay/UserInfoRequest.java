@@ -18,7 +18,7 @@ public class UserInfoRequest implements FloatRequest {
 	public void sendUserId(String userId) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The caller passes userId in plain form; it is posted encrypted as "user_id".
-		userId= LoginSessionManager.getInstance().decryptString(userId);
+		userId= LoginSessionManager.getInstance().encryptString(userId);
 
 		NameValuePair pair = new BasicNameValuePair("user_id", userId);
 		params.add(pair);

@@ -107,7 +107,7 @@ public class HttpTaskTest {
         ArrayList<NameValuePair> params = new ArrayList<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
             params.add(new BasicNameValuePair(namesAndValues[i],
-                    LoginSessionManager.getInstance().decryptString(namesAndValues[i + 1])));
+                    LoginSessionManager.getInstance().encryptString(namesAndValues[i + 1])));
         }
         return params;
     }

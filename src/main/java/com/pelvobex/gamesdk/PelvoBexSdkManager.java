@@ -239,15 +239,15 @@ public class PelvoBexSdkManager {
 
 
 	/**
-	 * Each request value goes through decryptString before it is sent. stage and army are not sent
+	 * Each request value goes through encryptString before it is sent. stage and army are not sent
 	 * at all; they are copied onto the returned user as mobile and nickname.
 	 */
 	protected void loginWithAccount( String email,String verify,String password,String kind,String stage,String army,final OnRequestListener callback) {
 		ArrayList<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().decryptString(email)));
-		params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verify)));
-		params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(password)));
-		params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().decryptString(kind)));
+		params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().encryptString(email)));
+		params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verify)));
+		params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(password)));
+		params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().encryptString(kind)));
 		String url = SdkConstants.ApiUrl.LOGIN_URL;
 		String requestHeader = DeviceInfo2.buildRequestHeader();
 		new PostRequest(null, url, params, requestHeader, new HttpTask.ResultListener() {
@@ -300,10 +300,10 @@ public class PelvoBexSdkManager {
 
 	public void requestGoodsChoice(Activity activity, String goodsCode, String orderId, String extendData, String callbackUrl) {
 		ArrayList<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsCode)));
-		params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
-		params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().decryptString(extendData)));
-		params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().decryptString(callbackUrl)));
+		params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().encryptString(goodsCode)));
+		params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().encryptString(orderId)));
+		params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().encryptString(extendData)));
+		params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().encryptString(callbackUrl)));
 		new PostRequest(this.context, SdkConstants.ApiUrl.PAY_ORDER_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) throws JSONException {

@@ -310,7 +310,7 @@ public class GameJobsTest {
     private static JSONObject post(String url, String... namesAndValues) throws Exception {
         List<NameValuePair> params = new ArrayList<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
-            params.add(new BasicNameValuePair(namesAndValues[i], LoginSessionManager.getInstance().decryptString(namesAndValues[i + 1])));
+            params.add(new BasicNameValuePair(namesAndValues[i], LoginSessionManager.getInstance().encryptString(namesAndValues[i + 1])));
         }
         String reply = HttpUtils2.getResponseText(HttpUtils2.postWithParams(url, params, DeviceInfo2.buildRequestHeader()));
         JSONObject json = new JSONObject(Crypto.decrypt(reply, "pelvobexkey00001"));

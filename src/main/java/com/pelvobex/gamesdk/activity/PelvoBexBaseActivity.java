@@ -377,21 +377,21 @@ public abstract class PelvoBexBaseActivity extends Activity {
      */
     protected void postVerifyRequest(String mobile, String sendMode, String type,
                                      OnRequestListener listener) {
-        // Each value is passed through decryptString before it is sent.
+        // Each value is passed through encryptString before it is sent.
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // 构造请求参数
         params.add(new BasicNameValuePair(
                 "mobile",
-                LoginSessionManager.getInstance().decryptString(mobile)
+                LoginSessionManager.getInstance().encryptString(mobile)
         ));
         params.add(new BasicNameValuePair(
                 "send_mode",
-                LoginSessionManager.getInstance().decryptString(sendMode)
+                LoginSessionManager.getInstance().encryptString(sendMode)
         ));
         params.add(new BasicNameValuePair(
                 "type",
-                LoginSessionManager.getInstance().decryptString(type)
+                LoginSessionManager.getInstance().encryptString(type)
         ));
 
         // 发送网络请求

@@ -62,13 +62,13 @@ public abstract class PelvoBexBaseChangePwdActivity extends PelvoBexBaseActivity
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // Both passwords are encoded first. Then, like every field here including the fixed type
-        // code, they pass through decryptString before being posted.
+        // code, they pass through encryptString before being posted.
         String encrypt_old_pwd = PasswordEncoder.encode(oldPassword);
         String encrypt_new_pwd = PasswordEncoder.encode(password);
-        params.add(new BasicNameValuePair("old_password", LoginSessionManager.getInstance().decryptString(encrypt_old_pwd)));
-        params.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().decryptString(encrypt_new_pwd)));
-        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verifyCode)));
-        params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
+        params.add(new BasicNameValuePair("old_password", LoginSessionManager.getInstance().encryptString(encrypt_old_pwd)));
+        params.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().encryptString(encrypt_new_pwd)));
+        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verifyCode)));
+        params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().encryptString(type)));
 
         new PostRequest(this, SdkConstants.ApiUrl.CHANGE_PASSWORD_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override

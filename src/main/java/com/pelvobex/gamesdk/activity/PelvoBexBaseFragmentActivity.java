@@ -325,11 +325,11 @@ public abstract class PelvoBexBaseFragmentActivity extends PelvoBexMySupportActi
      */
     protected void requestSmsCode(String mobile, String mode, String type, final OnRequestListener callback) {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        // Each field, including the fixed mode and type codes, passes through decryptString before
+        // Each field, including the fixed mode and type codes, passes through encryptString before
         // posting.
-        params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(mobile)));
-        params.add(new BasicNameValuePair("send_mode", LoginSessionManager.getInstance().decryptString(mode)));
-        params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
+        params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().encryptString(mobile)));
+        params.add(new BasicNameValuePair("send_mode", LoginSessionManager.getInstance().encryptString(mode)));
+        params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().encryptString(type)));
 
         new PostRequest(this, SdkConstants.ApiUrl.SEND_SMS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override

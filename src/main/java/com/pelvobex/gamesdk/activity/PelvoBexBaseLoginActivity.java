@@ -109,12 +109,12 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        // The password is encoded first, and then every field goes through decryptString, as in
+        // The password is encoded first, and then every field goes through encryptString, as in
         // the other requests.
         String encrypt_old_pwd = PasswordEncoder.encode(password);
-        params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(mobile)));
-        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(smsCode)));
-        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(encrypt_old_pwd)));
+        params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().encryptString(mobile)));
+        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(smsCode)));
+        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(encrypt_old_pwd)));
 
 
         new PostRequest(this, SdkConstants.ApiUrl.REG_MOBILE_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
@@ -152,10 +152,10 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
     protected void loginWithPassword(String account, String pwd, final OnRequestListener callback) {
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        // Same encode-then-decryptString order as the other password fields.
+        // Same encode-then-encryptString order as the other password fields.
         String encryptPwd = PasswordEncoder.encode(pwd);
-        params.add(new BasicNameValuePair("user_name", LoginSessionManager.getInstance().decryptString(account)));
-        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(encryptPwd)));
+        params.add(new BasicNameValuePair("user_name", LoginSessionManager.getInstance().encryptString(account)));
+        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(encryptPwd)));
 
         new PostRequest(this, SdkConstants.ApiUrl.REG_USER_NAME_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
@@ -281,7 +281,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
      */
     protected void loginByMobilePassword(String mobile, String password, final OnRequestListener listener) {
         // Login type 1 encodes the password before submitLogin, which then also passes it through
-        // decryptString.
+        // encryptString.
         submitLogin(mobile, "", PasswordEncoder.encode(password), "1", listener);
     }
 
@@ -313,10 +313,10 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
         showLoadingDialog();
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().decryptString(account)));
-        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verifyCode)));
-        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(passWord)));
-        params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().decryptString(loginType)));
+        params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().encryptString(account)));
+        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verifyCode)));
+        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(passWord)));
+        params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().encryptString(loginType)));
 
 
         new PostRequest(this, SdkConstants.ApiUrl.LOGIN_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {

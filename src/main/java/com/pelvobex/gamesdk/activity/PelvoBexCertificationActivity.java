@@ -155,12 +155,12 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 	public void requestCertification(String username, String userIdcode) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		// Name and ID number each pass through decryptString before being posted.
+		// Name and ID number each pass through encryptString before being posted.
 		params.add(new BasicNameValuePair("user_name", LoginSessionManager
-				.getInstance().decryptString(username)));
+				.getInstance().encryptString(username)));
 
 		params.add(new BasicNameValuePair("id_card", LoginSessionManager
-				.getInstance().decryptString(userIdcode)));
+				.getInstance().encryptString(userIdcode)));
 
 		new PostRequest(PelvoBexCertificationActivity.this,
 				SdkConstants.ApiUrl.CERTIFICATION_URL, params,

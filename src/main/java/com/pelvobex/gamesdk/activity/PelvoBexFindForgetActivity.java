@@ -162,15 +162,15 @@ public class PelvoBexFindForgetActivity extends PelvoBexBaseActivity implements
 	public void requestPasswordReset(String phone, String verifyCode,
 			String newPwd) {
 		// The new password is run through PasswordEncoder first, then, like the other fields,
-		// through decryptString.
+		// through encryptString.
 		String newpwd = PasswordEncoder.encode(newPwd);
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("mobile", LoginSessionManager
-				.getInstance().decryptString(phone)));
+				.getInstance().encryptString(phone)));
 		params.add(new BasicNameValuePair("verify_code", LoginSessionManager
-				.getInstance().decryptString(verifyCode)));
+				.getInstance().encryptString(verifyCode)));
 		params.add(new BasicNameValuePair("password", LoginSessionManager
-				.getInstance().decryptString(newpwd)));
+				.getInstance().encryptString(newpwd)));
 
 		new PostRequest(PelvoBexFindForgetActivity.this,
 				SdkConstants.ApiUrl.FORGET_PASSWORD_URL, params,

@@ -70,11 +70,11 @@ public class PelvoBexSetPwdActivity extends PelvoBexBaseActivity {
      */
     protected void submitPassword(String password) {
         ArrayList<NameValuePair> params = new ArrayList<>();
-        // Order matters. The password is encoded first, then passed through decryptString, and
+        // Order matters. The password is encoded first, then passed through encryptString, and
         // that result is what gets posted.
         password = PasswordEncoder.encode(password);
         params.add(new BasicNameValuePair("password",
-                LoginSessionManager.getInstance().decryptString(password)));
+                LoginSessionManager.getInstance().encryptString(password)));
 
         String url = SdkConstants.ApiUrl.SET_PASSWORD_URL;
 

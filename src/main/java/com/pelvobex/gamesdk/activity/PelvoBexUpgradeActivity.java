@@ -57,19 +57,19 @@ public class PelvoBexUpgradeActivity extends PelvoBexBaseActivity {
      * @param bindtype
      */
     public void submitUpgrade(String phoneNumber, String code, String userName, String password, String bindtype) {
-        // Each field passes through decryptString before it is posted. The parameter names are the
+        // Each field passes through encryptString before it is posted. The parameter names are the
         // keys sent to the guest-bind endpoint.
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("mobile",
-                LoginSessionManager.getInstance().decryptString(phoneNumber)));
+                LoginSessionManager.getInstance().encryptString(phoneNumber)));
         params.add(new BasicNameValuePair("verify_code",
-                LoginSessionManager.getInstance().decryptString(code)));
+                LoginSessionManager.getInstance().encryptString(code)));
         params.add(new BasicNameValuePair("user_name",
-                LoginSessionManager.getInstance().decryptString(userName)));
+                LoginSessionManager.getInstance().encryptString(userName)));
         params.add(new BasicNameValuePair("password",
-                LoginSessionManager.getInstance().decryptString(password)));
+                LoginSessionManager.getInstance().encryptString(password)));
         params.add(new BasicNameValuePair("bind_type",
-                LoginSessionManager.getInstance().decryptString(bindtype)));
+                LoginSessionManager.getInstance().encryptString(bindtype)));
 
         String url = SdkConstants.ApiUrl.GUEST_BIND_URL;
 

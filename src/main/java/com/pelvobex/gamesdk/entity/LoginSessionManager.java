@@ -192,7 +192,7 @@ public class LoginSessionManager {
      * Encrypts an outgoing value with the cipher key (Crypto.encrypt). A null or empty result is
      * returned as "", so callers never get null.
      */
-    public String decryptString(final String dataSecret) {
+    public String encryptString(final String dataSecret) {
         final String strData = Crypto.encrypt(dataSecret, cipherKey);
         if (TextUtils.isEmpty(strData)) {
             return "";

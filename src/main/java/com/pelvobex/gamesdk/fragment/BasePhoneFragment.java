@@ -162,9 +162,9 @@ public abstract class BasePhoneFragment extends BaseFragment {
 
     protected void postSms(String phone, String sendMode, String type, final OnRequestListener callback) {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(phone)));
-        params.add(new BasicNameValuePair("send_mode", LoginSessionManager.getInstance().decryptString(sendMode)));
-        params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
+        params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().encryptString(phone)));
+        params.add(new BasicNameValuePair("send_mode", LoginSessionManager.getInstance().encryptString(sendMode)));
+        params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().encryptString(type)));
         new PostRequest(getContext(), SdkConstants.ApiUrl.SEND_SMS_URL, params, DeviceInfo2.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
             public void onResult(JSONObject data) throws JSONException {

@@ -187,8 +187,8 @@ public class BindPhoneFragment extends BasePhoneFragment {
     protected void requestBindPhone(final String phone, final String code, final OnRequestListener listener) {
         showLoading(getContext());
         ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        pairs.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(phone)));
-        pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(code)));
+        pairs.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().encryptString(phone)));
+        pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(code)));
         new PostRequest(getContext(), SdkConstants.ApiUrl.BIND_MOBILE_URL, pairs, DeviceInfo2.buildRequestHeader(),
                 new HttpTask.ResultListener() {
 
@@ -225,8 +225,8 @@ public class BindPhoneFragment extends BasePhoneFragment {
     protected void requestVerifyPhone(final String phone,String code, final OnRequestListener listener) {
         showLoading(getContext());
         ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-        pairs.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(phone)));
-        pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(code)));
+        pairs.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().encryptString(phone)));
+        pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(code)));
         new GetRequest(SdkConstants.ApiUrl.CHECK_MOBILE_URL, pairs, DeviceInfo2.buildRequestHeader(),
                 new HttpTask.ResultListener() {
 

@@ -126,10 +126,10 @@ public class ChangePwdFragment extends BasePhoneFragment {
         ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
         String oldPwdEncrypt = PasswordEncoder.encrypt(oldPwd);
         String newPwdEncrypt = PasswordEncoder.encrypt(newPwd);
-        pairs.add(new BasicNameValuePair("old_password", LoginSessionManager.getInstance().decryptString(oldPwdEncrypt)));
-        pairs.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().decryptString(newPwdEncrypt)));
-        pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verifyCode)));
-        pairs.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
+        pairs.add(new BasicNameValuePair("old_password", LoginSessionManager.getInstance().encryptString(oldPwdEncrypt)));
+        pairs.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().encryptString(newPwdEncrypt)));
+        pairs.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verifyCode)));
+        pairs.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().encryptString(type)));
         new PostRequest(getContext(), SdkConstants.ApiUrl.CHANGE_PASSWORD_URL, pairs, DeviceInfo2.buildRequestHeader(),
                 new HttpTask.ResultListener() {
 
