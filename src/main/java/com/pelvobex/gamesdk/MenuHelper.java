@@ -459,7 +459,7 @@ public class MenuHelper {
         hideStartMenu(context);
 
         // 检查用户是否已登录
-        if (LoginSessionManager.getInstance().hasNickname()) {
+        if (LoginSessionManager.getInstance().hasUserToken()) {
             // 已登录，启动菜单Activity
             startPageWithExtras(context, PelvoBexMenuActivity.class, flag, null);
         } else {
@@ -489,7 +489,7 @@ public class MenuHelper {
      */
     public static void handleLoginToggle(Context context, String flag, String projectId) {
         // 检查用户是否已登录
-        if (!LoginSessionManager.getInstance().hasNickname()) {
+        if (!LoginSessionManager.getInstance().hasUserToken()) {
             // 未登录的处理流程
 
             // 1. 显示"请先登录"提示信息

@@ -547,7 +547,7 @@ public class PelvoBex {
      * @return 用户信息
      */
     public PelvoBexUserInfo getUserInfo() {
-        // Returns null unless logged in, and logged-in means the session has a nickname.
+        // Returns null unless logged in, and logged-in means the session has a user token.
         if (isLogined())
             return LoginSessionManager.getInstance().getUserInfo();
         return null;
@@ -560,7 +560,7 @@ public class PelvoBex {
      * @return trueorfalse
      */
     public boolean isLogined() {
-        return LoginSessionManager.getInstance().hasNickname();
+        return LoginSessionManager.getInstance().hasUserToken();
     }
 
     /***

@@ -55,9 +55,9 @@ public class PelvoBexMenuActivity extends PelvoBexBaseActivity {
     public void readIntentData() {
         // The shown name falls back in this order: session key, then email, then user id. If all
         // three are empty or null, it is "", never null.
-        username = TextUtils.isEmpty(LoginSessionManager.getInstance().getSessionKey()) ? "" : LoginSessionManager.getInstance().getSessionKey();
+        username = TextUtils.isEmpty(LoginSessionManager.getInstance().getMobile()) ? "" : LoginSessionManager.getInstance().getMobile();
         if (TextUtils.isEmpty(username)) {
-            username = TextUtils.isEmpty(LoginSessionManager.getInstance().getEmail()) ? "" : LoginSessionManager.getInstance().getEmail();
+            username = TextUtils.isEmpty(LoginSessionManager.getInstance().getNickname()) ? "" : LoginSessionManager.getInstance().getNickname();
         }
         if (TextUtils.isEmpty(username)) {
             username = TextUtils.isEmpty(LoginSessionManager.getInstance().getUserId()) ? "" : LoginSessionManager.getInstance().getUserId();

@@ -249,7 +249,7 @@ public class PelvoBexQuicklyLoginActivity extends PelvoBexBaseLoginActivity {
 
     private void selectUser(AccountInfo user) {
         String userId = LoginSessionManager.getInstance().getUserId();
-        String phone = LoginSessionManager.getInstance().getPhone();
+        String phone = LoginSessionManager.getInstance().getLoginKey();
         // This matches only when the account has the session's user id, its login key equals the
         // session phone, and that id is non-empty. In that case only a toast is shown and the
         // displayed name is kept.

@@ -52,12 +52,12 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
 
         // With no nickname the username view keeps its layout text. When both values are present,
         // the email wins because it is set last.
-        if (LoginSessionManager.getInstance().hasNickname()) {
-            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getSessionKey())) {
-                usernameText.setText(LoginSessionManager.getInstance().getSessionKey());
+        if (LoginSessionManager.getInstance().hasUserToken()) {
+            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getMobile())) {
+                usernameText.setText(LoginSessionManager.getInstance().getMobile());
             }
-            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getEmail())) {
-                usernameText.setText(LoginSessionManager.getInstance().getEmail());
+            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getNickname())) {
+                usernameText.setText(LoginSessionManager.getInstance().getNickname());
             }
         }
 
@@ -151,10 +151,10 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
      * PelvoBexChangePhonePwdActivity, and any other level opens nothing.
      */
     public void registerCloseReceiver() {
-        if (LoginSessionManager.getInstance().getUserLevel() == 1) {
+        if (LoginSessionManager.getInstance().getLoginType() == 1) {
             openActivity(PelvoBexChangePwdActivity.class);
         }
-        if (LoginSessionManager.getInstance().getUserLevel() == 2) {
+        if (LoginSessionManager.getInstance().getLoginType() == 2) {
             openActivity(PelvoBexChangePhonePwdActivity.class);
         }
     }

@@ -214,7 +214,7 @@ public class LoginSessionManager {
      * it was.
      */
     public String refreshLoginState() {
-        if (getSessionKey().equals("")) {
+        if (getMobile().equals("")) {
             if (firstCheck) {
                 firstCheck = false;
                 return loginState;
@@ -435,76 +435,76 @@ public class LoginSessionManager {
         return userId;
     }
 
-    public String getUserName() {
-        String userName = "";
+    public String getUserDesc() {
+        String userDesc = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            userName = currentUser.getUserDesc();
+            userDesc = currentUser.getUserDesc();
         }
 
-        return userName;
+        return userDesc;
     }
 
-    public String getAccessToken() {
-        String accessToken = "";
+    public String getUserCode() {
+        String userCode = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            accessToken = currentUser.getUserCode();
+            userCode = currentUser.getUserCode();
         }
 
-        return accessToken;
+        return userCode;
     }
 
     /**
-     * Reads the user's mobile field, the same field updateUserField writes. refreshLoginState
+     * Reads the user's mobile field, the same field updateMobile writes. refreshLoginState
      * depends on this value.
      */
-    public String getSessionKey() {
-        String sessionKey = "";
+    public String getMobile() {
+        String mobile = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            sessionKey = currentUser.getMobile();
+            mobile = currentUser.getMobile();
         }
 
-        return sessionKey;
+        return mobile;
     }
 
-    public String getPhone() {
-        String phone = "";
+    public String getLoginKey() {
+        String loginKey = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            phone = currentUser.getLoginKey();
+            loginKey = currentUser.getLoginKey();
         }
 
-        return phone;
+        return loginKey;
+    }
+
+    public String getUserToken() {
+        String userToken = "";
+        if (CommonUtil.isNotNull(currentUser)) {
+            userToken = currentUser.getUserToken();
+        }
+
+        return userToken;
     }
 
     public String getNickname() {
         String nickname = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            nickname = currentUser.getUserToken();
+            nickname = currentUser.getNickname();
         }
 
         return nickname;
     }
 
-    public String getEmail() {
-        String email = "";
+    public int getLoginType() {
+        int loginType = 0;
         if (CommonUtil.isNotNull(currentUser)) {
-            email = currentUser.getNickname();
+            loginType = currentUser.getLoginType();
         }
 
-        return email;
+        return loginType;
     }
 
-    public int getUserLevel() {
-        int userLevel = 0;
+    public void updateMobile(final String mobile) {
         if (CommonUtil.isNotNull(currentUser)) {
-            userLevel = currentUser.getLoginType();
-        }
-
-        return userLevel;
-    }
-
-    public void updateUserField(final String token) {
-        if (CommonUtil.isNotNull(currentUser)) {
-            currentUser.setMobile(token);
+            currentUser.setMobile(mobile);
         }
     }
 
@@ -762,9 +762,9 @@ public class LoginSessionManager {
         sendUserChangedBroadcast();
     }
 
-    public boolean hasNickname() {
-        final String nickname = getNickname();
-        return CommonUtil.isNotEmpty((Object) nickname);
+    public boolean hasUserToken() {
+        final String userToken = getUserToken();
+        return CommonUtil.isNotEmpty((Object) userToken);
     }
 
     public void clearCurrentUser() {
@@ -772,9 +772,9 @@ public class LoginSessionManager {
     }
 
     public boolean saveUserRecord(final AccountInfo userInfo) {
-        // Reports whether the previous current user had a nickname, so it must be read before
+        // Reports whether the previous current user had a user token, so it must be read before
         // setCurrentUser replaces that user.
-        final boolean alreadyNickname = hasNickname();
+        final boolean hadUserToken = hasUserToken();
 
         userInfo.setIsDelete("0");
         // A fresh update time lets mergeUser accept this record over the cached copy.
@@ -783,7 +783,7 @@ public class LoginSessionManager {
         saveLastLoginUser(userInfo);
         addUserToCache(userInfo, false);
 
-        return alreadyNickname;
+        return hadUserToken;
     }
 
     /**
@@ -798,10 +798,10 @@ public class LoginSessionManager {
         addUserToCache(userInfo, true);
     }
 
-    public void updateCurrentUserField(final String field) {
+    public void updateCurrentUserNickname(final String nickname) {
         final AccountInfo userInfo = getCurrentUser();
         if (CommonUtil.isNotNull(userInfo)) {
-            userInfo.setNickname(field);
+            userInfo.setNickname(nickname);
             userInfo.setUpdateTime(new Date().getTime());
 
             saveLastLoginUser(userInfo);
@@ -867,10 +867,10 @@ public class LoginSessionManager {
         return CommonUtil.isNotEmpty(list);
     }
 
-    public void invalidateUser(final String userId) {
+    public void invalidateUser(final String userCode) {
         final AccountInfo currentUser = getCurrentUser();
         if (CommonUtil.isNotNull(currentUser)) {
-            currentUser.setUserCode(userId);
+            currentUser.setUserCode(userCode);
             // Only the current user gets a new update time, so the cache merge accepts it. The
             // preference copy keeps its stored time.
             currentUser.setUpdateTime(new Date().getTime());
@@ -881,7 +881,7 @@ public class LoginSessionManager {
 
         final AccountInfo lastUser = loadLastLoginUser();
         if (CommonUtil.isNotNull(lastUser)) {
-            lastUser.setUserCode(userId);
+            lastUser.setUserCode(userCode);
             lastUser.setIsAutoAssign("0");
             lastUser.setFlagUpdateEmail("1");
             saveLastLoginUser(lastUser);

@@ -74,10 +74,10 @@ public class BindPhoneFragment extends BasePhoneFragment {
     @Override
     public void initListeners() {
         if (hasBoundPhone) {
-            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getSessionKey())) {
-                userPhoneText.setText(LoginSessionManager.getInstance().getSessionKey());
+            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getMobile())) {
+                userPhoneText.setText(LoginSessionManager.getInstance().getMobile());
             }
-            StringBuilder phoneBuilder = new StringBuilder(LoginSessionManager.getInstance().getSessionKey());
+            StringBuilder phoneBuilder = new StringBuilder(LoginSessionManager.getInstance().getMobile());
             phoneBuilder.replace(3,7,"****");
             boundPhoneText.setText(phoneBuilder.toString());
         }
@@ -86,7 +86,7 @@ public class BindPhoneFragment extends BasePhoneFragment {
 
     @Override
     public void initData(Bundle params) {
-        hasBoundPhone = !TextUtils.isEmpty(LoginSessionManager.getInstance().getSessionKey());
+        hasBoundPhone = !TextUtils.isEmpty(LoginSessionManager.getInstance().getMobile());
     }
 
 
@@ -121,7 +121,7 @@ public class BindPhoneFragment extends BasePhoneFragment {
     }
     
     protected void verifyPhone() {
-        final String phone = LoginSessionManager.getInstance().getSessionKey();
+        final String phone = LoginSessionManager.getInstance().getMobile();
         String verifCode=newVerifyCodeEdit.getText().toString();
         if (TextUtils.isEmpty(verifCode)){
             showToast("验证码输入不能为空");
@@ -169,7 +169,7 @@ public class BindPhoneFragment extends BasePhoneFragment {
             @Override
             public void OnSuccess(JSONObject res) {
                 showToast("绑定成功");
-                LoginSessionManager.getInstance().updateUserField(phone);
+                LoginSessionManager.getInstance().updateMobile(phone);
                 popFragment();
                 finishFragment();
             }

@@ -139,7 +139,7 @@ public class DeviceInfo2 {
                 + getImei(ActivityHelper.getGlobalApplicationContext())
                 + LoginSessionManager.getInstance().getType()
                 + LoginSessionManager.getInstance().getUserId()
-                + LoginSessionManager.getInstance().getUserLevel()
+                + LoginSessionManager.getInstance().getLoginType()
                 + LoginSessionManager.getInstance().getCipherKey();
         String s = StringCodec.hashLowerCase(vs);
         return s;
@@ -297,14 +297,14 @@ public class DeviceInfo2 {
                 getImei(ActivityHelper.getGlobalApplicationContext()));
         putJsonValue(jsb, "user_id", getUserId());
         putJsonValue(jsb, "nick", CommonUtil.isNull(LoginSessionManager
-                .getInstance().getEmail()) ? "" : LoginSessionManager
-                .getInstance().getEmail());
-        putJsonValue(jsb, "mode", CommonUtil.isNull(LoginSessionManager
-                .getInstance().getUserLevel()) ? "" : LoginSessionManager
-                .getInstance().getUserLevel());
-        putJsonValue(jsb, "user_token", CommonUtil.isNull(LoginSessionManager
                 .getInstance().getNickname()) ? "" : LoginSessionManager
                 .getInstance().getNickname());
+        putJsonValue(jsb, "mode", CommonUtil.isNull(LoginSessionManager
+                .getInstance().getLoginType()) ? "" : LoginSessionManager
+                .getInstance().getLoginType());
+        putJsonValue(jsb, "user_token", CommonUtil.isNull(LoginSessionManager
+                .getInstance().getUserToken()) ? "" : LoginSessionManager
+                .getInstance().getUserToken());
         putJsonValue(jsb, "sign", PasswordEncoder.encode(getTimestamp()));
         putJsonValue(jsb, "alitype",
                 getAlipayType());

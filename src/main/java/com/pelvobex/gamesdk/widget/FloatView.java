@@ -437,13 +437,13 @@ public class FloatView implements View.OnClickListener {
     }
 
     /**
-     * Without a nickname, this opens login and leaves the menu unchanged. Opening on the right
+     * Without a user token, this opens login and leaves the menu unchanged. Opening on the right
      * moves x left so the menu ends where the logo ended: x 1000, view width 170, menuWidth 600
      * gives x 570.
      */
     private void toggleMenu() {
         SdkLog.error("showmenus ", "showmenus");
-        if (!LoginSessionManager.getInstance().hasNickname()) {
+        if (!LoginSessionManager.getInstance().hasUserToken()) {
             PelvoBex.getInstance().showLoginView(activity);
             return;
         }
@@ -498,13 +498,13 @@ public class FloatView implements View.OnClickListener {
     }
 
     /**
-     * Any menu or back click first requires a nickname, else the login view opens. For a tapped
+     * Any menu or back click first requires a user token, else the login view opens. For a tapped
      * item whose red point is set, requestPayType gets that item's code (1 to 5) and one
      * FloatServiceHelper flag is turned off. Then the menus close and that red point clears.
      */
     @Override
     public void onClick(View v) {
-        if (!LoginSessionManager.getInstance().hasNickname()) {
+        if (!LoginSessionManager.getInstance().hasUserToken()) {
             PelvoBex.getInstance().showLoginView(activity);
             return;
         }
