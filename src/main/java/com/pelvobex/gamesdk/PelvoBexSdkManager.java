@@ -140,9 +140,9 @@ public class PelvoBexSdkManager {
 						// watcher starts, so startWork sees the new user.
 						MenuHelper.copyAccountInfo(userInfo);
 						LoginSessionManager.getInstance().saveUserRecord(userInfo);
-						LoginSessionManager.getInstance().setMode(userInfo.getCertification());
-						LoginSessionManager.getInstance().setPollCount(userInfo.getPlayerMessages());
-						LoginSessionManager.getInstance().setRetryInterval(userInfo.getCsMessages());
+						LoginSessionManager.getInstance().setCertification(userInfo.getCertification());
+						LoginSessionManager.getInstance().setPlayerMessages(userInfo.getPlayerMessages());
+						LoginSessionManager.getInstance().setCsMessages(userInfo.getCsMessages());
 						//开启账号监听服务
 						AccountManager.getInstance().startWork();
 						// When the notice value is nonzero, neither certification nor the
@@ -435,20 +435,20 @@ public class PelvoBexSdkManager {
 	}
 
 	/**
-	 * These checks return false while a login is in progress or before any config has loaded.
+	 * These checks return false while the user is certified or before any config has loaded.
 	 */
 	private Boolean isFloatEnabled(){
-		if(LoginSessionManager.getInstance().isLoggingIn()) return false;
+		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getLogin() == 1;
 	}
 
 	private Boolean isCoinEnabled(){
-		if(LoginSessionManager.getInstance().isLoggingIn()) return false;
+		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getPayBefore() == 1;
 	}
 
 	private Boolean isGiftEnabled(){
-		if(LoginSessionManager.getInstance().isLoggingIn()) return false;
+		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getPayAfter() == 1;
 	}
 

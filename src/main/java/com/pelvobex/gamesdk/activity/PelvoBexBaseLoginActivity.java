@@ -220,7 +220,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
         }
 
         LoginSessionManager.getInstance().setScreenOrientation(userInfo.getPasswordStatus());
-        LoginSessionManager.getInstance().setMode(userInfo.getCertification());
+        LoginSessionManager.getInstance().setCertification(userInfo.getCertification());
         final Boolean isRegFirst = LoginSessionManager.getInstance().saveUserRecord(userInfo);
 
         // Runs for every verified login, before the choice below between the set-password page,

@@ -175,7 +175,7 @@ public class PelvoBexCertificationActivity extends PelvoBexBaseActivity implemen
 						// empty too, so the user can submit again.
 						if (data.isSuccess()) {
 							if (data.isValid()) {
-								LoginSessionManager.getInstance().setMode(1);//通过实名认证
+								LoginSessionManager.getInstance().setCertification(1);//通过实名认证
 								// Must be set before finish(), because onDestroy reads it to
 								// decide on the login broadcast.
 								realNameDone = true;

@@ -20,7 +20,7 @@ import com.pelvobex.gamesdk.util.DialogUtils;
 public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
 
     /**
-     * Hides the certification icon while isLoggingIn() is true; nothing here makes it visible
+     * Hides the certification icon while isCertified() is true; nothing here makes it visible
      * again.
      */
     private ImageView backButton;
@@ -68,7 +68,7 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
     @Override
     public void setupViews() {
 
-        if (LoginSessionManager.getInstance().isLoggingIn()) {
+        if (LoginSessionManager.getInstance().isCertified()) {
             certificationIcon.setVisibility(View.GONE);
         }
 
@@ -105,9 +105,9 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
         certificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // While isLoggingIn() is true, tapping shows a message instead of opening
+                // While isCertified() is true, tapping shows a message instead of opening
                 // certification again.
-                if (LoginSessionManager.getInstance().isLoggingIn()) {
+                if (LoginSessionManager.getInstance().isCertified()) {
                     showMessageDialog("用户已认证");
                     return;
                 }

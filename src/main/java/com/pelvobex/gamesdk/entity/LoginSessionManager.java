@@ -71,8 +71,8 @@ public class LoginSessionManager {
     private String extraString5;
     private String extraString6;
     private String extraString7;
-    private int retryInterval;
-    private int pollCount;
+    private int csMessages;
+    private int playerMessages;
     private boolean requireRealName;
     private boolean reportEnabled;
     private boolean popupEnabled;
@@ -82,20 +82,20 @@ public class LoginSessionManager {
     private String selfClassName;
     public Boolean debugMode;
 
-    private int mode;
-    private boolean loggingIn;
+    private int certification;
+    private boolean certified;
 
     private boolean loginEnabled;
     private boolean firstCheck;
     private String loginState;
-    private int maxRetry;
+    private int defaultMenuPosition;
     private long configVersion;
 
     public LoginSessionManager() {
         debugMode = false;
         userStatus = 0;
-        retryInterval = 0;
-        pollCount = 0;
+        csMessages = 0;
+        playerMessages = 0;
         showRegisterButton = true;
         showPayButton = true;
         showLogin = true;
@@ -110,11 +110,11 @@ public class LoginSessionManager {
         configVersion = 1464146650L;
         realNameVerified = false;
         protocolAccepted = true;
-        maxRetry = 2;
+        defaultMenuPosition = 2;
         requireRealName = false;
         screenOrientation = 1;
-        loggingIn = false;
-        mode = 0;
+        certified = false;
+        certification = 0;
         loginState = "1";
         firstCheck = true;
         loginEnabled = true;
@@ -126,11 +126,11 @@ public class LoginSessionManager {
     }
 
     /**
-     * While loggingIn is set (mode 1), the three show getters report false whatever is stored. The
-     * setters still record values for use afterwards.
+     * While certified is set (certification 1), the three show getters report false whatever is
+     * stored. The setters still record values for use afterwards.
      */
     public Boolean getShowLogin() {
-        if (loggingIn) {
+        if (certified) {
             return false;
         }
         return showLogin;
@@ -141,7 +141,7 @@ public class LoginSessionManager {
     }
 
     public Boolean getShowRegisterFlag() {
-        if (loggingIn) {
+        if (certified) {
             return false;
         }
         return showRegisterFlag;
@@ -152,7 +152,7 @@ public class LoginSessionManager {
     }
 
     public Boolean getShowPayFlag() {
-        if (loggingIn) {
+        if (certified) {
             return false;
         }
         return showPayFlag;
@@ -232,31 +232,31 @@ public class LoginSessionManager {
         firstCheck = true;
     }
 
-    public int getMode() {
-        return mode;
+    public int getCertification() {
+        return certification;
     }
 
-    public boolean isLoggingIn() {
-        return loggingIn;
+    public boolean isCertified() {
+        return certified;
     }
 
 
     /**
-     * Only mode 1 sets loggingIn; every other value, including unknown ones, clears it. The mode
-     * field keeps whatever value was passed.
+     * Only certification 1 sets certified; every other value, including unknown ones, clears it.
+     * The certification field keeps whatever value was passed.
      */
-    public void setMode(final int mode) {
-        this.mode = mode;
-        if (mode == 1) {
-            loggingIn = true;
+    public void setCertification(final int certification) {
+        this.certification = certification;
+        if (certification == 1) {
+            certified = true;
             return;
-        } else if (mode == 0) {
-            loggingIn = false;
+        } else if (certification == 0) {
+            certified = false;
             return;
-        } else if (mode == 2) {
-            loggingIn = false;
+        } else if (certification == 2) {
+            certified = false;
         } else {
-            loggingIn = false;
+            certified = false;
             return;
         }
     }
@@ -277,12 +277,12 @@ public class LoginSessionManager {
         return cipherKey;
     }
 
-    public int getMaxRetry() {
-        return maxRetry;
+    public int getDefaultMenuPosition() {
+        return defaultMenuPosition;
     }
 
-    public void setMaxRetry(final int maxRetry) {
-        this.maxRetry = maxRetry;
+    public void setDefaultMenuPosition(final int defaultMenuPosition) {
+        this.defaultMenuPosition = defaultMenuPosition;
     }
 
     public boolean isReportEnabled() {
@@ -572,20 +572,20 @@ public class LoginSessionManager {
         this.extraString7 = extraString7;
     }
 
-    public int getRetryInterval() {
-        return retryInterval;
+    public int getCsMessages() {
+        return csMessages;
     }
 
-    public void setRetryInterval(final int retryInterval) {
-        this.retryInterval = retryInterval;
+    public void setCsMessages(final int csMessages) {
+        this.csMessages = csMessages;
     }
 
-    public int getPollCount() {
-        return pollCount;
+    public int getPlayerMessages() {
+        return playerMessages;
     }
 
-    public void setPollCount(final int pollCount) {
-        this.pollCount = pollCount;
+    public void setPlayerMessages(final int playerMessages) {
+        this.playerMessages = playerMessages;
     }
 
     /**

@@ -153,8 +153,8 @@ public class PelvoBexMenuService extends Service {
        int defaultPosition =  PrefsHelper.open("pelvobex_pfrfile_user_config").getIntOr(
                 "PELVOBEX_KEY_LASTDUCHPOSITION",-1);
         // A missing stored position (default -1) or any value of 0 or less falls back to the
-        // session manager's getMaxRetry().
-        FloatMenuView.setPosition(defaultPosition <= 0 ? LoginSessionManager.getInstance().getMaxRetry() : defaultPosition);
+        // session manager's getDefaultMenuPosition().
+        FloatMenuView.setPosition(defaultPosition <= 0 ? LoginSessionManager.getInstance().getDefaultMenuPosition() : defaultPosition);
 
 
         //广播接收
