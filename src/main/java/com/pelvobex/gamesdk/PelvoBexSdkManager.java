@@ -422,32 +422,32 @@ public class PelvoBexSdkManager {
 
 	/**
 	 * Only the exact value 1 enables a flag, so 0, 2 or any other value disables it. payBefore
-	 * drives the register flag and payAfter drives the pay flag.
+	 * drives the before-pay flag and payAfter drives the after-pay flag.
 	 */
 	protected void applyFlags(AppConfig.CertificationConfig certification){
 		if(certification == null){
 			return;
 		}
 
-		LoginSessionManager.getInstance().setShowLogin(certification.getLogin() == 1);
-		LoginSessionManager.getInstance().setShowRegisterFlag(certification.getPayBefore() == 1);
-		LoginSessionManager.getInstance().setShowPayFlag(certification.getPayAfter() == 1);
+		LoginSessionManager.getInstance().setCertifyAtLogin(certification.getLogin() == 1);
+		LoginSessionManager.getInstance().setCertifyBeforePay(certification.getPayBefore() == 1);
+		LoginSessionManager.getInstance().setCertifyAfterPay(certification.getPayAfter() == 1);
 	}
 
 	/**
 	 * These checks return false while the user is certified or before any config has loaded.
 	 */
-	private Boolean isFloatEnabled(){
+	private Boolean needsCertificationAtLogin(){
 		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getLogin() == 1;
 	}
 
-	private Boolean isCoinEnabled(){
+	private Boolean needsCertificationBeforePay(){
 		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getPayBefore() == 1;
 	}
 
-	private Boolean isGiftEnabled(){
+	private Boolean needsCertificationAfterPay(){
 		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getPayAfter() == 1;
 	}
@@ -912,7 +912,7 @@ public class PelvoBexSdkManager {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							if(activity != null) activity.startActivity(intent);
 							//当支付前实名认证为真是,当点击支付时或判断是否实名认证
-							if(isCoinEnabled()){
+							if(needsCertificationBeforePay()){
 								openCertification("");
 							}
 						}
@@ -959,7 +959,7 @@ public class PelvoBexSdkManager {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							if(activity != null) activity.startActivity(intent);
 							//当支付前实名认证为真是,当点击支付时或判断是否实名认证
-							if(isCoinEnabled()){
+							if(needsCertificationBeforePay()){
 								openCertification("");
 							}
 						}

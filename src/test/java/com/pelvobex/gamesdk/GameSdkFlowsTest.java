@@ -132,8 +132,8 @@ public class GameSdkFlowsTest {
         assertFalse(session.getShowRegisterButton());
         assertTrue(session.getShowPayButton());
         assertTrue(PayPrefs.getCheckComfirmRealName());
-        assertTrue(session.getShowLogin() && session.getShowRegisterFlag());
-        assertFalse(session.getShowPayFlag());
+        assertTrue(session.getCertifyAtLogin() && session.getCertifyBeforePay());
+        assertFalse(session.getCertifyAfterPay());
     }
 
     @Test

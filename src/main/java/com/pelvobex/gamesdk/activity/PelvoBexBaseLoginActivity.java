@@ -237,7 +237,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
             intent.setClass(this, PelvoBexSetPwdActivity.class);
             startActivity(intent);
             finish();
-        } else if (LoginSessionManager.getInstance().getShowLogin()) {
+        } else if (LoginSessionManager.getInstance().getCertifyAtLogin()) {
             PelvoBex.getInstance().showCertification("After_login");
             finish();
         } else {

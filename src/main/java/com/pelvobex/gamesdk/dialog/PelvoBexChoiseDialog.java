@@ -75,7 +75,7 @@ public class PelvoBexChoiseDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         // This runs while the dialog is being built, before show() is called.
-        if (LoginSessionManager.getInstance().getShowRegisterFlag()) {
+        if (LoginSessionManager.getInstance().getCertifyBeforePay()) {
             PelvoBex.getInstance().showCertification("");
         }
     }

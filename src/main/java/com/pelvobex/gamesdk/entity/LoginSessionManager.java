@@ -60,9 +60,9 @@ public class LoginSessionManager {
     private boolean protocolAccepted;
     private Boolean showRegisterButton;
     private Boolean showPayButton;
-    private Boolean showLogin;
-    private Boolean showRegisterFlag;
-    private Boolean showPayFlag;
+    private Boolean certifyAtLogin;
+    private Boolean certifyBeforePay;
+    private Boolean certifyAfterPay;
     private boolean initialized;
     private String extraString1;
     private String extraString2;
@@ -98,9 +98,9 @@ public class LoginSessionManager {
         playerMessages = 0;
         showRegisterButton = true;
         showPayButton = true;
-        showLogin = true;
-        showRegisterFlag = false;
-        showPayFlag = false;
+        certifyAtLogin = true;
+        certifyBeforePay = false;
+        certifyAfterPay = false;
         initialized = false;
         popupEnabled = true;
         hasLoggedOut = false;
@@ -126,40 +126,40 @@ public class LoginSessionManager {
     }
 
     /**
-     * While certified is set (certification 1), the three show getters report false whatever is
+     * While certified is set (certification 1), the three certification getters report false whatever is
      * stored. The setters still record values for use afterwards.
      */
-    public Boolean getShowLogin() {
+    public Boolean getCertifyAtLogin() {
         if (certified) {
             return false;
         }
-        return showLogin;
+        return certifyAtLogin;
     }
 
-    public void setShowLogin(Boolean showLogin) {
-        this.showLogin = showLogin;
+    public void setCertifyAtLogin(Boolean certifyAtLogin) {
+        this.certifyAtLogin = certifyAtLogin;
     }
 
-    public Boolean getShowRegisterFlag() {
+    public Boolean getCertifyBeforePay() {
         if (certified) {
             return false;
         }
-        return showRegisterFlag;
+        return certifyBeforePay;
     }
 
-    public void setShowRegisterFlag(Boolean showRegisterFlag) {
-        this.showRegisterFlag = showRegisterFlag;
+    public void setCertifyBeforePay(Boolean certifyBeforePay) {
+        this.certifyBeforePay = certifyBeforePay;
     }
 
-    public Boolean getShowPayFlag() {
+    public Boolean getCertifyAfterPay() {
         if (certified) {
             return false;
         }
-        return showPayFlag;
+        return certifyAfterPay;
     }
 
-    public void setShowPayFlag(Boolean showPayFlag) {
-        this.showPayFlag = showPayFlag;
+    public void setCertifyAfterPay(Boolean certifyAfterPay) {
+        this.certifyAfterPay = certifyAfterPay;
     }
 
     /**
