@@ -82,11 +82,11 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
 
         // Each dot shows the flag that clearRedDot turns off, so a dot cleared once stays hidden
         // every later time this screen opens.
-        accountRedDot.setVisibility(FloatServiceHelper.getInstance().getFloatEnabled() ? View.VISIBLE : View.GONE);
-        giftRedDot.setVisibility(FloatServiceHelper.getInstance().getTapEnabled() ? View.VISIBLE : View.GONE);
-        guideRedDot.setVisibility(FloatServiceHelper.getInstance().getMoveEnabled() ? View.VISIBLE : View.GONE);
-        csRedDot.setVisibility(FloatServiceHelper.getInstance().getSideEnabled() ? View.VISIBLE : View.GONE);
-        messageRedDot.setVisibility(FloatServiceHelper.getInstance().getHideEnabled() ? View.VISIBLE : View.GONE);
+        accountRedDot.setVisibility(FloatServiceHelper.getInstance().getAccountRedPoint() ? View.VISIBLE : View.GONE);
+        giftRedDot.setVisibility(FloatServiceHelper.getInstance().getGiftRedPoint() ? View.VISIBLE : View.GONE);
+        guideRedDot.setVisibility(FloatServiceHelper.getInstance().getGuideRedPoint() ? View.VISIBLE : View.GONE);
+        csRedDot.setVisibility(FloatServiceHelper.getInstance().getCcRedPoint() ? View.VISIBLE : View.GONE);
+        messageRedDot.setVisibility(FloatServiceHelper.getInstance().getMessageRedPoint() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -266,36 +266,36 @@ public class PelvoBexMainActivity extends PelvoBexBaseFragmentActivity implement
      */
     public void clearRedDot(int position) {
         if (position == POSITION_ACCOUNT) {//账号区
-            if (FloatServiceHelper.getInstance().getFloatEnabled()) {
-                FloatServiceHelper.getInstance().setFloatEnabled(false);
+            if (FloatServiceHelper.getInstance().getAccountRedPoint()) {
+                FloatServiceHelper.getInstance().setAccountRedPoint(false);
                 accountRedDot.setVisibility(View.GONE);
             }
         }
 
         if (position == POSITION_GIFT) {//礼包区
-            if (FloatServiceHelper.getInstance().getTapEnabled()) {
-                FloatServiceHelper.getInstance().setTapEnabled(false);
+            if (FloatServiceHelper.getInstance().getGiftRedPoint()) {
+                FloatServiceHelper.getInstance().setGiftRedPoint(false);
                 giftRedDot.setVisibility(View.GONE);
             }
         }
 
         if (position == POSITION_GUIDE) {//攻略区
-            if (FloatServiceHelper.getInstance().getMoveEnabled()) {
-                FloatServiceHelper.getInstance().setMoveEnabled(false);
+            if (FloatServiceHelper.getInstance().getGuideRedPoint()) {
+                FloatServiceHelper.getInstance().setGuideRedPoint(false);
                 guideRedDot.setVisibility(View.GONE);
             }
         }
 
         if (position == POSITION_CS) {//CS区
-            if (FloatServiceHelper.getInstance().getSideEnabled()) {
-                FloatServiceHelper.getInstance().setSideEnabled(false);
+            if (FloatServiceHelper.getInstance().getCcRedPoint()) {
+                FloatServiceHelper.getInstance().setCcRedPoint(false);
                 csRedDot.setVisibility(View.GONE);
             }
         }
 
         if (position == POSITION_MESSAGE) {//消息区
-            if (FloatServiceHelper.getInstance().getHideEnabled()) {
-                FloatServiceHelper.getInstance().setHideEnabled(false);
+            if (FloatServiceHelper.getInstance().getMessageRedPoint()) {
+                FloatServiceHelper.getInstance().setMessageRedPoint(false);
                 messageRedDot.setVisibility(View.GONE);
             }
         }

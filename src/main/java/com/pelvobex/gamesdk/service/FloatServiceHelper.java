@@ -37,11 +37,11 @@ public class FloatServiceHelper {
     /**
      * Local copies let the getters answer before any connection exists.
      */
-    private Boolean floatEnabled = false;
-    private Boolean tapEnabled = false;
-    private Boolean moveEnabled = false;
-    private Boolean sideEnabled = false;
-    private Boolean hideEnabled = false;
+    private Boolean accountRedPoint = false;
+    private Boolean giftRedPoint = false;
+    private Boolean guideRedPoint = false;
+    private Boolean ccRedPoint = false;
+    private Boolean messageRedPoint = false;
 
     /**
      * Config received while not connected, replayed when a connection below connects.
@@ -145,60 +145,60 @@ public class FloatServiceHelper {
             pendingConfig = filters;
         }
     }
-    public Boolean getFloatEnabled() {
-        return floatEnabled;
+    public Boolean getAccountRedPoint() {
+        return accountRedPoint;
     }
 
-    public void setFloatEnabled(Boolean enabled) {
-        this.floatEnabled = enabled;
+    public void setAccountRedPoint(Boolean enabled) {
+        this.accountRedPoint = enabled;
         if(floatBinder != null) {
-            floatBinder.setFloatEnabled(enabled);
+            floatBinder.setAccountRedPoint(enabled);
         }
     }
 
-    public Boolean getTapEnabled() {
-        return tapEnabled;
+    public Boolean getGiftRedPoint() {
+        return giftRedPoint;
     }
 
-    public void setTapEnabled(Boolean tapEnabled) {
-        this.tapEnabled = tapEnabled;
+    public void setGiftRedPoint(Boolean giftRedPoint) {
+        this.giftRedPoint = giftRedPoint;
         if(floatBinder != null) {
-            floatBinder.setTapEnabled(tapEnabled);
+            floatBinder.setGiftRedPoint(giftRedPoint);
         }
     }
 
-    public Boolean getMoveEnabled() {
-        return moveEnabled;
+    public Boolean getGuideRedPoint() {
+        return guideRedPoint;
     }
 
-    public void setMoveEnabled(Boolean enabled) {
-        this.moveEnabled = enabled;
+    public void setGuideRedPoint(Boolean enabled) {
+        this.guideRedPoint = enabled;
         if(floatBinder != null) {
-            floatBinder.setMoveEnabled(enabled);
-        }
-
-    }
-
-    public Boolean getSideEnabled() {
-        return sideEnabled;
-    }
-
-    public void setSideEnabled(Boolean enabled) {
-        this.sideEnabled = enabled;
-        if(floatBinder != null) {
-            floatBinder.setSideEnabled(enabled);
+            floatBinder.setGuideRedPoint(enabled);
         }
 
     }
 
-    public Boolean getHideEnabled() {
-        return hideEnabled;
+    public Boolean getCcRedPoint() {
+        return ccRedPoint;
     }
 
-    public void setHideEnabled(Boolean enabled) {
-        this.hideEnabled = enabled;
+    public void setCcRedPoint(Boolean enabled) {
+        this.ccRedPoint = enabled;
         if(floatBinder != null) {
-            floatBinder.setHideEnabled(enabled);
+            floatBinder.setCcRedPoint(enabled);
+        }
+
+    }
+
+    public Boolean getMessageRedPoint() {
+        return messageRedPoint;
+    }
+
+    public void setMessageRedPoint(Boolean enabled) {
+        this.messageRedPoint = enabled;
+        if(floatBinder != null) {
+            floatBinder.setMessageRedPoint(enabled);
         }
     }
 
@@ -206,23 +206,23 @@ public class FloatServiceHelper {
         if (filters == null) return;
         // Same five-entry rule as the service: shorter arrays leave the flags unchanged.
         if (filters.length() >= 5) {
-            floatEnabled = parseFlag(filters, 0);
-            tapEnabled = parseFlag(filters, 1);
-            moveEnabled = parseFlag(filters, 2);
-            sideEnabled = parseFlag(filters, 3);
-            hideEnabled = parseFlag(filters, 4);
+            accountRedPoint = parseFlag(filters, 0);
+            giftRedPoint = parseFlag(filters, 1);
+            guideRedPoint = parseFlag(filters, 2);
+            ccRedPoint = parseFlag(filters, 3);
+            messageRedPoint = parseFlag(filters, 4);
         }
     }
 
     private Boolean parseFlag(JSONArray filters, int index) {
-        Boolean fraud = false;
+        Boolean flag = false;
         try {
             // Same rule as the service: a value of 1 or more is true, and a missing or non-Integer
             // entry is false.
-            fraud = (int) filters.get(index) >= 1;
+            flag = (int) filters.get(index) >= 1;
         }catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage());
         }
-        return fraud;
+        return flag;
     }
 }

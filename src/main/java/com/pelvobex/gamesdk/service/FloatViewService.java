@@ -25,14 +25,13 @@ public class  FloatViewService extends Service {
     private FloatView floatView;
 
     /**
-     * Flag to red point: floatEnabled to account, tapEnabled to gift, moveEnabled to guide,
-     * sideEnabled to cc, hideEnabled to message.
+     * Whether each float menu item shows its red point: account, gift, guide, cc and message.
      */
-    Boolean floatEnabled = false;
-    Boolean tapEnabled = false;
-    Boolean moveEnabled = false;
-    Boolean sideEnabled = false;
-    Boolean hideEnabled = false;
+    Boolean accountRedPoint = false;
+    Boolean giftRedPoint = false;
+    Boolean guideRedPoint = false;
+    Boolean ccRedPoint = false;
+    Boolean messageRedPoint = false;
 
     @Override
     public void onCreate() {
@@ -60,44 +59,44 @@ public class  FloatViewService extends Service {
     }
 
     private Boolean parseFlag(JSONArray filters, int index) {
-        Boolean fraud = false;
+        Boolean flag = false;
         try {
             // A value of 1 or more is true. For example [1,0,2,0,-1] gives
             // true,false,true,false,false. A missing entry or a non-Integer such as 1.0 or "1"
             // throws and gives false.
-            fraud = (int) filters.get(index) >= 1;
+            flag = (int) filters.get(index) >= 1;
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage());
         }
-        return fraud;
+        return flag;
     }
 
-    public void setFloatEnabled(Boolean v) {
-        floatEnabled = v;
+    public void setAccountRedPoint(Boolean v) {
+        accountRedPoint = v;
         if (floatView != null)
             floatView.setAccountRedPoint(v);
     }
 
-    public void setTapEnabled(Boolean v) {
-        tapEnabled = v;
+    public void setGiftRedPoint(Boolean v) {
+        giftRedPoint = v;
         if (floatView != null)
             floatView.setGiftRedPoint(v);
     }
 
-    public void setMoveEnabled(Boolean v) {
-        moveEnabled = v;
+    public void setGuideRedPoint(Boolean v) {
+        guideRedPoint = v;
         if (floatView != null)
             floatView.setGuideRedPoint(v);
     }
 
-    public void setSideEnabled(Boolean v) {
-        sideEnabled = v;
+    public void setCcRedPoint(Boolean v) {
+        ccRedPoint = v;
         if (floatView != null)
             floatView.setCcRedPoint(v);
     }
 
-    public void setHideEnabled(Boolean v) {
-        hideEnabled = v;
+    public void setMessageRedPoint(Boolean v) {
+        messageRedPoint = v;
         if (floatView != null)
             floatView.setMessageRedPoint(v);
     }
@@ -140,24 +139,24 @@ public class  FloatViewService extends Service {
             // With fewer than five entries the whole array is ignored and the flags stay as they
             // were. Entries past index 4 are ignored.
             if (filters.length() >= 5) {
-                floatEnabled = parseFlag(filters, 0);
-                tapEnabled = parseFlag(filters, 1);
-                moveEnabled = parseFlag(filters, 2);
-                sideEnabled = parseFlag(filters, 3);
-                hideEnabled = parseFlag(filters, 4);
+                accountRedPoint = parseFlag(filters, 0);
+                giftRedPoint = parseFlag(filters, 1);
+                guideRedPoint = parseFlag(filters, 2);
+                ccRedPoint = parseFlag(filters, 3);
+                messageRedPoint = parseFlag(filters, 4);
                 pushFlagsToView();
             }
         }
 
         private void pushFlagsToView() {
             // Dereferences floatView, so a view must already be attached.
-            floatView.setAccountRedPoint(floatEnabled);
-            floatView.setGiftRedPoint(tapEnabled);
-            floatView.setGuideRedPoint(moveEnabled);
-            floatView.setCcRedPoint(sideEnabled);
-            floatView.setMessageRedPoint(hideEnabled);
+            floatView.setAccountRedPoint(accountRedPoint);
+            floatView.setGiftRedPoint(giftRedPoint);
+            floatView.setGuideRedPoint(guideRedPoint);
+            floatView.setCcRedPoint(ccRedPoint);
+            floatView.setMessageRedPoint(messageRedPoint);
             // The master red point is on when any one of the five flags is set.
-            if (floatEnabled || tapEnabled || moveEnabled || sideEnabled || hideEnabled) {
+            if (accountRedPoint || giftRedPoint || guideRedPoint || ccRedPoint || messageRedPoint) {
                 floatView.setShowRedPoint(true);
             } else {
                 floatView.setShowRedPoint(false);
@@ -168,32 +167,32 @@ public class  FloatViewService extends Service {
         /**
          * These setters mirror the service's own and write the same fields.
          */
-        public void setFloatEnabled(Boolean v) {
-            floatEnabled = v;
+        public void setAccountRedPoint(Boolean v) {
+            accountRedPoint = v;
             if (floatView != null)
                 floatView.setAccountRedPoint(v);
         }
 
-        public void setTapEnabled(Boolean v) {
-            tapEnabled = v;
+        public void setGiftRedPoint(Boolean v) {
+            giftRedPoint = v;
             if (floatView != null)
                 floatView.setGiftRedPoint(v);
         }
 
-        public void setMoveEnabled(Boolean v) {
-            moveEnabled = v;
+        public void setGuideRedPoint(Boolean v) {
+            guideRedPoint = v;
             if (floatView != null)
                 floatView.setGuideRedPoint(v);
         }
 
-        public void setSideEnabled(Boolean v) {
-            sideEnabled = v;
+        public void setCcRedPoint(Boolean v) {
+            ccRedPoint = v;
             if (floatView != null)
                 floatView.setCcRedPoint(v);
         }
 
-        public void setHideEnabled(Boolean v) {
-            hideEnabled = v;
+        public void setMessageRedPoint(Boolean v) {
+            messageRedPoint = v;
             if (floatView != null)
                 floatView.setMessageRedPoint(v);
         }

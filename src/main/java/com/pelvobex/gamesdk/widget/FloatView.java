@@ -522,7 +522,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 0);
                 if (accountRedPoint) {
                     AccountManager.getInstance().requestPayType(1);
-                    FloatServiceHelper.getInstance().setFloatEnabled(false);
+                    FloatServiceHelper.getInstance().setAccountRedPoint(false);
                 }
                 hideMenus();
                 setAccountRedPoint(false);
@@ -534,7 +534,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 1);
                 if (giftRedPoint) {
                     AccountManager.getInstance().requestPayType(2);
-                    FloatServiceHelper.getInstance().setTapEnabled(false);
+                    FloatServiceHelper.getInstance().setGiftRedPoint(false);
                 }
                 hideMenus();
                 setGiftRedPoint(false);
@@ -546,7 +546,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 2);
                 if (guideRedPoint) {
                     AccountManager.getInstance().requestPayType(3);
-                    FloatServiceHelper.getInstance().setMoveEnabled(false);
+                    FloatServiceHelper.getInstance().setGuideRedPoint(false);
                 }
                 hideMenus();
                 setGuideRedPoint(false);
@@ -558,7 +558,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openService(activity);
                 if (ccRedPoint) {
                     AccountManager.getInstance().requestPayType(4);
-                    FloatServiceHelper.getInstance().setSideEnabled(false);
+                    FloatServiceHelper.getInstance().setCcRedPoint(false);
                 }
                 hideMenus();
                 setCcRedPoint(false);
@@ -570,7 +570,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 4);
                 if (messageRedPoint) {
                     AccountManager.getInstance().requestPayType(5);
-                    FloatServiceHelper.getInstance().setHideEnabled(false);
+                    FloatServiceHelper.getInstance().setMessageRedPoint(false);
                 }
                 hideMenus();
                 setMessageRedPoint(false);
