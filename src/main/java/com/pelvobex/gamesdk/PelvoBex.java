@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton entry point of the SDK. Results reach the game as in-app broadcasts: each action name
- * is getPackageName() plus a fixed suffix, and registerReceiver2 binds it to an OnProcessListener.
+ * is getPackageName() plus a fixed suffix, and registerReceiver binds it to an OnProcessListener.
  */
 public class PelvoBex {
     public static final String KEY_ADSID = "ads_id";
@@ -73,7 +73,7 @@ public class PelvoBex {
     public static final String MENUITEM_NAME = "MENUITEM_NAME";
 
     /**
-     * One receiver per action name. Because registerReceiver2 skips an action already in this map,
+     * One receiver per action name. Because registerReceiver skips an action already in this map,
      * the first listener registered for an action keeps receiving it until releaseReceivers clears
      * the map.
      */
@@ -192,7 +192,7 @@ public class PelvoBex {
         registerMessageReceiver();
         // The menu service is given the real Android package name, while broadcasts use the token.
         MenuHelper.startMenuService(info.getCtx(), packageName);
-        registerReceiver2(getPackageName().concat("_PELVOBEX_ACTION_INIT"), listener);
+        registerReceiver(getPackageName().concat("_PELVOBEX_ACTION_INIT"), listener);
 
         Log.d("TAG", "init info");
         helper = new PelvoBexSdkManager(info.getCtx());
@@ -276,7 +276,7 @@ public class PelvoBex {
             return;
         }
         final String LOGIN_ACTION = getPackageName().concat("_PELVOBEX_ACTION_LOGIN");
-        registerReceiver2(LOGIN_ACTION, mActivityListener);
+        registerReceiver(LOGIN_ACTION, mActivityListener);
         MenuHelper.hideStartMenu(context);
         // When a user is already logged in, the result (35, 17) is broadcast at once and the menu
         // is shown again, without any login UI.
@@ -377,7 +377,7 @@ public class PelvoBex {
      */
     public void showFloatMenuV1(Context context) {
         // The overlay permission prompt runs only once: afterwards the stored marker is non-empty.
-        if (CommonUtil.isEmpty((Object) PrefsHelper.getInstance().getString("PELVOBEX_KEY_MENUINFO_PERMISSION"))) {
+        if (CommonUtil.isEmpty(PrefsHelper.getInstance().getString("PELVOBEX_KEY_MENUINFO_PERMISSION"))) {
             helper.checkOverlayPermission((Activity) context);
             PrefsHelper.getInstance().putString("PELVOBEX_KEY_MENUINFO_PERMISSION", "has do it");
         }
@@ -438,15 +438,15 @@ public class PelvoBex {
     }
 
     /**
-     * Listeners and receivers are cleared together. If the map kept an entry, registerReceiver2
+     * Listeners and receivers are cleared together. If the map kept an entry, registerReceiver
      * would skip that action and the new listener would never be bound.
      */
     private void releaseReceivers() {
         if (CommonUtil.isNotEmpty(messageListeners))
             messageListeners.clear();
         if (CommonUtil.isNotEmpty(receiverMap)) {
-            for (Map.Entry<String, PelvoBexProcessReceiver> mentry : receiverMap.entrySet()) {
-                PelvoBexProcessReceiver receiver = mentry.getValue();
+            for (Map.Entry<String, PelvoBexProcessReceiver> entry : receiverMap.entrySet()) {
+                PelvoBexProcessReceiver receiver = entry.getValue();
                 if (receiver != null) {
                     ActivityHelper.getGlobalApplicationContext().unregisterReceiver(receiver);
                 }
@@ -477,7 +477,7 @@ public class PelvoBex {
         };
 
         //注册消息监听
-        registerReceiver2(getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"), processListener);
+        registerReceiver(getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"), processListener);
     }
 
     /**
@@ -485,7 +485,7 @@ public class PelvoBex {
      * releaseReceivers unregisters from. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent
      * by this app.
      */
-    private void registerReceiver2(String actionName, OnProcessListener listener) {
+    private void registerReceiver(String actionName, OnProcessListener listener) {
         PelvoBexProcessReceiver pelvoBexReceiver;
         // Only the first registration of an action counts. A later call with a different listener
         // for the same action is ignored, for example a second enterPayCenter with a new callback.
@@ -506,12 +506,12 @@ public class PelvoBex {
     /***
      * [方法描述] 设置屏幕方向<p>
      *
-     * @param instance
+     * @param orientation
      */
-    public void setScreenOrientation(int instance) {
+    public void setScreenOrientation(int orientation) {
         // The value is not checked here. getScreen_orientation maps anything outside 0, 1, 6 and 7
         // (for example 5) to landscape (0).
-        LoginSessionManager.getInstance().setUserStatus(instance);
+        LoginSessionManager.getInstance().setUserStatus(orientation);
     }
 
     /***
@@ -575,7 +575,7 @@ public class PelvoBex {
             return;
         }
         String VOUCHERCHECKCENTER_ACTION = getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
-        registerReceiver2(VOUCHERCHECKCENTER_ACTION, mActivityListener);
+        registerReceiver(VOUCHERCHECKCENTER_ACTION, mActivityListener);
         String extraInfo = TextUtils.isEmpty(extraData) ? "" : extraData;
         String langstr = TextUtils.isEmpty(lang) ? "": lang;
         String monType = TextUtils.isEmpty(currency) ? "": currency;
@@ -702,7 +702,7 @@ public class PelvoBex {
         hiddenLogoButton(context);
         logoutReport();
         final String LOGOUT_ACTION = getPackageName().concat("_PELVOBEX_ACTION_LOGOUT");
-        registerReceiver2(LOGOUT_ACTION, mActivityListener);
+        registerReceiver(LOGOUT_ACTION, mActivityListener);
         MenuHelper.handleLoginToggle(context, LOGOUT_ACTION, getPackageName());
         AccountManager.getInstance().stopWork();
     }
@@ -754,18 +754,18 @@ public class PelvoBex {
     }
 
     private void registerLogoutReceiver(OnProcessListener mActivityListener) {
-        final String LOGIN_ACTION = getPackageName().concat("_PELVOBEX_ACTION_LOGOUT");
+        final String LOGOUT_ACTION = getPackageName().concat("_PELVOBEX_ACTION_LOGOUT");
         if (getPackageName() != null && getPackageName() != "") {
-            registerReceiver2(LOGIN_ACTION, mActivityListener);
+            registerReceiver(LOGOUT_ACTION, mActivityListener);
         } else {
             Log.e(TAG, "请先初始化SDK");
         }
     }
 
     private void registerRealNameReceiver(OnProcessListener mActivityListener) {
-        final String REAL_NMAE_ACTION = getPackageName().concat("PELVOBEX_REALNMAE_ACTION");
+        final String REAL_NAME_ACTION = getPackageName().concat("PELVOBEX_REALNMAE_ACTION");
         if (getPackageName() != null && getPackageName() != "") {
-            registerReceiver2(REAL_NMAE_ACTION, mActivityListener);
+            registerReceiver(REAL_NAME_ACTION, mActivityListener);
         } else {
             Log.e(TAG, "请先初始化SDK");
         }
@@ -808,7 +808,7 @@ public class PelvoBex {
             return;
         }
         String VOUCHERCHECKCENTER_ACTION = getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
-        registerReceiver2(VOUCHERCHECKCENTER_ACTION, mActivityListener);
+        registerReceiver(VOUCHERCHECKCENTER_ACTION, mActivityListener);
         String paramsInfo = TextUtils.isEmpty(extraData) ? "" : extraData;
         String langstr = TextUtils.isEmpty(lang) ? "": lang;
         String monType = TextUtils.isEmpty(currency) ? "": currency;
@@ -830,7 +830,7 @@ public class PelvoBex {
             return;
         }
         String VOUCHERCHECKCENTER_ACTION = getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
-        registerReceiver2(VOUCHERCHECKCENTER_ACTION, mActivityListener);
+        registerReceiver(VOUCHERCHECKCENTER_ACTION, mActivityListener);
 
         helper.showGoodsCenter(activity, goodsInfo, lang, currency,produnitname);
 
