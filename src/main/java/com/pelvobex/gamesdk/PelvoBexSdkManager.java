@@ -239,15 +239,15 @@ public class PelvoBexSdkManager {
 
 
 	/**
-	 * Each request value goes through encryptString before it is sent. stage and army are not sent
-	 * at all; they are copied onto the returned user as mobile and nickname.
+	 * Each request value goes through encryptString before it is sent. mobile and nickname are not
+	 * sent at all; they are copied onto the returned user.
 	 */
-	protected void loginWithAccount( String email,String verify,String password,String kind,String stage,String army,final OnRequestListener callback) {
+	protected void loginWithAccount( String account,String verifyCode,String password,String loginType,String mobile,String nickname,final OnRequestListener callback) {
 		ArrayList<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().encryptString(email)));
-		params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verify)));
+		params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().encryptString(account)));
+		params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verifyCode)));
 		params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(password)));
-		params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().encryptString(kind)));
+		params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().encryptString(loginType)));
 		String url = SdkConstants.ApiUrl.LOGIN_URL;
 		String requestHeader = DeviceInfo2.buildRequestHeader();
 		new PostRequest(null, url, params, requestHeader, new HttpTask.ResultListener() {
@@ -258,8 +258,8 @@ public class PelvoBexSdkManager {
 				AccountInfo respUser = new AccountInfo(resp);
 				if (respUser.isSuccess()) {
 					if (callback != null) {
-						respUser.setMobile(stage);
-						respUser.setNickname(army);
+						respUser.setMobile(mobile);
+						respUser.setNickname(nickname);
 						// The listener receives the rebuilt user JSON, not the raw response.
 						callback.OnSuccess(respUser.toJson());
 					}
@@ -360,31 +360,30 @@ public class PelvoBexSdkManager {
 	}
 
 	public Boolean isReady(){
-		Boolean state = true;
-		return state;
+		return true;
 	}
 
 	/**
 	 * The notice opens only when show is exactly 1. With a config loaded, it also needs the
 	 * enabled flag, which is cleared first so the same config cannot open the notice twice.
 	 */
-	protected void handleDialogAction(AppConfig.NoticeConfig pelvobex){
-		if(pelvobex.getShow() == 1){
+	protected void handleDialogAction(AppConfig.NoticeConfig notice){
+		if(notice.getShow() == 1){
 			if(config != null) {
 				if(config.getEnabled()) {
 					setNoticeFlag(false);
-					openNotice(context, pelvobex.getTitle(), pelvobex.getUrl());
+					openNotice(context, notice.getTitle(), notice.getUrl());
 				}
 			}else{
-				openNotice(context, pelvobex.getTitle() , pelvobex.getUrl());
+				openNotice(context, notice.getTitle() , notice.getUrl());
 			}
 		}
 
 	}
 
-	protected void handleNoticeAction(AppConfig.MessageConfig pelvobex){
-		if(pelvobex.getShow() == 1){
-			openNotice(context, pelvobex.getMessage(), pelvobex.getUrl());
+	protected void handleNoticeAction(AppConfig.MessageConfig message){
+		if(message.getShow() == 1){
+			openNotice(context, message.getMessage(), message.getUrl());
 		}
 	}
 
@@ -393,15 +392,15 @@ public class PelvoBexSdkManager {
 	 * example, show 2 is passed as "2". The visible flag is cleared the same way as the notice
 	 * flag.
 	 */
-	protected void handleUpgradeAction(AppConfig.UpdateConfig pelvobex){
-		if(pelvobex.getShow() != 0){
+	protected void handleUpgradeAction(AppConfig.UpdateConfig update){
+		if(update.getShow() != 0){
 			if(config != null) {
 				if(config.getVisible()) {
 					setAdFlag(false);
-					openUpgradeDialog(context, pelvobex.getTitle(), pelvobex.getUrl(), pelvobex.getContent(), pelvobex.getShow() + "");
+					openUpgradeDialog(context, update.getTitle(), update.getUrl(), update.getContent(), update.getShow() + "");
 				}
 			}else{
-				openUpgradeDialog(context, pelvobex.getTitle() , pelvobex.getUrl(), pelvobex.getContent(), pelvobex.getShow() + "");
+				openUpgradeDialog(context, update.getTitle() , update.getUrl(), update.getContent(), update.getShow() + "");
 			}
 		}
 	}
@@ -781,7 +780,7 @@ public class PelvoBexSdkManager {
 	 */
 	public boolean hasOverlayPermission() {
 		// Before API 23 there is no runtime overlay grant to query, so permission is assumed.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return Settings.canDrawOverlays(ActivityHelper.getGlobalApplicationContext());
 		}
 		return true;
@@ -1020,25 +1019,25 @@ public class PelvoBexSdkManager {
 				// A second copy is parsed so that, when a config already exists, only its notice
 				// and update sections are replaced. The function and certification values stay
 				// unchanged.
-				AppConfig config2 = new AppConfig(data);
+				AppConfig latestConfig = new AppConfig(data);
 				if (response.isSuccess()) {
 					if (config == null) {
 						config = new AppConfig(data);
 					}else{
-						config.setNotice(config2.getNotice());
-						config.setUpdate(config2.getUpdate());
+						config.setNotice(latestConfig.getNotice());
+						config.setUpdate(latestConfig.getUpdate());
 					}
 					SdkLog.error(tag, config.getNotice().getTitle());
 
 					// The upgrade is posted after 1000 ms and the notice after 2000 ms, so the
 					// upgrade opens first. The handler reads config again when each message
 					// arrives.
-					if(config2.getUpdate().getShow() == 1){
+					if(latestConfig.getUpdate().getShow() == 1){
 						Message msg = new Message();
 						msg.what =118;
 						messageHandler.sendMessageDelayed(msg, 1000);
 					}
-					if(config2.getNotice().getShow() == 1){
+					if(latestConfig.getNotice().getShow() == 1){
 						Message msg = new Message();
 						msg.what =117;
 						messageHandler.sendMessageDelayed(msg, 2000);
