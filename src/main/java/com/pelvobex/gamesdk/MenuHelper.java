@@ -11,6 +11,7 @@ import app.network.DialogHandler;
 import com.pelvobex.gamesdk.activity.PelvoBexMenuActivity;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.AccountInfo;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.service.PelvoBexMenuService;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
@@ -367,10 +368,10 @@ public class MenuHelper {
             String logoutAction = PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_LOGOUT");
             // Menu flags are mapped to the global logout action. Any other flag is itself used as
             // the broadcast action. Both branches pass 6.
-            ActivityHelper.sendBroadcast(logoutAction, 6, context);
+            ActivityHelper.sendBroadcast(logoutAction, PelvoBexCode.LOGOUTSUCCESS, context);
         } else {
             // 其他情况发送自定义广播
-            ActivityHelper.sendBroadcast(flag, 6, context);
+            ActivityHelper.sendBroadcast(flag, PelvoBexCode.LOGOUTSUCCESS, context);
         }
     }
 
@@ -401,7 +402,7 @@ public class MenuHelper {
         closePageAndShowMenu(context, flag);
 
         // 发送自定义广播
-        ActivityHelper.sendBroadcast(flag, 6, context);
+        ActivityHelper.sendBroadcast(flag, PelvoBexCode.LOGOUTSUCCESS, context);
     }
 
     /**
@@ -509,12 +510,12 @@ public class MenuHelper {
                 // 菜单调用，发送消息广播
                 ActivityHelper.sendBroadcast(
                         PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"),
-                        38,  // msType
+                        PelvoBexCode.LOGOUTFAIL_NOTLOGIN,
                         context
                 );
             } else {
                 // 其他情况，发送自定义广播
-                ActivityHelper.sendBroadcast(flag, 38, context);
+                ActivityHelper.sendBroadcast(flag, PelvoBexCode.LOGOUTFAIL_NOTLOGIN, context);
             }
 
         } else {

@@ -20,6 +20,7 @@ import com.pelvobex.gamesdk.entity.AFGoodsInfo;
 import com.pelvobex.gamesdk.entity.AppConfig;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.AccountInfo;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.extra.PelvoBexUserInfo;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
@@ -281,7 +282,7 @@ public class PelvoBex {
         // When a user is already logged in, the result (35, 17) is broadcast at once and the menu
         // is shown again, without any login UI.
         if (getInstance().isLogined()) {
-            ActivityHelper.sendBroadcast(LOGIN_ACTION, 35, 17, context);
+            ActivityHelper.sendBroadcast(LOGIN_ACTION, PelvoBexCode.LOGINSUCCESS, 17, context);
             MenuHelper.closePageAndShowMenu(context, LOGIN_ACTION);
         } else {
             AccountInfo userInfo = LoginSessionManager.getInstance().loadLastLoginUser();
@@ -320,11 +321,11 @@ public class PelvoBex {
         Bundle extra = new Bundle();
         extra.putString(ERROR_MESSAGE, errMessage);
         // Init failure is code 3, with the text under ERROR_MESSAGE.
-        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getToken().concat("_PELVOBEX_ACTION_INIT"), 3, context, extra);
+        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getToken().concat("_PELVOBEX_ACTION_INIT"), PelvoBexCode.ERROR, context, extra);
     }
 
     private void sendInitSuccess(Context context) {
-        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getToken().concat("_PELVOBEX_ACTION_INIT"), 39, context);
+        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getToken().concat("_PELVOBEX_ACTION_INIT"), PelvoBexCode.INITCOMPLETE, context);
     }
 
     /***

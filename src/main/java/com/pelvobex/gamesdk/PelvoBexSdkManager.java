@@ -38,6 +38,7 @@ import com.pelvobex.gamesdk.entity.GoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.PayPrice;
 import com.pelvobex.gamesdk.entity.StatusEntity;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.service.FloatServiceHelper;
@@ -154,7 +155,7 @@ public class PelvoBexSdkManager {
 							if (PayPrefs.getCheckComfirmRealName() && userInfo.getCertification() == 0) {
 								openCertification("After_login");
 							} else {
-								ActivityHelper.sendBroadcast(action, 35, 17, context);
+								ActivityHelper.sendBroadcast(action, PelvoBexCode.LOGINSUCCESS, 17, context);
 								MenuHelper.closePageAndShowMenu(context, action);
 							}
 						}
@@ -746,7 +747,7 @@ public class PelvoBexSdkManager {
 	}
 
 	public void notifyPlatform(Context context, String action) {
-		ActivityHelper.sendBroadcast(action, 3, context);
+		ActivityHelper.sendBroadcast(action, PelvoBexCode.ERROR, context);
 		MenuHelper.closePageAndShowMenu(context, action);
 	}
 

@@ -17,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.GoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.SdkLog;
@@ -180,7 +181,7 @@ public class PelvoBexChoiseDialog extends Dialog {
         String act = PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
         Bundle bundle = new Bundle();
         bundle.putString("ordercode", "");
-        ActivityHelper.sendBroadcast(act, 37, 30, activity, bundle);
+        ActivityHelper.sendBroadcast(act, PelvoBexCode.PAYCOMPLETE, 30, activity, bundle);
     }
 
     /**

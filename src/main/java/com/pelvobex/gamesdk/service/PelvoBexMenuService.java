@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.MenuHelper;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.PrefsHelper;
@@ -407,8 +408,8 @@ public class PelvoBexMenuService extends Service {
                 hideMenu();
             }else if(messageAction.equals(action) || loginAction.equals(action)){//登录/切换账号完成
                 // A missing APPAAME_CODE extra reads as 0 and matches neither code.
-                if(35 == intent.getIntExtra("APPAAME_CODE",0)
-                        || 36 == intent.getIntExtra("APPAAME_CODE",0)){
+                if(PelvoBexCode.LOGINSUCCESS == intent.getIntExtra("APPAAME_CODE",0)
+                        || PelvoBexCode.SWITCHACCOUNT == intent.getIntExtra("APPAAME_CODE",0)){
                     SdkLog.info(TAG,"服务中。。登录/切换账号成功...");
 
                     onAccountChanged(context);
