@@ -80,11 +80,11 @@ public class MenuHelper {
     /**
      * 根据flag关闭页面并显示开始菜单
      */
-    public static void closePageAndShowMenu(Context ctx, String s) {
+    public static void closePageAndShowMenu(Context ctx, String flag) {
         SdkLog.error(TAG, "根据flag关闭页面 显示开始菜单");
         // The close broadcast is sent before the show broadcast. Pages built on
         // PelvoBexBaseActivity listen for the close action and finish themselves.
-        sendCloseActivityBroadcast(ctx, s);
+        sendCloseActivityBroadcast(ctx, flag);
         // 显示开始菜单
         showStartMenuIfLoggedIn(ctx);
     }
@@ -92,13 +92,13 @@ public class MenuHelper {
     /**
      * 发送关闭Activity的广播
      */
-    private static void sendCloseActivityBroadcast(Context c, String s) {
+    private static void sendCloseActivityBroadcast(Context c, String flag) {
         Intent intent = new Intent(
                 PelvoBex.getPackageName() + "_PELVOBEX_ACTION_CLOSEACTIVITY_MENU"
         );
         // The key "APPAAME_CLOSEFLAG" must match the key PelvoBexBaseActivity reads. A null s is
         // put into the extra as is.
-        intent.putExtra("APPAAME_CLOSEFLAG", s);
+        intent.putExtra("APPAAME_CLOSEFLAG", flag);
         c.sendBroadcast(intent);
     }
 

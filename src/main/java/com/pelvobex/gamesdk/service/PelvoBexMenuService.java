@@ -221,13 +221,13 @@ public class PelvoBexMenuService extends Service {
      */
     private void addMenuView(View view, WindowManager.LayoutParams params) {
         // On API 23 and above nothing is added unless PelvoBex reports float permission.
-        if (Build.VERSION.SDK_INT >= 23) {//安卓6.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//安卓6.0以上
             // From Android 8.0 on, a window over other apps must be an application overlay.
-            params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+            params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             if (!PelvoBex.getInstance().checkFloatPermission()) {
                 return;
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {//安卓4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//安卓4.4以上
             //使用TYPE_TOAST，并允许布局占满整个屏幕
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
             params.flags = params.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
@@ -445,8 +445,8 @@ public class PelvoBexMenuService extends Service {
      * Returns true at the first process of this package that is flagged foreground. Returns false
      * otherwise, including for an empty list.
      */
-    public static boolean isAppInForeground(Context mActivity, String packageName) {
-        List<AndroidAppProcess> processes = com.pelvobex.gamesdk.util.processutil.a_2.a(mActivity);
+    public static boolean isAppInForeground(Context context, String packageName) {
+        List<AndroidAppProcess> processes = com.pelvobex.gamesdk.util.processutil.a_2.a(context);
         for (AndroidAppProcess process : processes) {
             //当检测到前台应用程序为传入的包名时
             if (process.getPackageName().equals(packageName) && process.foreground) {

@@ -180,8 +180,8 @@ public class FloatView implements View.OnClickListener {
         setUp();
     }
 
-    public void resetFloatView(Activity mActivity) {
-        this.activity = mActivity;
+    public void resetFloatView(Activity activity) {
+        this.activity = activity;
         setUp();
     }
 
@@ -350,7 +350,7 @@ public class FloatView implements View.OnClickListener {
 
         navBarHeight = getNavigationBarHeight(activity);
 
-        int s1 =  windowManager.getDefaultDisplay().getHeight();
+        int screenHeight =  windowManager.getDefaultDisplay().getHeight();
 
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -364,10 +364,10 @@ public class FloatView implements View.OnClickListener {
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;// 调整悬浮窗口至左上角，便于调整坐标
         if (side == sideLeft) {
             layoutParams.x = 0;
-            layoutParams.y = s1 / 2;
+            layoutParams.y = screenHeight / 2;
         } else {
             layoutParams.x = screenWidth;
-            layoutParams.y = s1 / 2;
+            layoutParams.y = screenHeight / 2;
         }
     }
 
@@ -684,10 +684,10 @@ public class FloatView implements View.OnClickListener {
         // downRawY had statusBarHeight removed but rawY here has not, so subtracting it again
         // gives the raw distance. A lift within 15 px on both axes counts as a tap and toggles the
         // menu.
-        int MAX_MOVE_X = (int) Math.abs(rawX - downRawX);
-        int MAX_MOVE_Y = (int) Math.abs(rawY - downRawY - statusBarHeight);
+        int moveX = (int) Math.abs(rawX - downRawX);
+        int moveY = (int) Math.abs(rawY - downRawY - statusBarHeight);
         // 当手指抬起的位置在指定范围内，切换菜单
-        if (MAX_MOVE_X <= 15 && MAX_MOVE_Y <= 15) {
+        if (moveX <= 15 && moveY <= 15) {
             toggleMenu();
         }
     }
@@ -820,7 +820,7 @@ public class FloatView implements View.OnClickListener {
     public static boolean isNavigationBarShown(WindowManager windowManager) {
         // getRealMetrics needs API 17, so older versions count the bar as shown. Otherwise a bar
         // is assumed when the real size exceeds the usable size on either axis.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return true;
         }
         Display d = windowManager.getDefaultDisplay();
