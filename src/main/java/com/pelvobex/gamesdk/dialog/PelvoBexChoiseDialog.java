@@ -148,7 +148,7 @@ public class PelvoBexChoiseDialog extends Dialog {
      * runs on a new thread. An empty sign is logged and sends no broadcast.
      */
     public void payWithAlipay(final String sign) {
-        if (CommonUtil.isEmpty((Object) sign)) {
+        if (CommonUtil.isEmpty(sign)) {
             SdkLog.error("TAG", "sign is null");
             return;
         }

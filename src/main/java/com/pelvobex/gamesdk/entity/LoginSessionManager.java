@@ -634,7 +634,7 @@ public class LoginSessionManager {
                                         setCurrentUser(loadLastLoginUser());
                                     } else if (code == CODE_REGISTERED) {
                                         final String className = bundle.getString(EXTRA_EXT);
-                                        if (CommonUtil.isNotEmpty((Object) className)) {
+                                        if (CommonUtil.isNotEmpty(className)) {
                                             if (className.equals(selfClassName)) {
                                                 try {
                                                     context.unregisterReceiver(receiver);
@@ -739,7 +739,7 @@ public class LoginSessionManager {
         final String json = StringCodec.rc4Decrypt(text);
 
         AccountInfo value = null;
-        if (CommonUtil.isNotEmpty((Object) json)) {
+        if (CommonUtil.isNotEmpty(json)) {
             value = new AccountInfo(json);
         }
 
@@ -764,7 +764,7 @@ public class LoginSessionManager {
 
     public boolean hasUserToken() {
         final String userToken = getUserToken();
-        return CommonUtil.isNotEmpty((Object) userToken);
+        return CommonUtil.isNotEmpty(userToken);
     }
 
     public void clearCurrentUser() {
@@ -1016,8 +1016,8 @@ public class LoginSessionManager {
 
         // Result order follows HashMap iteration and has no fixed sequence; sort when order
         // matters.
-        for (final Object object : map.values()) {
-            list.add((AccountInfo) object);
+        for (final AccountInfo user : map.values()) {
+            list.add(user);
         }
 
         return list;
@@ -1050,7 +1050,7 @@ public class LoginSessionManager {
     private ArrayList<AccountInfo> readUserList(final String path) {
         final ArrayList<AccountInfo> list = new ArrayList<>();
         final String json = StringCodec.rc4Decrypt(FileUtils.readFileAsString(path));
-        if (CommonUtil.isNotEmpty((Object) json)) {
+        if (CommonUtil.isNotEmpty(json)) {
             try {
                 final JSONArray array = new JSONArray(json);
                 if (CommonUtil.isNotNull(array)) {
