@@ -53,10 +53,10 @@ public class PelvoBexChoiseDialog extends Dialog {
 
     private void initView() {
         View dialogView = LayoutInflater.from(getContext()).inflate(ActivityHelper.getLayoutResId("dialog_pelvobex_choise"), null);
-        priceText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_prices"));
-        goodsText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_goods"));
-        itemList = (ListView) dialogView.findViewById(ActivityHelper.getIdResId("lv_content"));
-        backButton = (ImageView) dialogView.findViewById(ActivityHelper.getIdResId("iv_back"));
+        priceText = dialogView.findViewById(ActivityHelper.getIdResId("tv_prices"));
+        goodsText = dialogView.findViewById(ActivityHelper.getIdResId("tv_goods"));
+        itemList = dialogView.findViewById(ActivityHelper.getIdResId("lv_content"));
+        backButton = dialogView.findViewById(ActivityHelper.getIdResId("iv_back"));
 
         priceText.setText(choiceData.getPriceDescription());
         goodsText.setText(choiceData.getGoodsDescription());
@@ -98,8 +98,8 @@ public class PelvoBexChoiseDialog extends Dialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             final GoodsInfo.PayItem payItem = getItem(position);
             View view = LayoutInflater.from(getContext()).inflate(itemLayoutId, parent, false);
-            ImageView icon = (ImageView) view.findViewById(ActivityHelper.getIdResId("iv_icon"));
-            TextView titleText = (TextView) view.findViewById(ActivityHelper.getIdResId("tv_title"));
+            ImageView icon = view.findViewById(ActivityHelper.getIdResId("iv_icon"));
+            TextView titleText = view.findViewById(ActivityHelper.getIdResId("tv_title"));
             if (payItem.getTitle().contains("支付宝")) {
                 icon.setImageDrawable(ActivityHelper.getDrawableByName("icon_af_pay_zhifubao"));
             }

@@ -31,7 +31,7 @@ public class PelvoBexLoadingDialog extends Dialog {
         // The root view is added at wrap-content size rather than through setContentView.
         addContentView(rootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         //初始化动画资源对象，执行动画
-        ImageView loadingImg = (ImageView) rootView.findViewById(ActivityHelper.getIdResId("iv_loading"));
+        ImageView loadingImg = rootView.findViewById(ActivityHelper.getIdResId("iv_loading"));
         loadingImg.setImageDrawable(ActivityHelper.getDrawableByName("pelvobex_anim_loading"));
         // The drawable must be an animation-list, or this cast throws while the dialog is being
         // built.

@@ -52,10 +52,10 @@ public class PelvoBexNoticeDialog extends Dialog {
 
     private void initViews() {
         View dialogView = LayoutInflater.from(getContext()).inflate(ActivityHelper.getLayoutResId("dialog_pelvobex_upgrade"), null);
-        titleText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_title"));
-        contentText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_content"));
-        cancelText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_cancel"));
-        sureText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_sure"));
+        titleText = dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_title"));
+        contentText = dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_content"));
+        cancelText = dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_cancel"));
+        sureText = dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_sure"));
 
         titleText.setText("出现异常");
         // Only the confirm button is shown.

@@ -53,10 +53,10 @@ public class PelvoBexUpgradeDialog extends Dialog {
 
     private void initViews() {
         View dialogView = LayoutInflater.from(getContext()).inflate(ActivityHelper.getLayoutResId("dialog_pelvobex_upgrade"), null);
-        titleText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_title"));
-        contentText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_content"));
-        cancelText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_cancel"));
-        sureText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_sure"));
+        titleText = dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_title"));
+        contentText = dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_content"));
+        cancelText = dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_cancel"));
+        sureText = dialogView.findViewById(ActivityHelper.getIdResId("tv_dialog_sure"));
 
         titleText.setText(upgradeInfo.getTitle());
         contentText.setText(upgradeInfo.getContent());

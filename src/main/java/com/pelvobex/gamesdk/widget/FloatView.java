@@ -246,38 +246,38 @@ public class FloatView implements View.OnClickListener {
      */
     private void initMenus() {
 
-        leftMenu = (LinearLayout) floatView.findViewById(ActivityHelper.getIdResId("ll_left_menu"));
+        leftMenu = floatView.findViewById(ActivityHelper.getIdResId("ll_left_menu"));
         leftMenu.setVisibility(View.GONE);
-        rightMenu = (LinearLayout) floatView.findViewById(ActivityHelper.getIdResId("ll_right_menu"));
+        rightMenu = floatView.findViewById(ActivityHelper.getIdResId("ll_right_menu"));
         rightMenu.setVisibility(View.GONE);
-        leftBack = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_left_back"));
-        leftAccount = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_account"));
-        leftGift = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_gift"));
-        leftGuide = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_guide"));
-        leftCc = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_cc"));
-        leftMessage = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_message"));
+        leftBack = floatView.findViewById(ActivityHelper.getIdResId("iv_left_back"));
+        leftAccount = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_account"));
+        leftGift = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_gift"));
+        leftGuide = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_guide"));
+        leftCc = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_cc"));
+        leftMessage = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_message"));
 
-        rightRedPointMessage = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_message"));
-        rightRedPointCc = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_cc"));
-        rightRedPointGuide = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_guide"));
-        rightRedPointGift = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_gift"));
-        rightRedPointAccount = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_account"));
+        rightRedPointMessage = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_message"));
+        rightRedPointCc = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_cc"));
+        rightRedPointGuide = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_guide"));
+        rightRedPointGift = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_gift"));
+        rightRedPointAccount = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_account"));
 
-        rightBack = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_right_back"));
-        rightMenuAccount = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_account"));
-        rightMenuGift = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_gift"));
-        rightMenuGuide = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_guide"));
-        rightMenuCc = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_cc"));
-        rightMenuMessage = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_message"));
+        rightBack = floatView.findViewById(ActivityHelper.getIdResId("iv_right_back"));
+        rightMenuAccount = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_account"));
+        rightMenuGift = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_gift"));
+        rightMenuGuide = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_guide"));
+        rightMenuCc = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_cc"));
+        rightMenuMessage = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_message"));
 
-        leftRedPointAccount = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_account"));
-        leftRedPointGift = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_gift"));
-        leftRedPointGuide = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_guide"));
-        leftRedPointCc = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_cc"));
-        leftRedPointMessage = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_message"));
+        leftRedPointAccount = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_account"));
+        leftRedPointGift = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_gift"));
+        leftRedPointGuide = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_guide"));
+        leftRedPointCc = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_cc"));
+        leftRedPointMessage = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_message"));
 
-        rightContent = (LinearLayout) floatView.findViewById(ActivityHelper.getIdResId("ll_right_content"));
-        leftContent = (LinearLayout) floatView.findViewById(ActivityHelper.getIdResId("ll_left_content"));
+        rightContent = floatView.findViewById(ActivityHelper.getIdResId("ll_right_content"));
+        leftContent = floatView.findViewById(ActivityHelper.getIdResId("ll_left_content"));
         leftAccount.setOnClickListener(this);
         rightMenuAccount.setOnClickListener(this);
         leftGift.setOnClickListener(this);
@@ -380,20 +380,20 @@ public class FloatView implements View.OnClickListener {
         floatView = LayoutInflater.from(activity).inflate(
                 ActivityHelper.getLayoutResId("pelvobex_view_floatview"), null);
 
-        leftRedPoint = (TextView) floatView
+        leftRedPoint = floatView
                 .findViewById(ActivityHelper.getIdResId("tv_left_redpoint"));
-        rightRedPoint = (TextView) floatView
+        rightRedPoint = floatView
                 .findViewById(ActivityHelper.getIdResId("tv_right_redpoint"));
-        redPointLayout = (RelativeLayout) floatView
+        redPointLayout = floatView
                 .findViewById(ActivityHelper.getIdResId("rl_redpoint"));
         leftRedPoint.setVisibility(View.GONE);
         rightRedPoint.setVisibility(View.GONE);
 
-        logosLayout = (RelativeLayout) floatView
+        logosLayout = floatView
                 .findViewById(ActivityHelper.getIdResId("rl_floatview_logos"));
-        logoImage = (ImageView) floatView.findViewById(ActivityHelper
+        logoImage = floatView.findViewById(ActivityHelper
                 .getIdResId("iv_floatview_logo"));
-        mainView = (LinearLayout) floatView.findViewById(ActivityHelper
+        mainView = floatView.findViewById(ActivityHelper
                 .getIdResId("ll_floatview_mainview"));
 
         showRedPointBySide();
