@@ -512,14 +512,14 @@ public class PelvoBex {
     public void setScreenOrientation(int orientation) {
         // The value is not checked here. getScreen_orientation maps anything outside 0, 1, 6 and 7
         // (for example 5) to landscape (0).
-        LoginSessionManager.getInstance().setUserStatus(orientation);
+        LoginSessionManager.getInstance().setScreenOrientation(orientation);
     }
 
     /***
      * [方法描述] 获取屏幕方向, 无效值时返回横屏<p>
      */
     public static int getScreen_orientation() {
-        int status = LoginSessionManager.getInstance().getUserStatus();
+        int status = LoginSessionManager.getInstance().getScreenOrientation();
         if (SCREEN_ORIENTATION_LANDSCAPE == status
                 ||SCREEN_ORIENTATION_PORTRAIT == status
                 ||SCREEN_ORIENTATION_SENSOR_LANDSCAPE == status

@@ -219,7 +219,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
             return;
         }
 
-        LoginSessionManager.getInstance().setScreenOrientation(userInfo.getPasswordStatus());
+        LoginSessionManager.getInstance().setPasswordStatus(userInfo.getPasswordStatus());
         LoginSessionManager.getInstance().setCertification(userInfo.getCertification());
         final Boolean isRegFirst = LoginSessionManager.getInstance().saveUserRecord(userInfo);
 

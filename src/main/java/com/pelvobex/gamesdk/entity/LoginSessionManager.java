@@ -51,7 +51,7 @@ public class LoginSessionManager {
 
     private int type;
     private String cipherKey;
-    private int userStatus;
+    private int screenOrientation;
     private AccountInfo currentUser;
     private boolean hasLoggedOut;
     private boolean pendingSync;
@@ -76,7 +76,7 @@ public class LoginSessionManager {
     private boolean requireRealName;
     private boolean reportEnabled;
     private boolean popupEnabled;
-    private int screenOrientation;
+    private int passwordStatus;
     private long lastEventTime;
     private BroadcastReceiver receiver;
     private String selfClassName;
@@ -93,7 +93,7 @@ public class LoginSessionManager {
 
     public LoginSessionManager() {
         debugMode = false;
-        userStatus = 0;
+        screenOrientation = 0;
         csMessages = 0;
         playerMessages = 0;
         showRegisterButton = true;
@@ -112,7 +112,7 @@ public class LoginSessionManager {
         protocolAccepted = true;
         defaultMenuPosition = 2;
         requireRealName = false;
-        screenOrientation = 1;
+        passwordStatus = 1;
         certified = false;
         certification = 0;
         loginState = "1";
@@ -317,16 +317,16 @@ public class LoginSessionManager {
         this.configVersion = configVersion;
     }
 
+    public int getPasswordStatus() {
+        return passwordStatus;
+    }
+
+    public void setPasswordStatus(final int passwordStatus) {
+        this.passwordStatus = passwordStatus;
+    }
+
     public int getScreenOrientation() {
         return screenOrientation;
-    }
-
-    public void setScreenOrientation(final int screenOrientation) {
-        this.screenOrientation = screenOrientation;
-    }
-
-    public int getUserStatus() {
-        return userStatus;
     }
 
     public AccountInfo getCurrentUser() {
@@ -369,8 +369,8 @@ public class LoginSessionManager {
         this.realNameVerified = realNameVerified;
     }
 
-    public void setUserStatus(final int userStatus) {
-        this.userStatus = userStatus;
+    public void setScreenOrientation(final int screenOrientation) {
+        this.screenOrientation = screenOrientation;
     }
 
 
@@ -694,14 +694,14 @@ public class LoginSessionManager {
     }
 
     /**
-     * Keeps type, cipherKey, userStatus, reportEnabled, realNameVerified, requireRealName and
+     * Keeps type, cipherKey, screenOrientation, reportEnabled, realNameVerified, requireRealName and
      * protocolAccepted. Everything else returns to constructor defaults, and the current user is
      * cleared.
      */
     public static void resetInstance() {
         int type = 0;
         String cipherKey = null;
-        int userStatus = 0;
+        int screenOrientation = 0;
         boolean reportEnabled = true;
         boolean realNameVerified = false;
         // With no prior instance this gives false, unlike the constructor default of true.
@@ -711,7 +711,7 @@ public class LoginSessionManager {
         if (instance != null) {
             type = instance.getType();
             cipherKey = instance.getCipherKey();
-            userStatus = instance.getUserStatus();
+            screenOrientation = instance.getScreenOrientation();
             reportEnabled = instance.isReportEnabled();
             realNameVerified = instance.isRealNameVerified();
             protocolAccepted = instance.isProtocolAccepted();
@@ -723,7 +723,7 @@ public class LoginSessionManager {
         // broadcasts a register event to the old receiver.
         LoginSessionManager.getInstance().setType(type);
         LoginSessionManager.getInstance().setCipherKey(cipherKey);
-        LoginSessionManager.getInstance().setUserStatus(userStatus);
+        LoginSessionManager.getInstance().setScreenOrientation(screenOrientation);
         LoginSessionManager.getInstance().setReportEnabled(reportEnabled);
         LoginSessionManager.getInstance().setRealNameVerified(realNameVerified);
         LoginSessionManager.getInstance().setRequireRealName(requireRealName);
