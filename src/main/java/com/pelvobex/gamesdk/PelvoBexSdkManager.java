@@ -200,7 +200,7 @@ public class PelvoBexSdkManager {
 						config = null;
 					}
 					// The old config is replaced as a whole. It must be assigned before the
-					// handlers below, because they read its visible and enabled flags.
+					// handlers below, because they read its upgrade and notice flags.
 					config = new AppConfig(data);
 					SdkLog.error(tag, config.getNotice().getTitle());
 
@@ -366,12 +366,12 @@ public class PelvoBexSdkManager {
 
 	/**
 	 * The notice opens only when show is exactly 1. With a config loaded, it also needs the
-	 * enabled flag, which is cleared first so the same config cannot open the notice twice.
+	 * notice flag, which is cleared first so the same config cannot open the notice twice.
 	 */
 	protected void handleDialogAction(AppConfig.NoticeConfig notice){
 		if(notice.getShow() == 1){
 			if(config != null) {
-				if(config.getEnabled()) {
+				if(config.getNoticeEnabled()) {
 					setNoticeFlag(false);
 					openNotice(context, notice.getTitle(), notice.getUrl());
 				}
@@ -390,13 +390,13 @@ public class PelvoBexSdkManager {
 
 	/**
 	 * Any nonzero show value triggers the upgrade, and that value becomes the id extra; for
-	 * example, show 2 is passed as "2". The visible flag is cleared the same way as the notice
+	 * example, show 2 is passed as "2". The upgrade flag is cleared the same way as the notice
 	 * flag.
 	 */
 	protected void handleUpgradeAction(AppConfig.UpdateConfig update){
 		if(update.getShow() != 0){
 			if(config != null) {
-				if(config.getVisible()) {
+				if(config.getUpgradeEnabled()) {
 					setAdFlag(false);
 					openUpgradeDialog(context, update.getTitle(), update.getUrl(), update.getContent(), update.getShow() + "");
 				}
@@ -792,14 +792,14 @@ public class PelvoBexSdkManager {
 	 * ignored until a config exists.
 	 */
 	public void setAdFlag(Boolean flag) {
-		if(this.config != null) this.config.setVisible(flag);
+		if(this.config != null) this.config.setUpgradeEnabled(flag);
 	}
 
 	/**
 	 * 公告标记
 	 */
 	public void setNoticeFlag(Boolean flag) {
-		if(this.config != null) this.config.setEnabled(flag);
+		if(this.config != null) this.config.setNoticeEnabled(flag);
 	}
 
 	/**

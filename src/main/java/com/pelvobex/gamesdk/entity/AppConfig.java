@@ -26,22 +26,22 @@ public class AppConfig extends ApiResponse{
 	/**
 	 * These two change only through the setters. fromJson never touches them, so they start true.
 	 */
-	private Boolean enabled=true;
-	private Boolean visible=true;
-	public Boolean getEnabled() {
-		return enabled;
+	private Boolean noticeEnabled=true;
+	private Boolean upgradeEnabled=true;
+	public Boolean getNoticeEnabled() {
+		return noticeEnabled;
 	}
 
-	public void setEnabled(Boolean enabled) {
-		this.enabled = enabled;
+	public void setNoticeEnabled(Boolean noticeEnabled) {
+		this.noticeEnabled = noticeEnabled;
 	}
 
-	public Boolean getVisible() {
-		return visible;
+	public Boolean getUpgradeEnabled() {
+		return upgradeEnabled;
 	}
 
-	public void setVisible(Boolean visible) {
-		this.visible = visible;
+	public void setUpgradeEnabled(Boolean upgradeEnabled) {
+		this.upgradeEnabled = upgradeEnabled;
 	}
 
 	public AppConfig(JSONObject jsonObject) {
