@@ -199,7 +199,7 @@ public class AccountManager {
 	
 	
 	private String getAccountKey () {
-		return LoginSessionManager.getInstance().getToken();
+		return LoginSessionManager.getInstance().getPackageName();
 	}
 	
 	public void requestPayType (int type) {

@@ -142,12 +142,12 @@ public class PelvoBex {
     }
 
     /**
-     * Returns the session token, not the Android package name, and every action string is built
+     * Returns the package name stored in LoginSessionManager, and every action string is built
      * from it. initsdk applies the PelvoBexInfo to LoginSessionManager before any action name is
      * built.
      */
     public static String getPackageName() {
-        return LoginSessionManager.getInstance().getToken();
+        return LoginSessionManager.getInstance().getPackageName();
     }
 
     /***
@@ -191,7 +191,7 @@ public class PelvoBex {
         LoginSessionManager.getInstance().applyAppInfo(info);
         releaseReceivers();
         registerMessageReceiver();
-        // The menu service is given the real Android package name, while broadcasts use the token.
+        // The menu service is given the package name read here, while broadcasts use the stored one.
         MenuHelper.startMenuService(info.getCtx(), packageName);
         registerReceiver(getPackageName().concat("_PELVOBEX_ACTION_INIT"), listener);
 
@@ -321,11 +321,11 @@ public class PelvoBex {
         Bundle extra = new Bundle();
         extra.putString(ERROR_MESSAGE, errMessage);
         // Init failure is code 3, with the text under ERROR_MESSAGE.
-        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getToken().concat("_PELVOBEX_ACTION_INIT"), PelvoBexCode.ERROR, context, extra);
+        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getPackageName().concat("_PELVOBEX_ACTION_INIT"), PelvoBexCode.ERROR, context, extra);
     }
 
     private void sendInitSuccess(Context context) {
-        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getToken().concat("_PELVOBEX_ACTION_INIT"), PelvoBexCode.INITCOMPLETE, context);
+        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getPackageName().concat("_PELVOBEX_ACTION_INIT"), PelvoBexCode.INITCOMPLETE, context);
     }
 
     /***
@@ -387,8 +387,8 @@ public class PelvoBex {
             SdkLog.error("TAG", "context == null, floatmenu need context");
             return;
         }
-        // The service is started only if it is not already running, and it receives the token as
-        // its package extra.
+        // The service is started only if it is not already running, and it receives the stored
+        // package name as its package extra.
         if (!PelvoBexMenuService.isMenuRunning()) {
             Intent intent = new Intent(context, PelvoBexMenuService.class);
             intent.putExtra("APPAAME_PACKAGENAME", getPackageName());

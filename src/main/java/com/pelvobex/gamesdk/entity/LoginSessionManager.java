@@ -44,10 +44,10 @@ public class LoginSessionManager {
 
     private static LoginSessionManager instance;
     /**
-     * Static, so every instance shares it and it survives resetInstance. setToken writes this
+     * Static, so every instance shares it and it survives resetInstance. setPackageName writes this
      * field, not a per-instance copy.
      */
-    private static String token = "";
+    private static String packageName = "";
 
     private int type;
     private String cipherKey;
@@ -170,19 +170,19 @@ public class LoginSessionManager {
     public void applyAppInfo(final PelvoBexInfo config) {
         setType(config.getAppId());
         setCipherKey(config.getAppKey());
-        // A null context gives an empty token. If reading the package name throws, the token keeps
-        // its previous value.
+        // A null context gives an empty package name. If reading the package name throws, the
+        // stored one keeps its previous value.
         if (config.getCtx() == null) {
-            setToken("");
+            setPackageName("");
         } else {
             try {
                 //当前包名
-                final String token = config.getCtx().getApplicationContext().getPackageName();
-                // Writes the same static field as setToken; getInstance also retries receiver
+                final String packageName = config.getCtx().getApplicationContext().getPackageName();
+                // Writes the same static field as setPackageName; getInstance also retries receiver
                 // registration.
-                LoginSessionManager.getInstance().setToken(token);
+                LoginSessionManager.getInstance().setPackageName(packageName);
 
-                SdkLog.info(TAG, "当前包名: " + token);
+                SdkLog.info(TAG, "当前包名: " + packageName);
             } catch (final Exception e) {
             }
         }
@@ -374,13 +374,13 @@ public class LoginSessionManager {
     }
 
 
-    public String getToken() {
-        return token;
+    public String getPackageName() {
+        return packageName;
     }
 
 
-    public void setToken(final String token) {
-        this.token = token;
+    public void setPackageName(final String packageName) {
+        this.packageName = packageName;
     }
 
     public boolean isProtocolAccepted() {

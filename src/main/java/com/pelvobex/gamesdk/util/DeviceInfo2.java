@@ -291,7 +291,7 @@ public class DeviceInfo2 {
         putJsonValue(jsb, "idfa",
                 "");
         putJsonValue(jsb, "bundle_id", LoginSessionManager
-                .getInstance().getToken());
+                .getInstance().getPackageName());
         putJsonValue(jsb, "uuid", getOrCreateUuid());
         putJsonValue(jsb, "imei",
                 getImei(ActivityHelper.getGlobalApplicationContext()));

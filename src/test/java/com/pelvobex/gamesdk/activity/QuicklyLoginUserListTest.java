@@ -46,7 +46,7 @@ public class QuicklyLoginUserListTest {
     public void savedUsersArePickedAndDeleted() {
         ActivityHelper.init(RuntimeEnvironment.getApplication());
         LoginSessionManager session = LoginSessionManager.getInstance();
-        session.setToken(RuntimeEnvironment.getApplication().getPackageName());
+        session.setPackageName(RuntimeEnvironment.getApplication().getPackageName());
         session.saveUserRecord(user("1001", "13800000001", "phoneuser"));
         session.saveUserRecord(user("1002", "", "nick"));
         session.clearCurrentUser();

@@ -27,7 +27,7 @@ public class FragmentStackTest {
     @Before
     public void setUp() {
         ActivityHelper.init(RuntimeEnvironment.getApplication());
-        LoginSessionManager.getInstance().setToken(RuntimeEnvironment.getApplication().getPackageName());
+        LoginSessionManager.getInstance().setPackageName(RuntimeEnvironment.getApplication().getPackageName());
         activity = Robolectric.buildActivity(PelvoBexContentActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main = activity.findFragmentByClass(MainFragment.class);

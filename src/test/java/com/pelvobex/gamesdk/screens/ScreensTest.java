@@ -83,7 +83,7 @@ public class ScreensTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ActivityHelper.init(app);
-        LoginSessionManager.getInstance().setToken(app.getPackageName());
+        LoginSessionManager.getInstance().setPackageName(app.getPackageName());
         sdk = new PelvoBexSdkManager(app);
     }
 
