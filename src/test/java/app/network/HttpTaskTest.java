@@ -47,7 +47,7 @@ public class HttpTaskTest {
     public void setUp() {
         ActivityHelper.init(RuntimeEnvironment.getApplication());
         PelvoBex.getInstance(); // its handler belongs to the main thread, where the SDK starts
-        LoginSessionManager.getInstance().setType(20001);
+        LoginSessionManager.getInstance().setAppId(20001);
         LoginSessionManager.getInstance().setCipherKey("pelvobexkey00001");
     }
 
@@ -80,7 +80,7 @@ public class HttpTaskTest {
         ApiResponse reply = new ApiResponse(next());
         assertEquals(0, reply.getResult());
         assertEquals(hint, reply.getDesc());
-        LoginSessionManager.getInstance().setType(99999);
+        LoginSessionManager.getInstance().setAppId(99999);
         new GetRequest(SdkConstants.ApiUrl.QUICK_REG_URL, DeviceInfo2.buildRequestHeader(), listener);
         assertEquals(hint + "403", new ApiResponse(next()).getDesc());
     }
@@ -91,7 +91,7 @@ public class HttpTaskTest {
         new GetRequest("https://nohost.example/api/device", DeviceInfo2.buildRequestHeader(), listener);
         assertEquals(hint, new ApiResponse(next()).getDesc());
 
-        LoginSessionManager.getInstance().setType(99999);
+        LoginSessionManager.getInstance().setAppId(99999);
         BlockingQueue<String> errors = new LinkedBlockingQueue<>();
         OnRequestListener refused = new OnRequestListener() {
             public void OnSuccess(JSONObject data) { }

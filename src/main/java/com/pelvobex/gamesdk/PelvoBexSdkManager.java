@@ -629,7 +629,7 @@ public class PelvoBexSdkManager {
 	 */
 	public String buildServiceUrl() {
 		return SdkConstants.ApiUrl.CS_URL
-		.concat("?sdk_appid=").concat(String.valueOf(LoginSessionManager.getInstance().getType()))
+		.concat("?sdk_appid=").concat(String.valueOf(LoginSessionManager.getInstance().getAppId()))
 		.concat("&sdk_userinfo=").concat(DeviceInfo2.buildRequestHeader());
 	}
 	

@@ -28,7 +28,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
     protected Map<String, String> initIntentFlags() {
         Map<String, String> extras = new HashMap<String, String>();
         extras.put("Sdk-Userinfo", DeviceInfo2.buildRequestHeader());
-        extras.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+        extras.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
         extras.put("SDK-EXT", "");
         return extras;
 

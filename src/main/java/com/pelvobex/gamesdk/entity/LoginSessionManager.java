@@ -49,7 +49,7 @@ public class LoginSessionManager {
      */
     private static String packageName = "";
 
-    private int type;
+    private int appId;
     private String cipherKey;
     private int screenOrientation;
     private AccountInfo currentUser;
@@ -168,7 +168,7 @@ public class LoginSessionManager {
      * @param config 配置
      */
     public void applyAppInfo(final PelvoBexInfo config) {
-        setType(config.getAppId());
+        setAppId(config.getAppId());
         setCipherKey(config.getAppKey());
         // A null context gives an empty package name. If reading the package name throws, the
         // stored one keeps its previous value.
@@ -261,12 +261,12 @@ public class LoginSessionManager {
         }
     }
 
-    public void setType(final int type) {
-        this.type = type;
+    public void setAppId(final int appId) {
+        this.appId = appId;
     }
 
-    public int getType() {
-        return type;
+    public int getAppId() {
+        return appId;
     }
 
     public void setCipherKey(final String cipherKey) {
@@ -694,12 +694,12 @@ public class LoginSessionManager {
     }
 
     /**
-     * Keeps type, cipherKey, screenOrientation, reportEnabled, realNameVerified, requireRealName and
+     * Keeps appId, cipherKey, screenOrientation, reportEnabled, realNameVerified, requireRealName and
      * protocolAccepted. Everything else returns to constructor defaults, and the current user is
      * cleared.
      */
     public static void resetInstance() {
-        int type = 0;
+        int appId = 0;
         String cipherKey = null;
         int screenOrientation = 0;
         boolean reportEnabled = true;
@@ -709,7 +709,7 @@ public class LoginSessionManager {
         boolean requireRealName = false;
 
         if (instance != null) {
-            type = instance.getType();
+            appId = instance.getAppId();
             cipherKey = instance.getCipherKey();
             screenOrientation = instance.getScreenOrientation();
             reportEnabled = instance.isReportEnabled();
@@ -721,7 +721,7 @@ public class LoginSessionManager {
         instance = null;
         // The first getInstance creates the new instance and registers its receiver, which
         // broadcasts a register event to the old receiver.
-        LoginSessionManager.getInstance().setType(type);
+        LoginSessionManager.getInstance().setAppId(appId);
         LoginSessionManager.getInstance().setCipherKey(cipherKey);
         LoginSessionManager.getInstance().setScreenOrientation(screenOrientation);
         LoginSessionManager.getInstance().setReportEnabled(reportEnabled);

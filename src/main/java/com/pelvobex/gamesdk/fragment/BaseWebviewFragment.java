@@ -113,7 +113,7 @@ public abstract class BaseWebviewFragment extends BaseFragment {
     protected Map<String, String> buildHeaders() {
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("Sdk-Userinfo", DeviceInfo2.buildRequestHeader());
-        heads.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+        heads.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
         heads.put("SDK-EXT", extInfo);
         return heads;
     }

@@ -137,7 +137,7 @@ public class DeviceInfo2 {
     public static String buildDeviceSignature() {
         String vs = ActivityHelper.getMacAddress()
                 + getImei(ActivityHelper.getGlobalApplicationContext())
-                + LoginSessionManager.getInstance().getType()
+                + LoginSessionManager.getInstance().getAppId()
                 + LoginSessionManager.getInstance().getUserId()
                 + LoginSessionManager.getInstance().getLoginType()
                 + LoginSessionManager.getInstance().getCipherKey();
@@ -274,7 +274,7 @@ public class DeviceInfo2 {
     public static String buildRequestHeader() {
         JSONObject jsb = new JSONObject();
         putJsonValue(jsb, "app_id",
-                LoginSessionManager.getInstance().getType());
+                LoginSessionManager.getInstance().getAppId());
         putJsonValue(jsb, "platform", 2);
         putJsonValue(jsb, "channel_id", AppUtil.getYundingChannel(ActivityHelper.getGlobalApplicationContext()) == null ? "" : AppUtil.getYundingChannel(ActivityHelper.getGlobalApplicationContext()));
         putJsonValue(jsb, "spread_id",
@@ -399,7 +399,7 @@ public class DeviceInfo2 {
      * Values are joined without URL encoding before the whole string is encoded.
      */
     public static String buildSignedQuery() {
-        String responseString = "appid=" + LoginSessionManager.getInstance().getType() +
+        String responseString = "appid=" + LoginSessionManager.getInstance().getAppId() +
                 "&sid=" + getDeviceId() +
                 "&mac=" + ActivityHelper.getMacAddress() +
                 "&mtype=" + android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL +

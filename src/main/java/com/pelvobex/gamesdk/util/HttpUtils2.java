@@ -91,7 +91,7 @@ public class HttpUtils2 {
 			// type as a decimal string.
 			if(CommonUtil.isNotEmpty((Object) token)) {
 				httpPost.addHeader("Sdk-Userinfo", token);
-				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
 			}
 
 			//设置请求参数。默认编码为ISO-8859-1
@@ -116,7 +116,7 @@ public class HttpUtils2 {
 
 			if(CommonUtil.isNotEmpty((Object) token)) {
 				httpPost.addHeader("Sdk-Userinfo", token);
-				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
 			}
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			return httpResponse;
@@ -137,7 +137,7 @@ public class HttpUtils2 {
 			HttpGet httpGet = new HttpGet(url);
 			if(CommonUtil.isNotEmpty((Object) token)) {
 				httpGet.addHeader("Sdk-Userinfo", token);
-				httpGet.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+				httpGet.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
 				// The GET variant also sends an empty SDK-Param header, and only alongside the
 				// token.
 				httpGet.addHeader("SDK-Param", "");
