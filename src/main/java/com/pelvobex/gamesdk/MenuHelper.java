@@ -64,9 +64,9 @@ public class MenuHelper {
      * 条件满足时显示开始菜单
      */
     private static void showStartMenuIfLoggedIn(Context ctx) {
-        // The start menu comes back only when isRequireRealName() is true; otherwise the page
+        // The start menu comes back only when isFloatMenuEnabled() is true; otherwise the page
         // still closes but the menu is left as it was.
-        if (LoginSessionManager.getInstance().isRequireRealName()) {
+        if (LoginSessionManager.getInstance().isFloatMenuEnabled()) {
             SdkLog.error(TAG, "显示开始菜单:_PELVOBEX_ACTION_MENU_SHOW_START_POSTFIX");
             // The hidden state is cleared before the broadcast goes out, so whatever handles the
             // show action already sees the menu as not hidden.

@@ -395,7 +395,7 @@ public class PelvoBex {
             context.startService(intent);
         }
         // Set true when the ball is shown and false in hiddenLogoButton and finish.
-        LoginSessionManager.getInstance().setRequireRealName(true);
+        LoginSessionManager.getInstance().setFloatMenuEnabled(true);
         MenuHelper.startMenu(context);
     }
 
@@ -690,7 +690,7 @@ public class PelvoBex {
      * [方法描述] 关闭AppFame小球<p>
      */
     public void hiddenLogoButton(Context context) {
-        LoginSessionManager.getInstance().setRequireRealName(false);
+        LoginSessionManager.getInstance().setFloatMenuEnabled(false);
         MenuHelper.hideStartMenu(context);
     }
 
@@ -732,7 +732,7 @@ public class PelvoBex {
                     .putInt("PELVOBEX_KEY_LASTDUCHPOSITION", FloatMenuView.getPosition());
         }
         MenuHelper.stopMenuService(context);
-        LoginSessionManager.getInstance().setRequireRealName(false);
+        LoginSessionManager.getInstance().setFloatMenuEnabled(false);
         LoginSessionManager.getInstance().clearCurrentUser();
         releaseReceivers();
     }

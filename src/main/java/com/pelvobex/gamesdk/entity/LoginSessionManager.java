@@ -73,7 +73,7 @@ public class LoginSessionManager {
     private String extraString7;
     private int csMessages;
     private int playerMessages;
-    private boolean requireRealName;
+    private boolean floatMenuEnabled;
     private boolean reportEnabled;
     private boolean popupEnabled;
     private int passwordStatus;
@@ -111,7 +111,7 @@ public class LoginSessionManager {
         realNameVerified = false;
         protocolAccepted = true;
         defaultMenuPosition = 2;
-        requireRealName = false;
+        floatMenuEnabled = false;
         passwordStatus = 1;
         certified = false;
         certification = 0;
@@ -293,12 +293,12 @@ public class LoginSessionManager {
         this.reportEnabled = reportEnabled;
     }
 
-    public boolean isRequireRealName() {
-        return requireRealName;
+    public boolean isFloatMenuEnabled() {
+        return floatMenuEnabled;
     }
 
-    public void setRequireRealName(final boolean requireRealName) {
-        this.requireRealName = requireRealName;
+    public void setFloatMenuEnabled(final boolean floatMenuEnabled) {
+        this.floatMenuEnabled = floatMenuEnabled;
     }
 
     public boolean isPopupEnabled() {
@@ -694,9 +694,9 @@ public class LoginSessionManager {
     }
 
     /**
-     * Keeps appId, cipherKey, screenOrientation, reportEnabled, realNameVerified, requireRealName and
-     * protocolAccepted. Everything else returns to constructor defaults, and the current user is
-     * cleared.
+     * Keeps appId, cipherKey, screenOrientation, reportEnabled, realNameVerified,
+     * floatMenuEnabled and protocolAccepted. Everything else returns to constructor defaults, and
+     * the current user is cleared.
      */
     public static void resetInstance() {
         int appId = 0;
@@ -706,7 +706,7 @@ public class LoginSessionManager {
         boolean realNameVerified = false;
         // With no prior instance this gives false, unlike the constructor default of true.
         boolean protocolAccepted = false;
-        boolean requireRealName = false;
+        boolean floatMenuEnabled = false;
 
         if (instance != null) {
             appId = instance.getAppId();
@@ -715,7 +715,7 @@ public class LoginSessionManager {
             reportEnabled = instance.isReportEnabled();
             realNameVerified = instance.isRealNameVerified();
             protocolAccepted = instance.isProtocolAccepted();
-            requireRealName = instance.isRequireRealName();
+            floatMenuEnabled = instance.isFloatMenuEnabled();
         }
 
         instance = null;
@@ -726,7 +726,7 @@ public class LoginSessionManager {
         LoginSessionManager.getInstance().setScreenOrientation(screenOrientation);
         LoginSessionManager.getInstance().setReportEnabled(reportEnabled);
         LoginSessionManager.getInstance().setRealNameVerified(realNameVerified);
-        LoginSessionManager.getInstance().setRequireRealName(requireRealName);
+        LoginSessionManager.getInstance().setFloatMenuEnabled(floatMenuEnabled);
         LoginSessionManager.getInstance().setProtocolAccepted(protocolAccepted);
         LoginSessionManager.getInstance().setCurrentUser(null);
     }

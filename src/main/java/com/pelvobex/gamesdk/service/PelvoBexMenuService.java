@@ -117,7 +117,7 @@ public class PelvoBexMenuService extends Service {
                     //注册
                     registerActions();
 
-                    if(LoginSessionManager.getInstance().isRequireRealName()){
+                    if(LoginSessionManager.getInstance().isFloatMenuEnabled()){
                         MenuHelper.startMenu(ActivityHelper.getGlobalApplicationContext());
                     }
 
@@ -395,7 +395,7 @@ public class PelvoBexMenuService extends Service {
                 SdkLog.info(TAG,"显示开始菜单..." + action);
 
                 if (menuRunning) {//如果当前达达是运行着的
-                    if(LoginSessionManager.getInstance().isRequireRealName()){
+                    if(LoginSessionManager.getInstance().isFloatMenuEnabled()){
                         showStartMenu();
                     }
                 }
