@@ -54,10 +54,10 @@ public class LoginSessionManager {
     private int screenOrientation;
     private AccountInfo currentUser;
     private boolean hasLoggedOut;
-    private boolean pendingSync;
-    private String payload;
+    private boolean channelIdLoaded;
+    private String channelId;
     private boolean realNameVerified;
-    private boolean protocolAccepted;
+    private boolean logEnabled;
     private Boolean showRegisterButton;
     private Boolean showPayButton;
     private Boolean certifyAtLogin;
@@ -105,11 +105,11 @@ public class LoginSessionManager {
         popupEnabled = true;
         hasLoggedOut = false;
         reportEnabled = true;
-        pendingSync = false;
-        payload = "";
+        channelIdLoaded = false;
+        channelId = "";
         configVersion = 1464146650L;
         realNameVerified = false;
-        protocolAccepted = true;
+        logEnabled = true;
         defaultMenuPosition = 2;
         floatMenuEnabled = false;
         passwordStatus = 1;
@@ -345,20 +345,20 @@ public class LoginSessionManager {
         this.hasLoggedOut = hasLoggedOut;
     }
 
-    public boolean isPendingSync() {
-        return pendingSync;
+    public boolean isChannelIdLoaded() {
+        return channelIdLoaded;
     }
 
-    public void setPendingSync(final boolean pendingSync) {
-        this.pendingSync = pendingSync;
+    public void setChannelIdLoaded(final boolean channelIdLoaded) {
+        this.channelIdLoaded = channelIdLoaded;
     }
 
-    public String getPayload() {
-        return payload;
+    public String getChannelId() {
+        return channelId;
     }
 
-    public void setPayload(final String payload) {
-        this.payload = payload;
+    public void setChannelId(final String channelId) {
+        this.channelId = channelId;
     }
 
     public boolean isRealNameVerified() {
@@ -383,12 +383,12 @@ public class LoginSessionManager {
         this.packageName = packageName;
     }
 
-    public boolean isProtocolAccepted() {
-        return protocolAccepted;
+    public boolean isLogEnabled() {
+        return logEnabled;
     }
 
-    public void setProtocolAccepted(final boolean protocolAccepted) {
-        this.protocolAccepted = protocolAccepted;
+    public void setLogEnabled(final boolean logEnabled) {
+        this.logEnabled = logEnabled;
     }
 
     public void setShowRegisterButton(final Boolean showRegisterButton) {
@@ -695,7 +695,7 @@ public class LoginSessionManager {
 
     /**
      * Keeps appId, cipherKey, screenOrientation, reportEnabled, realNameVerified,
-     * floatMenuEnabled and protocolAccepted. Everything else returns to constructor defaults, and
+     * floatMenuEnabled and logEnabled. Everything else returns to constructor defaults, and
      * the current user is cleared.
      */
     public static void resetInstance() {
@@ -705,7 +705,7 @@ public class LoginSessionManager {
         boolean reportEnabled = true;
         boolean realNameVerified = false;
         // With no prior instance this gives false, unlike the constructor default of true.
-        boolean protocolAccepted = false;
+        boolean logEnabled = false;
         boolean floatMenuEnabled = false;
 
         if (instance != null) {
@@ -714,7 +714,7 @@ public class LoginSessionManager {
             screenOrientation = instance.getScreenOrientation();
             reportEnabled = instance.isReportEnabled();
             realNameVerified = instance.isRealNameVerified();
-            protocolAccepted = instance.isProtocolAccepted();
+            logEnabled = instance.isLogEnabled();
             floatMenuEnabled = instance.isFloatMenuEnabled();
         }
 
@@ -727,7 +727,7 @@ public class LoginSessionManager {
         LoginSessionManager.getInstance().setReportEnabled(reportEnabled);
         LoginSessionManager.getInstance().setRealNameVerified(realNameVerified);
         LoginSessionManager.getInstance().setFloatMenuEnabled(floatMenuEnabled);
-        LoginSessionManager.getInstance().setProtocolAccepted(protocolAccepted);
+        LoginSessionManager.getInstance().setLogEnabled(logEnabled);
         LoginSessionManager.getInstance().setCurrentUser(null);
     }
 

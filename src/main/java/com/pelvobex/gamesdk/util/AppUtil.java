@@ -169,11 +169,11 @@ public class AppUtil {
      */
     public static String getChannelId(Context context) {
 
-        if (!LoginSessionManager.getInstance().isPendingSync()) {
-            LoginSessionManager.getInstance().setPayload(readChannelConfig(context));
-            LoginSessionManager.getInstance().setPendingSync(true);
+        if (!LoginSessionManager.getInstance().isChannelIdLoaded()) {
+            LoginSessionManager.getInstance().setChannelId(readChannelConfig(context));
+            LoginSessionManager.getInstance().setChannelIdLoaded(true);
         }
-        return LoginSessionManager.getInstance().getPayload();
+        return LoginSessionManager.getInstance().getChannelId();
     }
 
     public static String getYundingChannel(Context context) {

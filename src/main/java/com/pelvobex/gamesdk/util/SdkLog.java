@@ -10,19 +10,19 @@ public class SdkLog {
 
     // 通用的（用于Debug目的的）日志
     public static void debug(String tag, String msg) {
-        if(LoginSessionManager.getInstance().isProtocolAccepted())
+        if(LoginSessionManager.getInstance().isLogEnabled())
             android.util.Log.d(tag, msg);
     }
 
     // Info日志
     public static void info(String tag, String msg) {
-        if(LoginSessionManager.getInstance().isProtocolAccepted())
+        if(LoginSessionManager.getInstance().isLogEnabled())
             android.util.Log.i(tag, msg);
     }
 
     // 错误日志
     public static void error(String tag, String msg) {
-        if(LoginSessionManager.getInstance().isProtocolAccepted())
+        if(LoginSessionManager.getInstance().isLogEnabled())
             android.util.Log.e(tag, msg);
     }
 
@@ -30,25 +30,25 @@ public class SdkLog {
      * Same gate as the others; the throwable's stack trace is logged with the message.
      */
     public static void errorWithThrowable(String tag, String msg, Throwable tr) {
-        if(LoginSessionManager.getInstance().isProtocolAccepted())
+        if(LoginSessionManager.getInstance().isLogEnabled())
             android.util.Log.e(tag, msg, tr);
     }
 
     // 详细日志
     public static void verbose(String tag, String msg) {
-        if(LoginSessionManager.getInstance().isProtocolAccepted())
+        if(LoginSessionManager.getInstance().isLogEnabled())
             android.util.Log.v(tag, msg);
     }
 
     // 警告日志
     public static void warn(String tag, String msg) {
-        if(LoginSessionManager.getInstance().isProtocolAccepted())
+        if(LoginSessionManager.getInstance().isLogEnabled())
             android.util.Log.w(tag, msg);
     }
 
     // 严重错误日志
     public static void wtf(String tag, String msg) {
-        if(LoginSessionManager.getInstance().isProtocolAccepted())
+        if(LoginSessionManager.getInstance().isLogEnabled())
             android.util.Log.wtf(tag, msg);
     }
 }
