@@ -819,7 +819,7 @@ public class PelvoBex {
      * @param activity     当前交互上下文
      * @param mActivityListener SDK回调监听
      */
-    public void enterPayCenter(Activity activity, final AFGoodsInfo goodsInfo, String lang,String currency, String produnitname, OnProcessListener mActivityListener) {
+    public void enterPayCenter(Activity activity, final AFGoodsInfo goodsInfo, String orderId,String extraData, String callbackUrl, OnProcessListener mActivityListener) {
         if (null == activity) {
             SdkLog.error(TAG, "activity = null");
             return;
@@ -833,7 +833,7 @@ public class PelvoBex {
         String VOUCHERCHECKCENTER_ACTION = getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
         registerReceiver(VOUCHERCHECKCENTER_ACTION, mActivityListener);
 
-        helper.showGoodsCenter(activity, goodsInfo, lang, currency,produnitname);
+        helper.showGoodsCenter(activity, goodsInfo, orderId, extraData,callbackUrl);
 
     }
 
