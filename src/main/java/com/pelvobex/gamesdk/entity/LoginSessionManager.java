@@ -896,12 +896,12 @@ public class LoginSessionManager {
      * Searches all cached users, including those marked deleted, by user id. Returns null when
      * none match.
      */
-    public AccountInfo findUserById(final String username) {
+    public AccountInfo findUserById(final String userId) {
         final ArrayList<AccountInfo> list = loadUserCache();
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
                 final AccountInfo bean = list.get(i);
-                if (bean.getUserId().equals(username)) {
+                if (bean.getUserId().equals(userId)) {
                     return bean;
                 }
             }
@@ -1012,7 +1012,7 @@ public class LoginSessionManager {
         final String path = FileUtils.getFilesDirPath().concat("pelvobex_file_ul");
         final ArrayList<AccountInfo> beans = readUserList(path);
         final HashMap<String, AccountInfo> map = new HashMap<>();
-        indexUsersByName(map, beans);
+        indexUsersById(map, beans);
 
         // Result order follows HashMap iteration and has no fixed sequence; sort when order
         // matters.
@@ -1026,14 +1026,14 @@ public class LoginSessionManager {
     /**
      * Keeps the newest record per user id. On equal times, the first one read wins.
      */
-    private void indexUsersByName(final HashMap<String, AccountInfo> map, final ArrayList<AccountInfo> list) {
+    private void indexUsersById(final HashMap<String, AccountInfo> map, final ArrayList<AccountInfo> list) {
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
                 final AccountInfo bean = list.get(i);
                 final String userId = bean.getUserId();
                 if (map.containsKey(userId)) {
-                    final AccountInfo bean2 = map.get(userId);
-                    if (bean.getUpdateTime() > bean2.getUpdateTime()) {
+                    final AccountInfo indexed = map.get(userId);
+                    if (bean.getUpdateTime() > indexed.getUpdateTime()) {
                         map.put(userId, bean);
                     }
                 } else {
