@@ -96,7 +96,7 @@ public class MenuHelper {
         Intent intent = new Intent(
                 PelvoBex.getPackageName() + "_PELVOBEX_ACTION_CLOSEACTIVITY_MENU"
         );
-        // The key "APPAAME_CLOSEFLAG" must match the key PelvoBexBaseActivity reads. A null s is
+        // The key "APPAAME_CLOSEFLAG" must match the key PelvoBexBaseActivity reads. A null flag is
         // put into the extra as is.
         intent.putExtra("APPAAME_CLOSEFLAG", flag);
         c.sendBroadcast(intent);
