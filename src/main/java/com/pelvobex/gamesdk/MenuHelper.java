@@ -10,7 +10,8 @@ import app.network.DialogHandler;
 
 import com.pelvobex.gamesdk.activity.PelvoBexMenuActivity;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.service.PelvoBexMenuService;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
@@ -63,9 +64,9 @@ public class MenuHelper {
      * 条件满足时显示开始菜单
      */
     private static void showStartMenuIfLoggedIn(Context ctx) {
-        // The start menu comes back only when isRequireRealName() is true; otherwise the page
+        // The start menu comes back only when isFloatMenuEnabled() is true; otherwise the page
         // still closes but the menu is left as it was.
-        if (LoginSessionManager.getInstance().isRequireRealName()) {
+        if (LoginSessionManager.getInstance().isFloatMenuEnabled()) {
             SdkLog.error(TAG, "显示开始菜单:_PELVOBEX_ACTION_MENU_SHOW_START_POSTFIX");
             // The hidden state is cleared before the broadcast goes out, so whatever handles the
             // show action already sees the menu as not hidden.
@@ -79,11 +80,11 @@ public class MenuHelper {
     /**
      * 根据flag关闭页面并显示开始菜单
      */
-    public static void closePageAndShowMenu(Context ctx, String s) {
+    public static void closePageAndShowMenu(Context ctx, String flag) {
         SdkLog.error(TAG, "根据flag关闭页面 显示开始菜单");
         // The close broadcast is sent before the show broadcast. Pages built on
         // PelvoBexBaseActivity listen for the close action and finish themselves.
-        sendCloseActivityBroadcast(ctx, s);
+        sendCloseActivityBroadcast(ctx, flag);
         // 显示开始菜单
         showStartMenuIfLoggedIn(ctx);
     }
@@ -91,13 +92,13 @@ public class MenuHelper {
     /**
      * 发送关闭Activity的广播
      */
-    private static void sendCloseActivityBroadcast(Context c, String s) {
+    private static void sendCloseActivityBroadcast(Context c, String flag) {
         Intent intent = new Intent(
                 PelvoBex.getPackageName() + "_PELVOBEX_ACTION_CLOSEACTIVITY_MENU"
         );
-        // The key "APPAAME_CLOSEFLAG" must match the key PelvoBexBaseActivity reads. A null s is
+        // The key "APPAAME_CLOSEFLAG" must match the key PelvoBexBaseActivity reads. A null flag is
         // put into the extra as is.
-        intent.putExtra("APPAAME_CLOSEFLAG", s);
+        intent.putExtra("APPAAME_CLOSEFLAG", flag);
         c.sendBroadcast(intent);
     }
 
@@ -213,12 +214,12 @@ public class MenuHelper {
      *
      * @param newUser 新用户对象，用于接收复制的信息
      */
-    public static void copyAccountInfo(UserInfo2 newUser) {
+    public static void copyAccountInfo(AccountInfo newUser) {
         // 获取Manager实例
         LoginSessionManager manager = LoginSessionManager.getInstance();
 
         // 根据新用户ID查找本地缓存中的用户
-        UserInfo2 localUser = manager.findUserById(newUser.getUserId());
+        AccountInfo localUser = manager.findUserById(newUser.getUserId());
 
         // 如果找到本地用户，复制所有重要信息
         if (CommonUtil.isNotNull(localUser)) {
@@ -246,12 +247,12 @@ public class MenuHelper {
      * @param serverPasswordStatus 服务器返回的密码状态
      */
     public static void mergeAccountInfo(
-            UserInfo2 newUser,
+            AccountInfo newUser,
             String serverEmail,
             String serverPasswordStatus) {
 
         // 从本地管理器中查找已存在的用户信息
-        UserInfo2 localUser = LoginSessionManager.getInstance().findUserById(newUser.getUserId());
+        AccountInfo localUser = LoginSessionManager.getInstance().findUserById(newUser.getUserId());
 
         // 如果找不到本地用户，直接返回
         if (!CommonUtil.isNotNull(localUser)) {
@@ -367,10 +368,10 @@ public class MenuHelper {
             String logoutAction = PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_LOGOUT");
             // Menu flags are mapped to the global logout action. Any other flag is itself used as
             // the broadcast action. Both branches pass 6.
-            ActivityHelper.sendBroadcast(logoutAction, 6, context);
+            ActivityHelper.sendBroadcast(logoutAction, PelvoBexCode.LOGOUTSUCCESS, context);
         } else {
             // 其他情况发送自定义广播
-            ActivityHelper.sendBroadcast(flag, 6, context);
+            ActivityHelper.sendBroadcast(flag, PelvoBexCode.LOGOUTSUCCESS, context);
         }
     }
 
@@ -401,7 +402,7 @@ public class MenuHelper {
         closePageAndShowMenu(context, flag);
 
         // 发送自定义广播
-        ActivityHelper.sendBroadcast(flag, 6, context);
+        ActivityHelper.sendBroadcast(flag, PelvoBexCode.LOGOUTSUCCESS, context);
     }
 
     /**
@@ -459,7 +460,7 @@ public class MenuHelper {
         hideStartMenu(context);
 
         // 检查用户是否已登录
-        if (LoginSessionManager.getInstance().hasNickname()) {
+        if (LoginSessionManager.getInstance().hasUserToken()) {
             // 已登录，启动菜单Activity
             startPageWithExtras(context, PelvoBexMenuActivity.class, flag, null);
         } else {
@@ -489,7 +490,7 @@ public class MenuHelper {
      */
     public static void handleLoginToggle(Context context, String flag, String projectId) {
         // 检查用户是否已登录
-        if (!LoginSessionManager.getInstance().hasNickname()) {
+        if (!LoginSessionManager.getInstance().hasUserToken()) {
             // 未登录的处理流程
 
             // 1. 显示"请先登录"提示信息
@@ -509,12 +510,12 @@ public class MenuHelper {
                 // 菜单调用，发送消息广播
                 ActivityHelper.sendBroadcast(
                         PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"),
-                        38,  // msType
+                        PelvoBexCode.LOGOUTFAIL_NOTLOGIN,
                         context
                 );
             } else {
                 // 其他情况，发送自定义广播
-                ActivityHelper.sendBroadcast(flag, 38, context);
+                ActivityHelper.sendBroadcast(flag, PelvoBexCode.LOGOUTFAIL_NOTLOGIN, context);
             }
 
         } else {

@@ -19,7 +19,8 @@ import com.pelvobex.gamesdk.dialog.ToastHelper;
 import com.pelvobex.gamesdk.entity.AFGoodsInfo;
 import com.pelvobex.gamesdk.entity.AppConfig;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.extra.PelvoBexInfo;
 import com.pelvobex.gamesdk.extra.PelvoBexUserInfo;
 import com.pelvobex.gamesdk.listener.OnProcessListener;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton entry point of the SDK. Results reach the game as in-app broadcasts: each action name
- * is getPackageName() plus a fixed suffix, and registerReceiver2 binds it to an OnProcessListener.
+ * is getPackageName() plus a fixed suffix, and registerReceiver binds it to an OnProcessListener.
  */
 public class PelvoBex {
     public static final String KEY_ADSID = "ads_id";
@@ -73,7 +74,7 @@ public class PelvoBex {
     public static final String MENUITEM_NAME = "MENUITEM_NAME";
 
     /**
-     * One receiver per action name. Because registerReceiver2 skips an action already in this map,
+     * One receiver per action name. Because registerReceiver skips an action already in this map,
      * the first listener registered for an action keeps receiving it until releaseReceivers clears
      * the map.
      */
@@ -141,12 +142,12 @@ public class PelvoBex {
     }
 
     /**
-     * Returns the session token, not the Android package name, and every action string is built
+     * Returns the package name stored in LoginSessionManager, and every action string is built
      * from it. initsdk applies the PelvoBexInfo to LoginSessionManager before any action name is
      * built.
      */
     public static String getPackageName() {
-        return LoginSessionManager.getInstance().getToken();
+        return LoginSessionManager.getInstance().getPackageName();
     }
 
     /***
@@ -190,9 +191,9 @@ public class PelvoBex {
         LoginSessionManager.getInstance().applyAppInfo(info);
         releaseReceivers();
         registerMessageReceiver();
-        // The menu service is given the real Android package name, while broadcasts use the token.
+        // The menu service is given the package name read here, while broadcasts use the stored one.
         MenuHelper.startMenuService(info.getCtx(), packageName);
-        registerReceiver2(getPackageName().concat("_PELVOBEX_ACTION_INIT"), listener);
+        registerReceiver(getPackageName().concat("_PELVOBEX_ACTION_INIT"), listener);
 
         Log.d("TAG", "init info");
         helper = new PelvoBexSdkManager(info.getCtx());
@@ -276,15 +277,15 @@ public class PelvoBex {
             return;
         }
         final String LOGIN_ACTION = getPackageName().concat("_PELVOBEX_ACTION_LOGIN");
-        registerReceiver2(LOGIN_ACTION, mActivityListener);
+        registerReceiver(LOGIN_ACTION, mActivityListener);
         MenuHelper.hideStartMenu(context);
         // When a user is already logged in, the result (35, 17) is broadcast at once and the menu
         // is shown again, without any login UI.
         if (getInstance().isLogined()) {
-            ActivityHelper.sendBroadcast(LOGIN_ACTION, 35, 17, context);
+            ActivityHelper.sendBroadcast(LOGIN_ACTION, PelvoBexCode.LOGINSUCCESS, 17, context);
             MenuHelper.closePageAndShowMenu(context, LOGIN_ACTION);
         } else {
-            UserInfo2 userInfo = LoginSessionManager.getInstance().loadLastLoginUser();
+            AccountInfo userInfo = LoginSessionManager.getInstance().loadLastLoginUser();
             // Silent login with the last stored user. On failure the handler gets 115, the
             // platform is notified, and the login view opens.
             if (CommonUtil.isNotNull(userInfo)) {//尝试用本地数据静默登录
@@ -320,11 +321,11 @@ public class PelvoBex {
         Bundle extra = new Bundle();
         extra.putString(ERROR_MESSAGE, errMessage);
         // Init failure is code 3, with the text under ERROR_MESSAGE.
-        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getToken().concat("_PELVOBEX_ACTION_INIT"), 3, context, extra);
+        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getPackageName().concat("_PELVOBEX_ACTION_INIT"), PelvoBexCode.ERROR, context, extra);
     }
 
     private void sendInitSuccess(Context context) {
-        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getToken().concat("_PELVOBEX_ACTION_INIT"), 39, context);
+        ActivityHelper.sendBroadcast(LoginSessionManager.getInstance().getPackageName().concat("_PELVOBEX_ACTION_INIT"), PelvoBexCode.INITCOMPLETE, context);
     }
 
     /***
@@ -377,7 +378,7 @@ public class PelvoBex {
      */
     public void showFloatMenuV1(Context context) {
         // The overlay permission prompt runs only once: afterwards the stored marker is non-empty.
-        if (CommonUtil.isEmpty((Object) PrefsHelper.getInstance().getString("PELVOBEX_KEY_MENUINFO_PERMISSION"))) {
+        if (CommonUtil.isEmpty(PrefsHelper.getInstance().getString("PELVOBEX_KEY_MENUINFO_PERMISSION"))) {
             helper.checkOverlayPermission((Activity) context);
             PrefsHelper.getInstance().putString("PELVOBEX_KEY_MENUINFO_PERMISSION", "has do it");
         }
@@ -386,15 +387,15 @@ public class PelvoBex {
             SdkLog.error("TAG", "context == null, floatmenu need context");
             return;
         }
-        // The service is started only if it is not already running, and it receives the token as
-        // its package extra.
+        // The service is started only if it is not already running, and it receives the stored
+        // package name as its package extra.
         if (!PelvoBexMenuService.isMenuRunning()) {
             Intent intent = new Intent(context, PelvoBexMenuService.class);
             intent.putExtra("APPAAME_PACKAGENAME", getPackageName());
             context.startService(intent);
         }
         // Set true when the ball is shown and false in hiddenLogoButton and finish.
-        LoginSessionManager.getInstance().setRequireRealName(true);
+        LoginSessionManager.getInstance().setFloatMenuEnabled(true);
         MenuHelper.startMenu(context);
     }
 
@@ -438,15 +439,15 @@ public class PelvoBex {
     }
 
     /**
-     * Listeners and receivers are cleared together. If the map kept an entry, registerReceiver2
+     * Listeners and receivers are cleared together. If the map kept an entry, registerReceiver
      * would skip that action and the new listener would never be bound.
      */
     private void releaseReceivers() {
         if (CommonUtil.isNotEmpty(messageListeners))
             messageListeners.clear();
         if (CommonUtil.isNotEmpty(receiverMap)) {
-            for (Map.Entry<String, PelvoBexProcessReceiver> mentry : receiverMap.entrySet()) {
-                PelvoBexProcessReceiver receiver = mentry.getValue();
+            for (Map.Entry<String, PelvoBexProcessReceiver> entry : receiverMap.entrySet()) {
+                PelvoBexProcessReceiver receiver = entry.getValue();
                 if (receiver != null) {
                     ActivityHelper.getGlobalApplicationContext().unregisterReceiver(receiver);
                 }
@@ -477,7 +478,7 @@ public class PelvoBex {
         };
 
         //注册消息监听
-        registerReceiver2(getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"), processListener);
+        registerReceiver(getPackageName().concat("_PELVOBEX_ACTION_MESSAGE_POSTFIX"), processListener);
     }
 
     /**
@@ -485,7 +486,7 @@ public class PelvoBex {
      * releaseReceivers unregisters from. RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent
      * by this app.
      */
-    private void registerReceiver2(String actionName, OnProcessListener listener) {
+    private void registerReceiver(String actionName, OnProcessListener listener) {
         PelvoBexProcessReceiver pelvoBexReceiver;
         // Only the first registration of an action counts. A later call with a different listener
         // for the same action is ignored, for example a second enterPayCenter with a new callback.
@@ -506,19 +507,19 @@ public class PelvoBex {
     /***
      * [方法描述] 设置屏幕方向<p>
      *
-     * @param instance
+     * @param orientation
      */
-    public void setScreenOrientation(int instance) {
+    public void setScreenOrientation(int orientation) {
         // The value is not checked here. getScreen_orientation maps anything outside 0, 1, 6 and 7
         // (for example 5) to landscape (0).
-        LoginSessionManager.getInstance().setUserStatus(instance);
+        LoginSessionManager.getInstance().setScreenOrientation(orientation);
     }
 
     /***
      * [方法描述] 获取屏幕方向, 无效值时返回横屏<p>
      */
     public static int getScreen_orientation() {
-        int status = LoginSessionManager.getInstance().getUserStatus();
+        int status = LoginSessionManager.getInstance().getScreenOrientation();
         if (SCREEN_ORIENTATION_LANDSCAPE == status
                 ||SCREEN_ORIENTATION_PORTRAIT == status
                 ||SCREEN_ORIENTATION_SENSOR_LANDSCAPE == status
@@ -547,7 +548,7 @@ public class PelvoBex {
      * @return 用户信息
      */
     public PelvoBexUserInfo getUserInfo() {
-        // Returns null unless logged in, and logged-in means the session has a nickname.
+        // Returns null unless logged in, and logged-in means the session has a user token.
         if (isLogined())
             return LoginSessionManager.getInstance().getUserInfo();
         return null;
@@ -560,7 +561,7 @@ public class PelvoBex {
      * @return trueorfalse
      */
     public boolean isLogined() {
-        return LoginSessionManager.getInstance().hasNickname();
+        return LoginSessionManager.getInstance().hasUserToken();
     }
 
     /***
@@ -575,7 +576,7 @@ public class PelvoBex {
             return;
         }
         String VOUCHERCHECKCENTER_ACTION = getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
-        registerReceiver2(VOUCHERCHECKCENTER_ACTION, mActivityListener);
+        registerReceiver(VOUCHERCHECKCENTER_ACTION, mActivityListener);
         String extraInfo = TextUtils.isEmpty(extraData) ? "" : extraData;
         String langstr = TextUtils.isEmpty(lang) ? "": lang;
         String monType = TextUtils.isEmpty(currency) ? "": currency;
@@ -689,7 +690,7 @@ public class PelvoBex {
      * [方法描述] 关闭AppFame小球<p>
      */
     public void hiddenLogoButton(Context context) {
-        LoginSessionManager.getInstance().setRequireRealName(false);
+        LoginSessionManager.getInstance().setFloatMenuEnabled(false);
         MenuHelper.hideStartMenu(context);
     }
 
@@ -702,7 +703,7 @@ public class PelvoBex {
         hiddenLogoButton(context);
         logoutReport();
         final String LOGOUT_ACTION = getPackageName().concat("_PELVOBEX_ACTION_LOGOUT");
-        registerReceiver2(LOGOUT_ACTION, mActivityListener);
+        registerReceiver(LOGOUT_ACTION, mActivityListener);
         MenuHelper.handleLoginToggle(context, LOGOUT_ACTION, getPackageName());
         AccountManager.getInstance().stopWork();
     }
@@ -731,7 +732,7 @@ public class PelvoBex {
                     .putInt("PELVOBEX_KEY_LASTDUCHPOSITION", FloatMenuView.getPosition());
         }
         MenuHelper.stopMenuService(context);
-        LoginSessionManager.getInstance().setRequireRealName(false);
+        LoginSessionManager.getInstance().setFloatMenuEnabled(false);
         LoginSessionManager.getInstance().clearCurrentUser();
         releaseReceivers();
     }
@@ -754,18 +755,18 @@ public class PelvoBex {
     }
 
     private void registerLogoutReceiver(OnProcessListener mActivityListener) {
-        final String LOGIN_ACTION = getPackageName().concat("_PELVOBEX_ACTION_LOGOUT");
+        final String LOGOUT_ACTION = getPackageName().concat("_PELVOBEX_ACTION_LOGOUT");
         if (getPackageName() != null && getPackageName() != "") {
-            registerReceiver2(LOGIN_ACTION, mActivityListener);
+            registerReceiver(LOGOUT_ACTION, mActivityListener);
         } else {
             Log.e(TAG, "请先初始化SDK");
         }
     }
 
     private void registerRealNameReceiver(OnProcessListener mActivityListener) {
-        final String REAL_NMAE_ACTION = getPackageName().concat("PELVOBEX_REALNMAE_ACTION");
+        final String REAL_NAME_ACTION = getPackageName().concat("PELVOBEX_REALNMAE_ACTION");
         if (getPackageName() != null && getPackageName() != "") {
-            registerReceiver2(REAL_NMAE_ACTION, mActivityListener);
+            registerReceiver(REAL_NAME_ACTION, mActivityListener);
         } else {
             Log.e(TAG, "请先初始化SDK");
         }
@@ -808,7 +809,7 @@ public class PelvoBex {
             return;
         }
         String VOUCHERCHECKCENTER_ACTION = getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
-        registerReceiver2(VOUCHERCHECKCENTER_ACTION, mActivityListener);
+        registerReceiver(VOUCHERCHECKCENTER_ACTION, mActivityListener);
         String paramsInfo = TextUtils.isEmpty(extraData) ? "" : extraData;
         String langstr = TextUtils.isEmpty(lang) ? "": lang;
         String monType = TextUtils.isEmpty(currency) ? "": currency;
@@ -818,7 +819,7 @@ public class PelvoBex {
      * @param activity     当前交互上下文
      * @param mActivityListener SDK回调监听
      */
-    public void enterPayCenter(Activity activity, final AFGoodsInfo goodsInfo, String lang,String currency, String produnitname, OnProcessListener mActivityListener) {
+    public void enterPayCenter(Activity activity, final AFGoodsInfo goodsInfo, String orderId,String extraData, String callbackUrl, OnProcessListener mActivityListener) {
         if (null == activity) {
             SdkLog.error(TAG, "activity = null");
             return;
@@ -830,9 +831,9 @@ public class PelvoBex {
             return;
         }
         String VOUCHERCHECKCENTER_ACTION = getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
-        registerReceiver2(VOUCHERCHECKCENTER_ACTION, mActivityListener);
+        registerReceiver(VOUCHERCHECKCENTER_ACTION, mActivityListener);
 
-        helper.showGoodsCenter(activity, goodsInfo, lang, currency,produnitname);
+        helper.showGoodsCenter(activity, goodsInfo, orderId, extraData,callbackUrl);
 
     }
 

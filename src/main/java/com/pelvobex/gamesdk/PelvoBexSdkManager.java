@@ -38,7 +38,8 @@ import com.pelvobex.gamesdk.entity.GoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
 import com.pelvobex.gamesdk.entity.PayPrice;
 import com.pelvobex.gamesdk.entity.StatusEntity;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.service.FloatServiceHelper;
 import com.pelvobex.gamesdk.util.ActivityHelper;
@@ -116,7 +117,7 @@ public class PelvoBexSdkManager {
 				}
 				// The JSON string is parsed here, not by the sender, so postLoginResult only has
 				// to pass the raw response text through the Bundle.
-				UserInfo2 userInfo = new UserInfo2(userJson);
+				AccountInfo userInfo = new AccountInfo(userJson);
 				if (CommonUtil.isNotNull(userInfo) && userInfo.isSuccess()){
 					// A successful response with an empty user id is treated as logged out: both
 					// the current and the last-login user are cleared, and the login flow starts
@@ -127,7 +128,7 @@ public class PelvoBexSdkManager {
 						openLogin(null);
 					}else {
 						//判断userId相同不
-						UserInfo2 user = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
+						AccountInfo user = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
 						// If a stored account has this id but a different verify key, it is marked
 						// logged out and login reopens. The return skips saving, so the new record
 						// never replaces the stored one.
@@ -140,9 +141,9 @@ public class PelvoBexSdkManager {
 						// watcher starts, so startWork sees the new user.
 						MenuHelper.copyAccountInfo(userInfo);
 						LoginSessionManager.getInstance().saveUserRecord(userInfo);
-						LoginSessionManager.getInstance().setMode(userInfo.getCertification());
-						LoginSessionManager.getInstance().setPollCount(userInfo.getPlayerMessages());
-						LoginSessionManager.getInstance().setRetryInterval(userInfo.getCsMessages());
+						LoginSessionManager.getInstance().setCertification(userInfo.getCertification());
+						LoginSessionManager.getInstance().setPlayerMessages(userInfo.getPlayerMessages());
+						LoginSessionManager.getInstance().setCsMessages(userInfo.getCsMessages());
 						//开启账号监听服务
 						AccountManager.getInstance().startWork();
 						// When the notice value is nonzero, neither certification nor the
@@ -154,7 +155,7 @@ public class PelvoBexSdkManager {
 							if (PayPrefs.getCheckComfirmRealName() && userInfo.getCertification() == 0) {
 								openCertification("After_login");
 							} else {
-								ActivityHelper.sendBroadcast(action, 35, 17, context);
+								ActivityHelper.sendBroadcast(action, PelvoBexCode.LOGINSUCCESS, 17, context);
 								MenuHelper.closePageAndShowMenu(context, action);
 							}
 						}
@@ -199,7 +200,7 @@ public class PelvoBexSdkManager {
 						config = null;
 					}
 					// The old config is replaced as a whole. It must be assigned before the
-					// handlers below, because they read its visible and enabled flags.
+					// handlers below, because they read its upgrade and notice flags.
 					config = new AppConfig(data);
 					SdkLog.error(tag, config.getNotice().getTitle());
 
@@ -239,15 +240,15 @@ public class PelvoBexSdkManager {
 
 
 	/**
-	 * Each request value goes through decryptString before it is sent. stage and army are not sent
-	 * at all; they are copied onto the returned user as mobile and nickname.
+	 * Each request value goes through encryptString before it is sent. mobile and nickname are not
+	 * sent at all; they are copied onto the returned user.
 	 */
-	protected void loginWithAccount( String email,String verify,String password,String kind,String stage,String army,final OnRequestListener callback) {
+	protected void loginWithAccount( String account,String verifyCode,String password,String loginType,String mobile,String nickname,final OnRequestListener callback) {
 		ArrayList<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().decryptString(email)));
-		params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verify)));
-		params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(password)));
-		params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().decryptString(kind)));
+		params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().encryptString(account)));
+		params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verifyCode)));
+		params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(password)));
+		params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().encryptString(loginType)));
 		String url = SdkConstants.ApiUrl.LOGIN_URL;
 		String requestHeader = DeviceHeaderInfo.buildRequestHeader();
 		new PostRequest(null, url, params, requestHeader, new HttpTask.ResultListener() {
@@ -255,11 +256,11 @@ public class PelvoBexSdkManager {
 			@Override
 			public void onResult(JSONObject resp)  throws JSONException{
 				SdkLog.info(tag, "发送报道信息结果：" + resp);
-				UserInfo2 respUser = new UserInfo2(resp);
+				AccountInfo respUser = new AccountInfo(resp);
 				if (respUser.isSuccess()) {
 					if (callback != null) {
-						respUser.setMobile(stage);
-						respUser.setNickname(army);
+						respUser.setMobile(mobile);
+						respUser.setNickname(nickname);
 						// The listener receives the rebuilt user JSON, not the raw response.
 						callback.OnSuccess(respUser.toJson());
 					}
@@ -300,10 +301,10 @@ public class PelvoBexSdkManager {
 
 	public void requestGoodsChoice(Activity activity, String goodsCode, String orderId, String extendData, String callbackUrl) {
 		ArrayList<NameValuePair> params = new ArrayList<>();
-		params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().decryptString(goodsCode)));
-		params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().decryptString(orderId)));
-		params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().decryptString(extendData)));
-		params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().decryptString(callbackUrl)));
+		params.add(new BasicNameValuePair("goods_code", LoginSessionManager.getInstance().encryptString(goodsCode)));
+		params.add(new BasicNameValuePair("order_id", LoginSessionManager.getInstance().encryptString(orderId)));
+		params.add(new BasicNameValuePair("extend_data", LoginSessionManager.getInstance().encryptString(extendData)));
+		params.add(new BasicNameValuePair("callback_url", LoginSessionManager.getInstance().encryptString(callbackUrl)));
 		new PostRequest(this.context, SdkConstants.ApiUrl.PAY_ORDER_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) throws JSONException {
@@ -330,7 +331,7 @@ public class PelvoBexSdkManager {
 	 * The password is derived from the user id, and login_type "3" with an empty verify code is
 	 * used. With no network, only a toast is shown and the callback is never called.
 	 */
-	public void loginWithSavedUser(Context context, UserInfo2 user, String action, OnRequestListener callback) {
+	public void loginWithSavedUser(Context context, AccountInfo user, String action, OnRequestListener callback) {
 		String userId = user.getUserId();
 		String password = PasswordEncoder.encode(userId);
 		if(!HttpUtils.isNetworkAvailable(ActivityHelper.getGlobalApplicationContext())){
@@ -360,48 +361,47 @@ public class PelvoBexSdkManager {
 	}
 
 	public Boolean isReady(){
-		Boolean state = true;
-		return state;
+		return true;
 	}
 
 	/**
 	 * The notice opens only when show is exactly 1. With a config loaded, it also needs the
-	 * enabled flag, which is cleared first so the same config cannot open the notice twice.
+	 * notice flag, which is cleared first so the same config cannot open the notice twice.
 	 */
-	protected void handleDialogAction(AppConfig.NoticeConfig pelvobex){
-		if(pelvobex.getShow() == 1){
+	protected void handleDialogAction(AppConfig.NoticeConfig notice){
+		if(notice.getShow() == 1){
 			if(config != null) {
-				if(config.getEnabled()) {
+				if(config.getNoticeEnabled()) {
 					setNoticeFlag(false);
-					openNotice(context, pelvobex.getTitle(), pelvobex.getUrl());
+					openNotice(context, notice.getTitle(), notice.getUrl());
 				}
 			}else{
-				openNotice(context, pelvobex.getTitle() , pelvobex.getUrl());
+				openNotice(context, notice.getTitle() , notice.getUrl());
 			}
 		}
 
 	}
 
-	protected void handleNoticeAction(AppConfig.MessageConfig pelvobex){
-		if(pelvobex.getShow() == 1){
-			openNotice(context, pelvobex.getMessage(), pelvobex.getUrl());
+	protected void handleNoticeAction(AppConfig.MessageConfig message){
+		if(message.getShow() == 1){
+			openNotice(context, message.getMessage(), message.getUrl());
 		}
 	}
 
 	/**
 	 * Any nonzero show value triggers the upgrade, and that value becomes the id extra; for
-	 * example, show 2 is passed as "2". The visible flag is cleared the same way as the notice
+	 * example, show 2 is passed as "2". The upgrade flag is cleared the same way as the notice
 	 * flag.
 	 */
-	protected void handleUpgradeAction(AppConfig.UpdateConfig pelvobex){
-		if(pelvobex.getShow() != 0){
+	protected void handleUpgradeAction(AppConfig.UpdateConfig update){
+		if(update.getShow() != 0){
 			if(config != null) {
-				if(config.getVisible()) {
+				if(config.getUpgradeEnabled()) {
 					setAdFlag(false);
-					openUpgradeDialog(context, pelvobex.getTitle(), pelvobex.getUrl(), pelvobex.getContent(), pelvobex.getShow() + "");
+					openUpgradeDialog(context, update.getTitle(), update.getUrl(), update.getContent(), update.getShow() + "");
 				}
 			}else{
-				openUpgradeDialog(context, pelvobex.getTitle() , pelvobex.getUrl(), pelvobex.getContent(), pelvobex.getShow() + "");
+				openUpgradeDialog(context, update.getTitle() , update.getUrl(), update.getContent(), update.getShow() + "");
 			}
 		}
 	}
@@ -422,33 +422,33 @@ public class PelvoBexSdkManager {
 
 	/**
 	 * Only the exact value 1 enables a flag, so 0, 2 or any other value disables it. payBefore
-	 * drives the register flag and payAfter drives the pay flag.
+	 * drives the before-pay flag and payAfter drives the after-pay flag.
 	 */
 	protected void applyFlags(AppConfig.CertificationConfig certification){
 		if(certification == null){
 			return;
 		}
 
-		LoginSessionManager.getInstance().setShowLogin(certification.getLogin() == 1);
-		LoginSessionManager.getInstance().setShowRegisterFlag(certification.getPayBefore() == 1);
-		LoginSessionManager.getInstance().setShowPayFlag(certification.getPayAfter() == 1);
+		LoginSessionManager.getInstance().setCertifyAtLogin(certification.getLogin() == 1);
+		LoginSessionManager.getInstance().setCertifyBeforePay(certification.getPayBefore() == 1);
+		LoginSessionManager.getInstance().setCertifyAfterPay(certification.getPayAfter() == 1);
 	}
 
 	/**
-	 * These checks return false while a login is in progress or before any config has loaded.
+	 * These checks return false while the user is certified or before any config has loaded.
 	 */
-	private Boolean isFloatEnabled(){
-		if(LoginSessionManager.getInstance().isLoggingIn()) return false;
+	private Boolean needsCertificationAtLogin(){
+		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getLogin() == 1;
 	}
 
-	private Boolean isCoinEnabled(){
-		if(LoginSessionManager.getInstance().isLoggingIn()) return false;
+	private Boolean needsCertificationBeforePay(){
+		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getPayBefore() == 1;
 	}
 
-	private Boolean isGiftEnabled(){
-		if(LoginSessionManager.getInstance().isLoggingIn()) return false;
+	private Boolean needsCertificationAfterPay(){
+		if(LoginSessionManager.getInstance().isCertified()) return false;
 		return config != null && config.getCertification() != null && config.getCertification().getPayAfter() == 1;
 	}
 
@@ -629,7 +629,7 @@ public class PelvoBexSdkManager {
 	 */
 	public String buildServiceUrl() {
 		return SdkConstants.ApiUrl.CS_URL
-		.concat("?sdk_appid=").concat(String.valueOf(LoginSessionManager.getInstance().getType()))
+		.concat("?sdk_appid=").concat(String.valueOf(LoginSessionManager.getInstance().getAppId()))
 		.concat("&sdk_userinfo=").concat(DeviceHeaderInfo.buildRequestHeader());
 	}
 	
@@ -747,7 +747,7 @@ public class PelvoBexSdkManager {
 	}
 
 	public void notifyPlatform(Context context, String action) {
-		ActivityHelper.sendBroadcast(action, 3, context);
+		ActivityHelper.sendBroadcast(action, PelvoBexCode.ERROR, context);
 		MenuHelper.closePageAndShowMenu(context, action);
 	}
 
@@ -781,7 +781,7 @@ public class PelvoBexSdkManager {
 	 */
 	public boolean hasOverlayPermission() {
 		// Before API 23 there is no runtime overlay grant to query, so permission is assumed.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return Settings.canDrawOverlays(ActivityHelper.getGlobalApplicationContext());
 		}
 		return true;
@@ -792,14 +792,14 @@ public class PelvoBexSdkManager {
 	 * ignored until a config exists.
 	 */
 	public void setAdFlag(Boolean flag) {
-		if(this.config != null) this.config.setVisible(flag);
+		if(this.config != null) this.config.setUpgradeEnabled(flag);
 	}
 
 	/**
 	 * 公告标记
 	 */
 	public void setNoticeFlag(Boolean flag) {
-		if(this.config != null) this.config.setEnabled(flag);
+		if(this.config != null) this.config.setNoticeEnabled(flag);
 	}
 
 	/**
@@ -912,7 +912,7 @@ public class PelvoBexSdkManager {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							if(activity != null) activity.startActivity(intent);
 							//当支付前实名认证为真是,当点击支付时或判断是否实名认证
-							if(isCoinEnabled()){
+							if(needsCertificationBeforePay()){
 								openCertification("");
 							}
 						}
@@ -959,7 +959,7 @@ public class PelvoBexSdkManager {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							if(activity != null) activity.startActivity(intent);
 							//当支付前实名认证为真是,当点击支付时或判断是否实名认证
-							if(isCoinEnabled()){
+							if(needsCertificationBeforePay()){
 								openCertification("");
 							}
 						}
@@ -1020,25 +1020,25 @@ public class PelvoBexSdkManager {
 				// A second copy is parsed so that, when a config already exists, only its notice
 				// and update sections are replaced. The function and certification values stay
 				// unchanged.
-				AppConfig config2 = new AppConfig(data);
+				AppConfig latestConfig = new AppConfig(data);
 				if (response.isSuccess()) {
 					if (config == null) {
 						config = new AppConfig(data);
 					}else{
-						config.setNotice(config2.getNotice());
-						config.setUpdate(config2.getUpdate());
+						config.setNotice(latestConfig.getNotice());
+						config.setUpdate(latestConfig.getUpdate());
 					}
 					SdkLog.error(tag, config.getNotice().getTitle());
 
 					// The upgrade is posted after 1000 ms and the notice after 2000 ms, so the
 					// upgrade opens first. The handler reads config again when each message
 					// arrives.
-					if(config2.getUpdate().getShow() == 1){
+					if(latestConfig.getUpdate().getShow() == 1){
 						Message msg = new Message();
 						msg.what =118;
 						messageHandler.sendMessageDelayed(msg, 1000);
 					}
-					if(config2.getNotice().getShow() == 1){
+					if(latestConfig.getNotice().getShow() == 1){
 						Message msg = new Message();
 						msg.what =117;
 						messageHandler.sendMessageDelayed(msg, 2000);

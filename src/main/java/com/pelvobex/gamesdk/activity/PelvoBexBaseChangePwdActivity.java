@@ -62,13 +62,13 @@ public abstract class PelvoBexBaseChangePwdActivity extends PelvoBexBaseActivity
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         // Both passwords are encoded first. Then, like every field here including the fixed type
-        // code, they pass through decryptString before being posted.
+        // code, they pass through encryptString before being posted.
         String encodedOldPwd = PasswordEncoder.encode(oldPassword);
         String encodedNewPwd = PasswordEncoder.encode(password);
-        params.add(new BasicNameValuePair("old_password", LoginSessionManager.getInstance().decryptString(encodedOldPwd)));
-        params.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().decryptString(encodedNewPwd)));
-        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verifyCode)));
-        params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().decryptString(type)));
+        params.add(new BasicNameValuePair("old_password", LoginSessionManager.getInstance().encryptString(encodedOldPwd)));
+        params.add(new BasicNameValuePair("new_password", LoginSessionManager.getInstance().encryptString(encodedNewPwd)));
+        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verifyCode)));
+        params.add(new BasicNameValuePair("type", LoginSessionManager.getInstance().encryptString(type)));
 
         new PostRequest(this, SdkConstants.ApiUrl.CHANGE_PASSWORD_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.ApiResponse;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.listener.OnLoginVerifyListener;
 import com.pelvobex.gamesdk.listener.OnRequestListener;
 import com.pelvobex.gamesdk.util.ActivityHelper;
@@ -109,12 +109,12 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        // The password is encoded first, and then every field goes through decryptString, as in
+        // The password is encoded first, and then every field goes through encryptString, as in
         // the other requests.
         String encodedPwd = PasswordEncoder.encode(password);
-        params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().decryptString(mobile)));
-        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(smsCode)));
-        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(encodedPwd)));
+        params.add(new BasicNameValuePair("mobile", LoginSessionManager.getInstance().encryptString(mobile)));
+        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(smsCode)));
+        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(encodedPwd)));
 
 
         new PostRequest(this, SdkConstants.ApiUrl.REG_MOBILE_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
@@ -152,10 +152,10 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
     protected void loginWithPassword(String account, String pwd, final OnRequestListener callback) {
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        // Same encode-then-decryptString order as the other password fields.
+        // Same encode-then-encryptString order as the other password fields.
         String encryptPwd = PasswordEncoder.encode(pwd);
-        params.add(new BasicNameValuePair("user_name", LoginSessionManager.getInstance().decryptString(account)));
-        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(encryptPwd)));
+        params.add(new BasicNameValuePair("user_name", LoginSessionManager.getInstance().encryptString(account)));
+        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(encryptPwd)));
 
         new PostRequest(this, SdkConstants.ApiUrl.REG_USER_NAME_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {
             @Override
@@ -189,7 +189,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
      * @param userInfo 用户信息
      * @param listener 监听
      */
-    public void handleLoginVerified(UserInfo2 userInfo, final OnLoginVerifyListener listener) {
+    public void handleLoginVerified(AccountInfo userInfo, final OnLoginVerifyListener listener) {
         // A record not marked successful returns here without calling the listener or finishing
         // the page.
         SdkLog.error(activityTag, "loginSuccess");
@@ -198,7 +198,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
         }
 
         //若存在已登录的session,且key和当前key不一致,需要强制下线
-        UserInfo2 exist = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
+        AccountInfo exist = LoginSessionManager.getInstance().findUserById(userInfo.getUserId());
         // On a key mismatch, the stored record is logged out and handed to OnLoginError, not the
         // new one. The new record is never saved.
         if (exist != null && !userInfo.getVerifyKey().equals(exist.getVerifyKey())) {
@@ -219,8 +219,8 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
             return;
         }
 
-        LoginSessionManager.getInstance().setScreenOrientation(userInfo.getPasswordStatus());
-        LoginSessionManager.getInstance().setMode(userInfo.getCertification());
+        LoginSessionManager.getInstance().setPasswordStatus(userInfo.getPasswordStatus());
+        LoginSessionManager.getInstance().setCertification(userInfo.getCertification());
         final Boolean isRegFirst = LoginSessionManager.getInstance().saveUserRecord(userInfo);
 
         // Runs for every verified login, before the choice below between the set-password page,
@@ -237,7 +237,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
             intent.setClass(this, PelvoBexSetPwdActivity.class);
             startActivity(intent);
             finish();
-        } else if (LoginSessionManager.getInstance().getShowLogin()) {
+        } else if (LoginSessionManager.getInstance().getCertifyAtLogin()) {
             PelvoBex.getInstance().showCertification("After_login");
             finish();
         } else {
@@ -248,7 +248,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
     /**
      * With no listener, a key mismatch is reported only by the toast.
      */
-    public void handleLoginSuccess(UserInfo2 userInfo) {
+    public void handleLoginSuccess(AccountInfo userInfo) {
         handleLoginVerified(userInfo, null);
     }
 
@@ -281,7 +281,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
      */
     protected void loginByMobilePassword(String mobile, String password, final OnRequestListener listener) {
         // Login type 1 encodes the password before submitLogin, which then also passes it through
-        // decryptString.
+        // encryptString.
         submitLogin(mobile, "", PasswordEncoder.encode(password), "1", listener);
     }
 
@@ -291,7 +291,7 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
      * @param account
      * @param listener
      */
-    protected void loginWithAccount(UserInfo2 account, final OnRequestListener listener) {
+    protected void loginWithAccount(AccountInfo account, final OnRequestListener listener) {
         // Login type 3 sends the user id as the account and its encoded form as the password.
         submitLogin(account.getUserId(), "", PasswordEncoder.encode(account.getUserId()), "3", listener);
 
@@ -313,10 +313,10 @@ public abstract class PelvoBexBaseLoginActivity extends PelvoBexBaseActivity {
         showLoadingDialog();
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().decryptString(account)));
-        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().decryptString(verifyCode)));
-        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().decryptString(passWord)));
-        params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().decryptString(loginType)));
+        params.add(new BasicNameValuePair("account", LoginSessionManager.getInstance().encryptString(account)));
+        params.add(new BasicNameValuePair("verify_code", LoginSessionManager.getInstance().encryptString(verifyCode)));
+        params.add(new BasicNameValuePair("password", LoginSessionManager.getInstance().encryptString(passWord)));
+        params.add(new BasicNameValuePair("login_type", LoginSessionManager.getInstance().encryptString(loginType)));
 
 
         new PostRequest(this, SdkConstants.ApiUrl.LOGIN_URL, params, DeviceHeaderInfo.buildRequestHeader(), new HttpTask.ResultListener() {

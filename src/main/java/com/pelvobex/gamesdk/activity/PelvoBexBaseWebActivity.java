@@ -28,7 +28,7 @@ public abstract class PelvoBexBaseWebActivity extends PelvoBexBaseActivity {
     protected Map<String, String> buildExtraHeaders() {
         Map<String, String> extras = new HashMap<String, String>();
         extras.put("Sdk-Userinfo", DeviceHeaderInfo.buildRequestHeader());
-        extras.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+        extras.put("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
         extras.put("SDK-EXT", "");
         return extras;
 

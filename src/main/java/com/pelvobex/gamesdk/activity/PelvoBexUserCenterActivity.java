@@ -48,12 +48,12 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
 
         // With no nickname the username view keeps its layout text. When both values are present,
         // the email wins because it is set last.
-        if (LoginSessionManager.getInstance().hasNickname()) {
-            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getSessionKey())) {
-                usernameText.setText(LoginSessionManager.getInstance().getSessionKey());
+        if (LoginSessionManager.getInstance().hasUserToken()) {
+            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getMobile())) {
+                usernameText.setText(LoginSessionManager.getInstance().getMobile());
             }
-            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getEmail())) {
-                usernameText.setText(LoginSessionManager.getInstance().getEmail());
+            if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getNickname())) {
+                usernameText.setText(LoginSessionManager.getInstance().getNickname());
             }
         }
 
@@ -62,13 +62,13 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
     }
 
     /**
-     * Hides the certification icon while isLoggingIn() is true; nothing here makes it visible
+     * Hides the certification icon while isCertified() is true; nothing here makes it visible
      * again.
      */
     @Override
     public void setupViews() {
 
-        if (LoginSessionManager.getInstance().isLoggingIn()) {
+        if (LoginSessionManager.getInstance().isCertified()) {
             certificationIcon.setVisibility(View.GONE);
         }
 
@@ -105,9 +105,9 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
         certificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // While isLoggingIn() is true, tapping shows a message instead of opening
+                // While isCertified() is true, tapping shows a message instead of opening
                 // certification again.
-                if (LoginSessionManager.getInstance().isLoggingIn()) {
+                if (LoginSessionManager.getInstance().isCertified()) {
                     showMessageDialog("用户已认证");
                     return;
                 }
@@ -151,10 +151,10 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
      * PelvoBexChangePhonePwdActivity, and any other level opens nothing.
      */
     public void openChangePwdByLevel() {
-        if (LoginSessionManager.getInstance().getUserLevel() == 1) {
+        if (LoginSessionManager.getInstance().getLoginType() == 1) {
             openActivity(PelvoBexChangePwdActivity.class);
         }
-        if (LoginSessionManager.getInstance().getUserLevel() == 2) {
+        if (LoginSessionManager.getInstance().getLoginType() == 2) {
             openActivity(PelvoBexChangePhonePwdActivity.class);
         }
     }

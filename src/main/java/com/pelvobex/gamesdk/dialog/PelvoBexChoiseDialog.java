@@ -17,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.entity.GoodsInfo;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.SdkLog;
@@ -52,10 +53,10 @@ public class PelvoBexChoiseDialog extends Dialog {
 
     private void initView() {
         View dialogView = LayoutInflater.from(getContext()).inflate(ActivityHelper.getLayoutResId("dialog_pelvobex_choise"), null);
-        priceText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_prices"));
-        goodsText = (TextView) dialogView.findViewById(ActivityHelper.getIdResId("tv_goods"));
-        itemList = (ListView) dialogView.findViewById(ActivityHelper.getIdResId("lv_content"));
-        backButton = (ImageView) dialogView.findViewById(ActivityHelper.getIdResId("iv_back"));
+        priceText = dialogView.findViewById(ActivityHelper.getIdResId("tv_prices"));
+        goodsText = dialogView.findViewById(ActivityHelper.getIdResId("tv_goods"));
+        itemList = dialogView.findViewById(ActivityHelper.getIdResId("lv_content"));
+        backButton = dialogView.findViewById(ActivityHelper.getIdResId("iv_back"));
 
         priceText.setText(choiceData.getPriceDescription());
         goodsText.setText(choiceData.getGoodsDescription());
@@ -75,7 +76,7 @@ public class PelvoBexChoiseDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         // This runs while the dialog is being built, before show() is called.
-        if (LoginSessionManager.getInstance().getShowRegisterFlag()) {
+        if (LoginSessionManager.getInstance().getCertifyBeforePay()) {
             PelvoBex.getInstance().showCertification("");
         }
     }
@@ -97,8 +98,8 @@ public class PelvoBexChoiseDialog extends Dialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             final GoodsInfo.PayItem payItem = getItem(position);
             View view = LayoutInflater.from(getContext()).inflate(itemLayoutId, parent, false);
-            ImageView icon = (ImageView) view.findViewById(ActivityHelper.getIdResId("iv_icon"));
-            TextView titleText = (TextView) view.findViewById(ActivityHelper.getIdResId("tv_title"));
+            ImageView icon = view.findViewById(ActivityHelper.getIdResId("iv_icon"));
+            TextView titleText = view.findViewById(ActivityHelper.getIdResId("tv_title"));
             if (payItem.getTitle().contains("支付宝")) {
                 icon.setImageDrawable(ActivityHelper.getDrawableByName("icon_af_pay_zhifubao"));
             }
@@ -147,7 +148,7 @@ public class PelvoBexChoiseDialog extends Dialog {
      * runs on a new thread. An empty sign is logged and sends no broadcast.
      */
     public void payWithAlipay(final String sign) {
-        if (CommonUtil.isEmpty((Object) sign)) {
+        if (CommonUtil.isEmpty(sign)) {
             SdkLog.error("TAG", "sign is null");
             return;
         }
@@ -180,7 +181,7 @@ public class PelvoBexChoiseDialog extends Dialog {
         String act = PelvoBex.getPackageName().concat("_PELVOBEX_ACTION_VOUCHERCENTER");
         Bundle bundle = new Bundle();
         bundle.putString("ordercode", "");
-        ActivityHelper.sendBroadcast(act, 37, 30, activity, bundle);
+        ActivityHelper.sendBroadcast(act, PelvoBexCode.PAYCOMPLETE, 30, activity, bundle);
     }
 
     /**

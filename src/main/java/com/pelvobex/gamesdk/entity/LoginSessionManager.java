@@ -44,25 +44,25 @@ public class LoginSessionManager {
 
     private static LoginSessionManager instance;
     /**
-     * Static, so every instance shares it and it survives resetInstance. setToken writes this
+     * Static, so every instance shares it and it survives resetInstance. setPackageName writes this
      * field, not a per-instance copy.
      */
-    private static String token = "";
+    private static String packageName = "";
 
-    private int type;
+    private int appId;
     private String cipherKey;
-    private int userStatus;
-    private UserInfo2 currentUser;
+    private int screenOrientation;
+    private AccountInfo currentUser;
     private boolean hasLoggedOut;
-    private boolean pendingSync;
-    private String payload;
+    private boolean channelIdLoaded;
+    private String channelId;
     private boolean realNameVerified;
-    private boolean protocolAccepted;
+    private boolean logEnabled;
     private Boolean showRegisterButton;
     private Boolean showPayButton;
-    private Boolean showLogin;
-    private Boolean showRegisterFlag;
-    private Boolean showPayFlag;
+    private Boolean certifyAtLogin;
+    private Boolean certifyBeforePay;
+    private Boolean certifyAfterPay;
     private boolean initialized;
     private String extraString1;
     private String extraString2;
@@ -71,50 +71,50 @@ public class LoginSessionManager {
     private String extraString5;
     private String extraString6;
     private String extraString7;
-    private int retryInterval;
-    private int pollCount;
-    private boolean requireRealName;
+    private int csMessages;
+    private int playerMessages;
+    private boolean floatMenuEnabled;
     private boolean reportEnabled;
     private boolean popupEnabled;
-    private int screenOrientation;
+    private int passwordStatus;
     private long lastEventTime;
     private BroadcastReceiver receiver;
     private String selfClassName;
     public Boolean debugMode;
 
-    private int mode;
-    private boolean loggingIn;
+    private int certification;
+    private boolean certified;
 
     private boolean loginEnabled;
     private boolean firstCheck;
     private String loginState;
-    private int maxRetry;
+    private int defaultMenuPosition;
     private long configVersion;
 
     public LoginSessionManager() {
         debugMode = false;
-        userStatus = 0;
-        retryInterval = 0;
-        pollCount = 0;
+        screenOrientation = 0;
+        csMessages = 0;
+        playerMessages = 0;
         showRegisterButton = true;
         showPayButton = true;
-        showLogin = true;
-        showRegisterFlag = false;
-        showPayFlag = false;
+        certifyAtLogin = true;
+        certifyBeforePay = false;
+        certifyAfterPay = false;
         initialized = false;
         popupEnabled = true;
         hasLoggedOut = false;
         reportEnabled = true;
-        pendingSync = false;
-        payload = "";
+        channelIdLoaded = false;
+        channelId = "";
         configVersion = 1464146650L;
         realNameVerified = false;
-        protocolAccepted = true;
-        maxRetry = 2;
-        requireRealName = false;
-        screenOrientation = 1;
-        loggingIn = false;
-        mode = 0;
+        logEnabled = true;
+        defaultMenuPosition = 2;
+        floatMenuEnabled = false;
+        passwordStatus = 1;
+        certified = false;
+        certification = 0;
         loginState = "1";
         firstCheck = true;
         loginEnabled = true;
@@ -126,40 +126,40 @@ public class LoginSessionManager {
     }
 
     /**
-     * While loggingIn is set (mode 1), the three show getters report false whatever is stored. The
-     * setters still record values for use afterwards.
+     * While certified is set (certification 1), the three certification getters report false whatever is
+     * stored. The setters still record values for use afterwards.
      */
-    public Boolean getShowLogin() {
-        if (loggingIn) {
+    public Boolean getCertifyAtLogin() {
+        if (certified) {
             return false;
         }
-        return showLogin;
+        return certifyAtLogin;
     }
 
-    public void setShowLogin(Boolean showLogin) {
-        this.showLogin = showLogin;
+    public void setCertifyAtLogin(Boolean certifyAtLogin) {
+        this.certifyAtLogin = certifyAtLogin;
     }
 
-    public Boolean getShowRegisterFlag() {
-        if (loggingIn) {
+    public Boolean getCertifyBeforePay() {
+        if (certified) {
             return false;
         }
-        return showRegisterFlag;
+        return certifyBeforePay;
     }
 
-    public void setShowRegisterFlag(Boolean showRegisterFlag) {
-        this.showRegisterFlag = showRegisterFlag;
+    public void setCertifyBeforePay(Boolean certifyBeforePay) {
+        this.certifyBeforePay = certifyBeforePay;
     }
 
-    public Boolean getShowPayFlag() {
-        if (loggingIn) {
+    public Boolean getCertifyAfterPay() {
+        if (certified) {
             return false;
         }
-        return showPayFlag;
+        return certifyAfterPay;
     }
 
-    public void setShowPayFlag(Boolean showPayFlag) {
-        this.showPayFlag = showPayFlag;
+    public void setCertifyAfterPay(Boolean certifyAfterPay) {
+        this.certifyAfterPay = certifyAfterPay;
     }
 
     /**
@@ -168,21 +168,21 @@ public class LoginSessionManager {
      * @param config 配置
      */
     public void applyAppInfo(final PelvoBexInfo config) {
-        setType(config.getAppId());
+        setAppId(config.getAppId());
         setCipherKey(config.getAppKey());
-        // A null context gives an empty token. If reading the package name throws, the token keeps
-        // its previous value.
+        // A null context gives an empty package name. If reading the package name throws, the
+        // stored one keeps its previous value.
         if (config.getCtx() == null) {
-            setToken("");
+            setPackageName("");
         } else {
             try {
                 //当前包名
-                final String token = config.getCtx().getApplicationContext().getPackageName();
-                // Writes the same static field as setToken; getInstance also retries receiver
+                final String packageName = config.getCtx().getApplicationContext().getPackageName();
+                // Writes the same static field as setPackageName; getInstance also retries receiver
                 // registration.
-                LoginSessionManager.getInstance().setToken(token);
+                LoginSessionManager.getInstance().setPackageName(packageName);
 
-                SdkLog.info(TAG, "当前包名: " + token);
+                SdkLog.info(TAG, "当前包名: " + packageName);
             } catch (final Exception e) {
             }
         }
@@ -192,7 +192,7 @@ public class LoginSessionManager {
      * Encrypts an outgoing value with the cipher key (Crypto.encrypt). A null or empty result is
      * returned as "", so callers never get null.
      */
-    public String decryptString(final String dataSecret) {
+    public String encryptString(final String dataSecret) {
         final String strData = Crypto.encrypt(dataSecret, cipherKey);
         if (TextUtils.isEmpty(strData)) {
             return "";
@@ -214,7 +214,7 @@ public class LoginSessionManager {
      * it was.
      */
     public String refreshLoginState() {
-        if (getSessionKey().equals("")) {
+        if (getMobile().equals("")) {
             if (firstCheck) {
                 firstCheck = false;
                 return loginState;
@@ -232,41 +232,41 @@ public class LoginSessionManager {
         firstCheck = true;
     }
 
-    public int getMode() {
-        return mode;
+    public int getCertification() {
+        return certification;
     }
 
-    public boolean isLoggingIn() {
-        return loggingIn;
+    public boolean isCertified() {
+        return certified;
     }
 
 
     /**
-     * Only mode 1 sets loggingIn; every other value, including unknown ones, clears it. The mode
-     * field keeps whatever value was passed.
+     * Only certification 1 sets certified; every other value, including unknown ones, clears it.
+     * The certification field keeps whatever value was passed.
      */
-    public void setMode(final int mode) {
-        this.mode = mode;
-        if (mode == 1) {
-            loggingIn = true;
+    public void setCertification(final int certification) {
+        this.certification = certification;
+        if (certification == 1) {
+            certified = true;
             return;
-        } else if (mode == 0) {
-            loggingIn = false;
+        } else if (certification == 0) {
+            certified = false;
             return;
-        } else if (mode == 2) {
-            loggingIn = false;
+        } else if (certification == 2) {
+            certified = false;
         } else {
-            loggingIn = false;
+            certified = false;
             return;
         }
     }
 
-    public void setType(final int type) {
-        this.type = type;
+    public void setAppId(final int appId) {
+        this.appId = appId;
     }
 
-    public int getType() {
-        return type;
+    public int getAppId() {
+        return appId;
     }
 
     public void setCipherKey(final String cipherKey) {
@@ -277,12 +277,12 @@ public class LoginSessionManager {
         return cipherKey;
     }
 
-    public int getMaxRetry() {
-        return maxRetry;
+    public int getDefaultMenuPosition() {
+        return defaultMenuPosition;
     }
 
-    public void setMaxRetry(final int maxRetry) {
-        this.maxRetry = maxRetry;
+    public void setDefaultMenuPosition(final int defaultMenuPosition) {
+        this.defaultMenuPosition = defaultMenuPosition;
     }
 
     public boolean isReportEnabled() {
@@ -293,12 +293,12 @@ public class LoginSessionManager {
         this.reportEnabled = reportEnabled;
     }
 
-    public boolean isRequireRealName() {
-        return requireRealName;
+    public boolean isFloatMenuEnabled() {
+        return floatMenuEnabled;
     }
 
-    public void setRequireRealName(final boolean requireRealName) {
-        this.requireRealName = requireRealName;
+    public void setFloatMenuEnabled(final boolean floatMenuEnabled) {
+        this.floatMenuEnabled = floatMenuEnabled;
     }
 
     public boolean isPopupEnabled() {
@@ -317,23 +317,23 @@ public class LoginSessionManager {
         this.configVersion = configVersion;
     }
 
+    public int getPasswordStatus() {
+        return passwordStatus;
+    }
+
+    public void setPasswordStatus(final int passwordStatus) {
+        this.passwordStatus = passwordStatus;
+    }
+
     public int getScreenOrientation() {
         return screenOrientation;
     }
 
-    public void setScreenOrientation(final int screenOrientation) {
-        this.screenOrientation = screenOrientation;
-    }
-
-    public int getUserStatus() {
-        return userStatus;
-    }
-
-    public UserInfo2 getCurrentUser() {
+    public AccountInfo getCurrentUser() {
         return currentUser;
     }
 
-    public void setCurrentUser(final UserInfo2 currentUser) {
+    public void setCurrentUser(final AccountInfo currentUser) {
         this.currentUser = currentUser;
     }
 
@@ -345,20 +345,20 @@ public class LoginSessionManager {
         this.hasLoggedOut = hasLoggedOut;
     }
 
-    public boolean isPendingSync() {
-        return pendingSync;
+    public boolean isChannelIdLoaded() {
+        return channelIdLoaded;
     }
 
-    public void setPendingSync(final boolean pendingSync) {
-        this.pendingSync = pendingSync;
+    public void setChannelIdLoaded(final boolean channelIdLoaded) {
+        this.channelIdLoaded = channelIdLoaded;
     }
 
-    public String getPayload() {
-        return payload;
+    public String getChannelId() {
+        return channelId;
     }
 
-    public void setPayload(final String payload) {
-        this.payload = payload;
+    public void setChannelId(final String channelId) {
+        this.channelId = channelId;
     }
 
     public boolean isRealNameVerified() {
@@ -369,26 +369,26 @@ public class LoginSessionManager {
         this.realNameVerified = realNameVerified;
     }
 
-    public void setUserStatus(final int userStatus) {
-        this.userStatus = userStatus;
+    public void setScreenOrientation(final int screenOrientation) {
+        this.screenOrientation = screenOrientation;
     }
 
 
-    public String getToken() {
-        return token;
+    public String getPackageName() {
+        return packageName;
     }
 
 
-    public void setToken(final String token) {
-        this.token = token;
+    public void setPackageName(final String packageName) {
+        this.packageName = packageName;
     }
 
-    public boolean isProtocolAccepted() {
-        return protocolAccepted;
+    public boolean isLogEnabled() {
+        return logEnabled;
     }
 
-    public void setProtocolAccepted(final boolean protocolAccepted) {
-        this.protocolAccepted = protocolAccepted;
+    public void setLogEnabled(final boolean logEnabled) {
+        this.logEnabled = logEnabled;
     }
 
     public void setShowRegisterButton(final Boolean showRegisterButton) {
@@ -435,76 +435,76 @@ public class LoginSessionManager {
         return userId;
     }
 
-    public String getUserName() {
-        String userName = "";
+    public String getUserDesc() {
+        String userDesc = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            userName = currentUser.getUserDesc();
+            userDesc = currentUser.getUserDesc();
         }
 
-        return userName;
+        return userDesc;
     }
 
-    public String getAccessToken() {
-        String accessToken = "";
+    public String getUserCode() {
+        String userCode = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            accessToken = currentUser.getUserCode();
+            userCode = currentUser.getUserCode();
         }
 
-        return accessToken;
+        return userCode;
     }
 
     /**
-     * Reads the user's mobile field, the same field updateUserField writes. refreshLoginState
+     * Reads the user's mobile field, the same field updateMobile writes. refreshLoginState
      * depends on this value.
      */
-    public String getSessionKey() {
-        String sessionKey = "";
+    public String getMobile() {
+        String mobile = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            sessionKey = currentUser.getMobile();
+            mobile = currentUser.getMobile();
         }
 
-        return sessionKey;
+        return mobile;
     }
 
-    public String getPhone() {
-        String phone = "";
+    public String getLoginKey() {
+        String loginKey = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            phone = currentUser.getLoginKey();
+            loginKey = currentUser.getLoginKey();
         }
 
-        return phone;
+        return loginKey;
+    }
+
+    public String getUserToken() {
+        String userToken = "";
+        if (CommonUtil.isNotNull(currentUser)) {
+            userToken = currentUser.getUserToken();
+        }
+
+        return userToken;
     }
 
     public String getNickname() {
         String nickname = "";
         if (CommonUtil.isNotNull(currentUser)) {
-            nickname = currentUser.getUserToken();
+            nickname = currentUser.getNickname();
         }
 
         return nickname;
     }
 
-    public String getEmail() {
-        String email = "";
+    public int getLoginType() {
+        int loginType = 0;
         if (CommonUtil.isNotNull(currentUser)) {
-            email = currentUser.getNickname();
+            loginType = currentUser.getLoginType();
         }
 
-        return email;
+        return loginType;
     }
 
-    public int getUserLevel() {
-        int userLevel = 0;
+    public void updateMobile(final String mobile) {
         if (CommonUtil.isNotNull(currentUser)) {
-            userLevel = currentUser.getLoginType();
-        }
-
-        return userLevel;
-    }
-
-    public void updateUserField(final String token) {
-        if (CommonUtil.isNotNull(currentUser)) {
-            currentUser.setMobile(token);
+            currentUser.setMobile(mobile);
         }
     }
 
@@ -572,20 +572,20 @@ public class LoginSessionManager {
         this.extraString7 = extraString7;
     }
 
-    public int getRetryInterval() {
-        return retryInterval;
+    public int getCsMessages() {
+        return csMessages;
     }
 
-    public void setRetryInterval(final int retryInterval) {
-        this.retryInterval = retryInterval;
+    public void setCsMessages(final int csMessages) {
+        this.csMessages = csMessages;
     }
 
-    public int getPollCount() {
-        return pollCount;
+    public int getPlayerMessages() {
+        return playerMessages;
     }
 
-    public void setPollCount(final int pollCount) {
-        this.pollCount = pollCount;
+    public void setPlayerMessages(final int playerMessages) {
+        this.playerMessages = playerMessages;
     }
 
     /**
@@ -634,7 +634,7 @@ public class LoginSessionManager {
                                         setCurrentUser(loadLastLoginUser());
                                     } else if (code == CODE_REGISTERED) {
                                         final String className = bundle.getString(EXTRA_EXT);
-                                        if (CommonUtil.isNotEmpty((Object) className)) {
+                                        if (CommonUtil.isNotEmpty(className)) {
                                             if (className.equals(selfClassName)) {
                                                 try {
                                                     context.unregisterReceiver(receiver);
@@ -694,53 +694,53 @@ public class LoginSessionManager {
     }
 
     /**
-     * Keeps type, cipherKey, userStatus, reportEnabled, realNameVerified, requireRealName and
-     * protocolAccepted. Everything else returns to constructor defaults, and the current user is
-     * cleared.
+     * Keeps appId, cipherKey, screenOrientation, reportEnabled, realNameVerified,
+     * floatMenuEnabled and logEnabled. Everything else returns to constructor defaults, and
+     * the current user is cleared.
      */
     public static void resetInstance() {
-        int type = 0;
+        int appId = 0;
         String cipherKey = null;
-        int userStatus = 0;
+        int screenOrientation = 0;
         boolean reportEnabled = true;
         boolean realNameVerified = false;
         // With no prior instance this gives false, unlike the constructor default of true.
-        boolean protocolAccepted = false;
-        boolean requireRealName = false;
+        boolean logEnabled = false;
+        boolean floatMenuEnabled = false;
 
         if (instance != null) {
-            type = instance.getType();
+            appId = instance.getAppId();
             cipherKey = instance.getCipherKey();
-            userStatus = instance.getUserStatus();
+            screenOrientation = instance.getScreenOrientation();
             reportEnabled = instance.isReportEnabled();
             realNameVerified = instance.isRealNameVerified();
-            protocolAccepted = instance.isProtocolAccepted();
-            requireRealName = instance.isRequireRealName();
+            logEnabled = instance.isLogEnabled();
+            floatMenuEnabled = instance.isFloatMenuEnabled();
         }
 
         instance = null;
         // The first getInstance creates the new instance and registers its receiver, which
         // broadcasts a register event to the old receiver.
-        LoginSessionManager.getInstance().setType(type);
+        LoginSessionManager.getInstance().setAppId(appId);
         LoginSessionManager.getInstance().setCipherKey(cipherKey);
-        LoginSessionManager.getInstance().setUserStatus(userStatus);
+        LoginSessionManager.getInstance().setScreenOrientation(screenOrientation);
         LoginSessionManager.getInstance().setReportEnabled(reportEnabled);
         LoginSessionManager.getInstance().setRealNameVerified(realNameVerified);
-        LoginSessionManager.getInstance().setRequireRealName(requireRealName);
-        LoginSessionManager.getInstance().setProtocolAccepted(protocolAccepted);
+        LoginSessionManager.getInstance().setFloatMenuEnabled(floatMenuEnabled);
+        LoginSessionManager.getInstance().setLogEnabled(logEnabled);
         LoginSessionManager.getInstance().setCurrentUser(null);
     }
 
     /**
      * Preferences hold an RC4-encrypted JSON string. Empty or undecodable content yields null.
      */
-    public UserInfo2 loadLastLoginUser() {
+    public AccountInfo loadLastLoginUser() {
         final String text = PrefsHelper.open("pelvobex_pfrfile_user_config").getString("PELVOBEX_KEY_LASTLOGINEDUSERINFO");
         final String json = StringCodec.rc4Decrypt(text);
 
-        UserInfo2 value = null;
-        if (CommonUtil.isNotEmpty((Object) json)) {
-            value = new UserInfo2(json);
+        AccountInfo value = null;
+        if (CommonUtil.isNotEmpty(json)) {
+            value = new AccountInfo(json);
         }
 
         return value;
@@ -753,7 +753,7 @@ public class LoginSessionManager {
         sendUserChangedBroadcast();
     }
 
-    public void saveLastLoginUser(final UserInfo2 value) {
+    public void saveLastLoginUser(final AccountInfo value) {
         // A null user is stored as the encryption of an empty string.
         final String json = CommonUtil.isNull(value) ? "" : value.toString();
         final String text = StringCodec.rc4Encrypt(json);
@@ -762,19 +762,19 @@ public class LoginSessionManager {
         sendUserChangedBroadcast();
     }
 
-    public boolean hasNickname() {
-        final String nickname = getNickname();
-        return CommonUtil.isNotEmpty((Object) nickname);
+    public boolean hasUserToken() {
+        final String userToken = getUserToken();
+        return CommonUtil.isNotEmpty(userToken);
     }
 
     public void clearCurrentUser() {
         currentUser = null;
     }
 
-    public boolean saveUserRecord(final UserInfo2 userInfo) {
-        // Reports whether the previous current user had a nickname, so it must be read before
+    public boolean saveUserRecord(final AccountInfo userInfo) {
+        // Reports whether the previous current user had a user token, so it must be read before
         // setCurrentUser replaces that user.
-        final boolean alreadyNickname = hasNickname();
+        final boolean hadUserToken = hasUserToken();
 
         userInfo.setIsDelete("0");
         // A fresh update time lets mergeUser accept this record over the cached copy.
@@ -783,7 +783,7 @@ public class LoginSessionManager {
         saveLastLoginUser(userInfo);
         addUserToCache(userInfo, false);
 
-        return alreadyNickname;
+        return hadUserToken;
     }
 
     /**
@@ -791,17 +791,17 @@ public class LoginSessionManager {
      * user is removed only if its auto-assign is not "1" and both update flags are not "0". The
      * current user and the preference copy are left unchanged.
      */
-    public void markUserLoggedOut(final UserInfo2 userInfo) {
+    public void markUserLoggedOut(final AccountInfo userInfo) {
         userInfo.setIsDelete("1");
         userInfo.setUpdateTime(new Date().getTime());
 
         addUserToCache(userInfo, true);
     }
 
-    public void updateCurrentUserField(final String field) {
-        final UserInfo2 userInfo = getCurrentUser();
+    public void updateCurrentUserNickname(final String nickname) {
+        final AccountInfo userInfo = getCurrentUser();
         if (CommonUtil.isNotNull(userInfo)) {
-            userInfo.setNickname(field);
+            userInfo.setNickname(nickname);
             userInfo.setUpdateTime(new Date().getTime());
 
             saveLastLoginUser(userInfo);
@@ -813,8 +813,8 @@ public class LoginSessionManager {
      * Newest update time first. Ties keep list order, which comes from loadUserCache and has no
      * fixed sequence.
      */
-    public ArrayList<UserInfo2> getSortedUsers() {
-        final ArrayList<UserInfo2> list = getAllUsers();
+    public ArrayList<AccountInfo> getSortedUsers() {
+        final ArrayList<AccountInfo> list = getAllUsers();
         if (CommonUtil.isNotEmpty(list)) {
             Collections.sort(list, new UserComparator());
         }
@@ -822,8 +822,8 @@ public class LoginSessionManager {
         return list;
     }
 
-    public ArrayList<UserInfo2> getAllUsers() {
-        final ArrayList<UserInfo2> list = loadUserCache();
+    public ArrayList<AccountInfo> getAllUsers() {
+        final ArrayList<AccountInfo> list = loadUserCache();
         // Rewrites the file with the de-duplicated list first. Deleted-marked users are then
         // dropped only from the returned list, so they remain on disk.
         persistUserList(list, false);
@@ -835,13 +835,13 @@ public class LoginSessionManager {
     class UserComparator implements Comparator {
         @Override
         public int compare(Object o1, Object o2) {
-            final UserInfo2 user1 = (UserInfo2) o1;
-            final UserInfo2 user2 = (UserInfo2) o2;
+            final AccountInfo user1 = (AccountInfo) o1;
+            final AccountInfo user2 = (AccountInfo) o2;
 
             return compareByTime(user1, user2);
         }
 
-        public int compareByTime(final UserInfo2 user1, final UserInfo2 user2) {
+        public int compareByTime(final AccountInfo user1, final AccountInfo user2) {
             long time1 = user1.getUpdateTime();
             long time2 = user2.getUpdateTime();
 
@@ -861,16 +861,16 @@ public class LoginSessionManager {
      * Same filtering as getAllUsers, but the file is not rewritten.
      */
     public boolean hasUsers() {
-        final ArrayList<UserInfo2> list = loadUserCache();
+        final ArrayList<AccountInfo> list = loadUserCache();
         removeMarkedUsers(list);
 
         return CommonUtil.isNotEmpty(list);
     }
 
-    public void invalidateUser(final String userId) {
-        final UserInfo2 currentUser = getCurrentUser();
+    public void invalidateUser(final String userCode) {
+        final AccountInfo currentUser = getCurrentUser();
         if (CommonUtil.isNotNull(currentUser)) {
-            currentUser.setUserCode(userId);
+            currentUser.setUserCode(userCode);
             // Only the current user gets a new update time, so the cache merge accepts it. The
             // preference copy keeps its stored time.
             currentUser.setUpdateTime(new Date().getTime());
@@ -879,9 +879,9 @@ public class LoginSessionManager {
 
         }
 
-        final UserInfo2 lastUser = loadLastLoginUser();
+        final AccountInfo lastUser = loadLastLoginUser();
         if (CommonUtil.isNotNull(lastUser)) {
-            lastUser.setUserCode(userId);
+            lastUser.setUserCode(userCode);
             lastUser.setIsAutoAssign("0");
             lastUser.setFlagUpdateEmail("1");
             saveLastLoginUser(lastUser);
@@ -896,12 +896,12 @@ public class LoginSessionManager {
      * Searches all cached users, including those marked deleted, by user id. Returns null when
      * none match.
      */
-    public UserInfo2 findUserById(final String username) {
-        final ArrayList<UserInfo2> list = loadUserCache();
+    public AccountInfo findUserById(final String userId) {
+        final ArrayList<AccountInfo> list = loadUserCache();
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                final UserInfo2 bean = list.get(i);
-                if (bean.getUserId().equals(username)) {
+                final AccountInfo bean = list.get(i);
+                if (bean.getUserId().equals(userId)) {
                     return bean;
                 }
             }
@@ -911,7 +911,7 @@ public class LoginSessionManager {
     }
 
     public void resetUserState() {
-        final UserInfo2 currentUser = getCurrentUser();
+        final AccountInfo currentUser = getCurrentUser();
         if (CommonUtil.isNotNull(currentUser)) {
             // As in invalidateUser, only the current user is re-stamped before the cache merge.
             currentUser.setUpdateTime(new Date().getTime());
@@ -920,7 +920,7 @@ public class LoginSessionManager {
             currentUser.setFlagUpdatePassword("1");
         }
 
-        final UserInfo2 lastUser = loadLastLoginUser();
+        final AccountInfo lastUser = loadLastLoginUser();
         if (CommonUtil.isNotNull(lastUser)) {
             lastUser.setIsAutoAssign("0");
             lastUser.setPasswordStatus(1);
@@ -937,8 +937,8 @@ public class LoginSessionManager {
      * An unknown user id is appended; a known one is overwritten only if newer. true also prunes
      * removable entries before writing.
      */
-    private void addUserToCache(final UserInfo2 userInfo, final boolean saveLocalUserInfo) {
-        final ArrayList<UserInfo2> list = loadUserCache();
+    private void addUserToCache(final AccountInfo userInfo, final boolean saveLocalUserInfo) {
+        final ArrayList<AccountInfo> list = loadUserCache();
         if (CommonUtil.isNotEmpty(list)) {
             final boolean merged = mergeUser(list, userInfo);
             if (!merged) {
@@ -951,11 +951,11 @@ public class LoginSessionManager {
         persistUserList(list, saveLocalUserInfo);
     }
 
-    private boolean mergeUser(final ArrayList<UserInfo2> list, final UserInfo2 userInfo) {
+    private boolean mergeUser(final ArrayList<AccountInfo> list, final AccountInfo userInfo) {
         boolean merged = false;
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                final UserInfo2 bean = list.get(i);
+                final AccountInfo bean = list.get(i);
                 if (bean.getUserId().equals(userInfo.getUserId())) {
                     // Only a strictly newer record wins. For example, cached 1000 and incoming
                     // 1000 leave the entry unchanged, but it still counts as merged, so no
@@ -991,11 +991,11 @@ public class LoginSessionManager {
      * Matches are collected first and removed afterwards, because removing inside the index loop
      * would skip elements.
      */
-    private void removeMarkedUsers(final ArrayList<UserInfo2> list) {
-        final ArrayList<UserInfo2> temp = new ArrayList<>();
+    private void removeMarkedUsers(final ArrayList<AccountInfo> list) {
+        final ArrayList<AccountInfo> temp = new ArrayList<>();
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                final UserInfo2 bean = list.get(i);
+                final AccountInfo bean = list.get(i);
                 if ("1".equals(bean.getIsDelete())) {
                     temp.add(bean);
                 }
@@ -1007,17 +1007,17 @@ public class LoginSessionManager {
         }
     }
 
-    private ArrayList<UserInfo2> loadUserCache() {
-        final ArrayList<UserInfo2> list = new ArrayList<>();
+    private ArrayList<AccountInfo> loadUserCache() {
+        final ArrayList<AccountInfo> list = new ArrayList<>();
         final String path = FileUtils.getFilesDirPath().concat("pelvobex_file_ul");
-        final ArrayList<UserInfo2> beans = readUserList(path);
-        final HashMap<String, UserInfo2> map = new HashMap<>();
-        indexUsersByName(map, beans);
+        final ArrayList<AccountInfo> beans = readUserList(path);
+        final HashMap<String, AccountInfo> map = new HashMap<>();
+        indexUsersById(map, beans);
 
         // Result order follows HashMap iteration and has no fixed sequence; sort when order
         // matters.
-        for (final Object object : map.values()) {
-            list.add((UserInfo2) object);
+        for (final AccountInfo user : map.values()) {
+            list.add(user);
         }
 
         return list;
@@ -1026,14 +1026,14 @@ public class LoginSessionManager {
     /**
      * Keeps the newest record per user id. On equal times, the first one read wins.
      */
-    private void indexUsersByName(final HashMap<String, UserInfo2> map, final ArrayList<UserInfo2> list) {
+    private void indexUsersById(final HashMap<String, AccountInfo> map, final ArrayList<AccountInfo> list) {
         if (CommonUtil.isNotEmpty(list)) {
             for (int i = 0; i < list.size(); i++) {
-                final UserInfo2 bean = list.get(i);
+                final AccountInfo bean = list.get(i);
                 final String userId = bean.getUserId();
                 if (map.containsKey(userId)) {
-                    final UserInfo2 bean2 = map.get(userId);
-                    if (bean.getUpdateTime() > bean2.getUpdateTime()) {
+                    final AccountInfo indexed = map.get(userId);
+                    if (bean.getUpdateTime() > indexed.getUpdateTime()) {
                         map.put(userId, bean);
                     }
                 } else {
@@ -1047,16 +1047,16 @@ public class LoginSessionManager {
      * A missing or undecodable file gives an empty list. A JSON error partway through keeps the
      * users parsed before it.
      */
-    private ArrayList<UserInfo2> readUserList(final String path) {
-        final ArrayList<UserInfo2> list = new ArrayList<>();
+    private ArrayList<AccountInfo> readUserList(final String path) {
+        final ArrayList<AccountInfo> list = new ArrayList<>();
         final String json = StringCodec.rc4Decrypt(FileUtils.readFileAsString(path));
-        if (CommonUtil.isNotEmpty((Object) json)) {
+        if (CommonUtil.isNotEmpty(json)) {
             try {
                 final JSONArray array = new JSONArray(json);
                 if (CommonUtil.isNotNull(array)) {
                     if (array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
-                            list.add(new UserInfo2(array.getJSONObject(i)));
+                            list.add(new AccountInfo(array.getJSONObject(i)));
                         }
                     }
                 }
@@ -1075,16 +1075,16 @@ public class LoginSessionManager {
      * @param beans 用户列表
      * @param refreshMark 为true时先移除满足删除条件的用户
      */
-    private void persistUserList(final ArrayList<UserInfo2> beans, final boolean refreshMark) {
+    private void persistUserList(final ArrayList<AccountInfo> beans, final boolean refreshMark) {
         // All four conditions must hold for removal. A user with auto-assign "1", or with either
         // update flag "0", is kept even when marked deleted.
         if(refreshMark) {
             //临时存储将要删除的list
-            ArrayList<UserInfo2> temp = new ArrayList<UserInfo2>();
+            ArrayList<AccountInfo> temp = new ArrayList<AccountInfo>();
             if (CommonUtil.isNotEmpty(beans)) {
                 //已删除、isAutoAssign不为1、修改邮箱标记和修改密码标记均不为0时，标记为待删除
                 for (int i = 0; i < beans.size(); i++) {
-                    final UserInfo2 bean = beans.get(i);
+                    final AccountInfo bean = beans.get(i);
                     if ("1".equals(bean.getIsDelete())) {
                         if(!"1".equals(bean.getIsAutoAssign())) {
                             if(!"0".equals(bean.getFlagUpdateEmail())) {
@@ -1104,7 +1104,7 @@ public class LoginSessionManager {
         try {
             if (CommonUtil.isNotEmpty(beans)) {
                 // ArrayList.toString wraps the elements' toString output in brackets, separated by
-                // ", ". readUserList parses this as a JSON array, so UserInfo2.toString must
+                // ", ". readUserList parses this as a JSON array, so AccountInfo.toString must
                 // produce a JSON object.
                 FileUtils.saveString(StringCodec.rc4Encrypt(beans.toString()),
                         FileUtils.getFilesDirPath(), "pelvobex_file_ul");

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import com.pelvobex.gamesdk.PelvoBex;
 import com.pelvobex.gamesdk.MenuHelper;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
+import com.pelvobex.gamesdk.extra.PelvoBexCode;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.util.CommonUtil;
 import com.pelvobex.gamesdk.util.PrefsHelper;
@@ -116,7 +117,7 @@ public class PelvoBexMenuService extends Service {
                     //注册
                     registerActions();
 
-                    if(LoginSessionManager.getInstance().isRequireRealName()){
+                    if(LoginSessionManager.getInstance().isFloatMenuEnabled()){
                         MenuHelper.startMenu(ActivityHelper.getGlobalApplicationContext());
                     }
 
@@ -153,8 +154,8 @@ public class PelvoBexMenuService extends Service {
        int defaultPosition =  PrefsHelper.open("pelvobex_pfrfile_user_config").getIntOr(
                 "PELVOBEX_KEY_LASTDUCHPOSITION",-1);
         // A missing stored position (default -1) or any value of 0 or less falls back to the
-        // session manager's getMaxRetry().
-        FloatMenuView.setPosition(defaultPosition <= 0 ? LoginSessionManager.getInstance().getMaxRetry() : defaultPosition);
+        // session manager's getDefaultMenuPosition().
+        FloatMenuView.setPosition(defaultPosition <= 0 ? LoginSessionManager.getInstance().getDefaultMenuPosition() : defaultPosition);
 
 
         //广播接收
@@ -220,13 +221,13 @@ public class PelvoBexMenuService extends Service {
      */
     private void addMenuView(View view, WindowManager.LayoutParams params) {
         // On API 23 and above nothing is added unless PelvoBex reports float permission.
-        if (Build.VERSION.SDK_INT >= 23) {//安卓6.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//安卓6.0以上
             // From Android 8.0 on, a window over other apps must be an application overlay.
-            params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+            params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             if (!PelvoBex.getInstance().checkFloatPermission()) {
                 return;
             }
-        } else if (Build.VERSION.SDK_INT >= 19) {//安卓4.4以上
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//安卓4.4以上
             //使用TYPE_TOAST，并允许布局占满整个屏幕
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
             params.flags = params.flags | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
@@ -394,7 +395,7 @@ public class PelvoBexMenuService extends Service {
                 SdkLog.info(TAG,"显示开始菜单..." + action);
 
                 if (menuRunning) {//如果当前达达是运行着的
-                    if(LoginSessionManager.getInstance().isRequireRealName()){
+                    if(LoginSessionManager.getInstance().isFloatMenuEnabled()){
                         showStartMenu();
                     }
                 }
@@ -407,8 +408,8 @@ public class PelvoBexMenuService extends Service {
                 hideMenu();
             }else if(messageAction.equals(action) || loginAction.equals(action)){//登录/切换账号完成
                 // A missing APPAAME_CODE extra reads as 0 and matches neither code.
-                if(35 == intent.getIntExtra("APPAAME_CODE",0)
-                        || 36 == intent.getIntExtra("APPAAME_CODE",0)){
+                if(PelvoBexCode.LOGINSUCCESS == intent.getIntExtra("APPAAME_CODE",0)
+                        || PelvoBexCode.SWITCHACCOUNT == intent.getIntExtra("APPAAME_CODE",0)){
                     SdkLog.info(TAG,"服务中。。登录/切换账号成功...");
 
                     onAccountChanged(context);
@@ -444,8 +445,8 @@ public class PelvoBexMenuService extends Service {
      * Returns true at the first process of this package that is flagged foreground. Returns false
      * otherwise, including for an empty list.
      */
-    public static boolean isAppInForeground(Context mActivity, String packageName) {
-        List<AndroidAppProcess> processes = com.pelvobex.gamesdk.util.processutil.AndroidProcesses.getRunningAppProcesses(mActivity);
+    public static boolean isAppInForeground(Context context, String packageName) {
+        List<AndroidAppProcess> processes = com.pelvobex.gamesdk.util.processutil.AndroidProcesses.getRunningAppProcesses(context);
         for (AndroidAppProcess process : processes) {
             //当检测到前台应用程序为传入的包名时
             if (process.getPackageName().equals(packageName) && process.foreground) {

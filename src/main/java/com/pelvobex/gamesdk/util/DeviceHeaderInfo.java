@@ -137,9 +137,9 @@ public class DeviceHeaderInfo {
     public static String buildDeviceSignature() {
         String signatureSource = ActivityHelper.getMacAddress()
                 + getImei(ActivityHelper.getGlobalApplicationContext())
-                + LoginSessionManager.getInstance().getType()
+                + LoginSessionManager.getInstance().getAppId()
                 + LoginSessionManager.getInstance().getUserId()
-                + LoginSessionManager.getInstance().getUserLevel()
+                + LoginSessionManager.getInstance().getLoginType()
                 + LoginSessionManager.getInstance().getCipherKey();
         return StringCodec.hashLowerCase(signatureSource);
     }
@@ -272,7 +272,7 @@ public class DeviceHeaderInfo {
     public static String buildRequestHeader() {
         JSONObject jsb = new JSONObject();
         putJsonValue(jsb, "app_id",
-                LoginSessionManager.getInstance().getType());
+                LoginSessionManager.getInstance().getAppId());
         putJsonValue(jsb, "platform", 2);
         putJsonValue(jsb, "channel_id", AppUtil.getYundingChannel(ActivityHelper.getGlobalApplicationContext()) == null ? "" : AppUtil.getYundingChannel(ActivityHelper.getGlobalApplicationContext()));
         putJsonValue(jsb, "spread_id",
@@ -289,20 +289,20 @@ public class DeviceHeaderInfo {
         putJsonValue(jsb, "idfa",
                 "");
         putJsonValue(jsb, "bundle_id", LoginSessionManager
-                .getInstance().getToken());
+                .getInstance().getPackageName());
         putJsonValue(jsb, "uuid", getOrCreateUuid());
         putJsonValue(jsb, "imei",
                 getImei(ActivityHelper.getGlobalApplicationContext()));
         putJsonValue(jsb, "user_id", getUserId());
         putJsonValue(jsb, "nick", CommonUtil.isNull(LoginSessionManager
-                .getInstance().getEmail()) ? "" : LoginSessionManager
-                .getInstance().getEmail());
-        putJsonValue(jsb, "mode", CommonUtil.isNull(LoginSessionManager
-                .getInstance().getUserLevel()) ? "" : LoginSessionManager
-                .getInstance().getUserLevel());
-        putJsonValue(jsb, "user_token", CommonUtil.isNull(LoginSessionManager
                 .getInstance().getNickname()) ? "" : LoginSessionManager
                 .getInstance().getNickname());
+        putJsonValue(jsb, "mode", CommonUtil.isNull(LoginSessionManager
+                .getInstance().getLoginType()) ? "" : LoginSessionManager
+                .getInstance().getLoginType());
+        putJsonValue(jsb, "user_token", CommonUtil.isNull(LoginSessionManager
+                .getInstance().getUserToken()) ? "" : LoginSessionManager
+                .getInstance().getUserToken());
         putJsonValue(jsb, "sign", PasswordEncoder.encode(getTimestamp()));
         putJsonValue(jsb, "alitype",
                 getAlipayType());
@@ -395,7 +395,7 @@ public class DeviceHeaderInfo {
      * Values are joined without URL encoding before the whole string is encoded.
      */
     public static String buildSignedQuery() {
-        String query = "appid=" + LoginSessionManager.getInstance().getType() +
+        String query = "appid=" + LoginSessionManager.getInstance().getAppId() +
                 "&sid=" + getDeviceId() +
                 "&mac=" + ActivityHelper.getMacAddress() +
                 "&mtype=" + android.os.Build.MANUFACTURER + "_" + android.os.Build.MODEL +

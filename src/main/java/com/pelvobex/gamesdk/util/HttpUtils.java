@@ -102,7 +102,7 @@ public class HttpUtils {
 			// type as a decimal string.
 			if(CommonUtil.isNotEmpty(token)) {
 				httpPost.addHeader("Sdk-Userinfo", token);
-				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
 			}
 
 			//设置请求参数。默认编码为ISO-8859-1
@@ -126,7 +126,7 @@ public class HttpUtils {
 
 			if(CommonUtil.isNotEmpty(token)) {
 				httpPost.addHeader("Sdk-Userinfo", token);
-				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+				httpPost.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
 			}
 			return httpClient.execute(httpPost);
 		}
@@ -146,7 +146,7 @@ public class HttpUtils {
 			HttpGet httpGet = new HttpGet(url);
 			if(CommonUtil.isNotEmpty(token)) {
 				httpGet.addHeader("Sdk-Userinfo", token);
-				httpGet.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getType()));
+				httpGet.addHeader("Sdk-Appid", String.valueOf(LoginSessionManager.getInstance().getAppId()));
 				// The GET variant also sends an empty SDK-Param header, and only alongside the
 				// token.
 				httpGet.addHeader("SDK-Param", "");

@@ -180,8 +180,8 @@ public class FloatView implements View.OnClickListener {
         setUp();
     }
 
-    public void resetFloatView(Activity mActivity) {
-        this.activity = mActivity;
+    public void resetFloatView(Activity activity) {
+        this.activity = activity;
         setUp();
     }
 
@@ -246,38 +246,38 @@ public class FloatView implements View.OnClickListener {
      */
     private void initMenus() {
 
-        leftMenu = (LinearLayout) floatView.findViewById(ActivityHelper.getIdResId("ll_left_menu"));
+        leftMenu = floatView.findViewById(ActivityHelper.getIdResId("ll_left_menu"));
         leftMenu.setVisibility(View.GONE);
-        rightMenu = (LinearLayout) floatView.findViewById(ActivityHelper.getIdResId("ll_right_menu"));
+        rightMenu = floatView.findViewById(ActivityHelper.getIdResId("ll_right_menu"));
         rightMenu.setVisibility(View.GONE);
-        leftBack = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_left_back"));
-        leftAccount = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_account"));
-        leftGift = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_gift"));
-        leftGuide = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_guide"));
-        leftCc = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_cc"));
-        leftMessage = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_message"));
+        leftBack = floatView.findViewById(ActivityHelper.getIdResId("iv_left_back"));
+        leftAccount = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_account"));
+        leftGift = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_gift"));
+        leftGuide = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_guide"));
+        leftCc = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_cc"));
+        leftMessage = floatView.findViewById(ActivityHelper.getIdResId("tv_leftmenu_message"));
 
-        rightRedPointMessage = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_message"));
-        rightRedPointCc = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_cc"));
-        rightRedPointGuide = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_guide"));
-        rightRedPointGift = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_gift"));
-        rightRedPointAccount = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_account"));
+        rightRedPointMessage = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_message"));
+        rightRedPointCc = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_cc"));
+        rightRedPointGuide = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_guide"));
+        rightRedPointGift = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_gift"));
+        rightRedPointAccount = floatView.findViewById(ActivityHelper.getIdResId("iv_rightredpoint_account"));
 
-        rightBack = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_right_back"));
-        rightMenuAccount = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_account"));
-        rightMenuGift = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_gift"));
-        rightMenuGuide = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_guide"));
-        rightMenuCc = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_cc"));
-        rightMenuMessage = (TextView) floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_message"));
+        rightBack = floatView.findViewById(ActivityHelper.getIdResId("iv_right_back"));
+        rightMenuAccount = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_account"));
+        rightMenuGift = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_gift"));
+        rightMenuGuide = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_guide"));
+        rightMenuCc = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_cc"));
+        rightMenuMessage = floatView.findViewById(ActivityHelper.getIdResId("tv_rightmenu_message"));
 
-        leftRedPointAccount = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_account"));
-        leftRedPointGift = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_gift"));
-        leftRedPointGuide = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_guide"));
-        leftRedPointCc = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_cc"));
-        leftRedPointMessage = (ImageView) floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_message"));
+        leftRedPointAccount = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_account"));
+        leftRedPointGift = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_gift"));
+        leftRedPointGuide = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_guide"));
+        leftRedPointCc = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_cc"));
+        leftRedPointMessage = floatView.findViewById(ActivityHelper.getIdResId("iv_leftredpoint_message"));
 
-        rightContent = (LinearLayout) floatView.findViewById(ActivityHelper.getIdResId("ll_right_content"));
-        leftContent = (LinearLayout) floatView.findViewById(ActivityHelper.getIdResId("ll_left_content"));
+        rightContent = floatView.findViewById(ActivityHelper.getIdResId("ll_right_content"));
+        leftContent = floatView.findViewById(ActivityHelper.getIdResId("ll_left_content"));
         leftAccount.setOnClickListener(this);
         rightMenuAccount.setOnClickListener(this);
         leftGift.setOnClickListener(this);
@@ -350,7 +350,7 @@ public class FloatView implements View.OnClickListener {
 
         navBarHeight = getNavigationBarHeight(activity);
 
-        int s1 =  windowManager.getDefaultDisplay().getHeight();
+        int screenHeight =  windowManager.getDefaultDisplay().getHeight();
 
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -364,10 +364,10 @@ public class FloatView implements View.OnClickListener {
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;// 调整悬浮窗口至左上角，便于调整坐标
         if (side == sideLeft) {
             layoutParams.x = 0;
-            layoutParams.y = s1 / 2;
+            layoutParams.y = screenHeight / 2;
         } else {
             layoutParams.x = screenWidth;
-            layoutParams.y = s1 / 2;
+            layoutParams.y = screenHeight / 2;
         }
     }
 
@@ -380,20 +380,20 @@ public class FloatView implements View.OnClickListener {
         floatView = LayoutInflater.from(activity).inflate(
                 ActivityHelper.getLayoutResId("pelvobex_view_floatview"), null);
 
-        leftRedPoint = (TextView) floatView
+        leftRedPoint = floatView
                 .findViewById(ActivityHelper.getIdResId("tv_left_redpoint"));
-        rightRedPoint = (TextView) floatView
+        rightRedPoint = floatView
                 .findViewById(ActivityHelper.getIdResId("tv_right_redpoint"));
-        redPointLayout = (RelativeLayout) floatView
+        redPointLayout = floatView
                 .findViewById(ActivityHelper.getIdResId("rl_redpoint"));
         leftRedPoint.setVisibility(View.GONE);
         rightRedPoint.setVisibility(View.GONE);
 
-        logosLayout = (RelativeLayout) floatView
+        logosLayout = floatView
                 .findViewById(ActivityHelper.getIdResId("rl_floatview_logos"));
-        logoImage = (ImageView) floatView.findViewById(ActivityHelper
+        logoImage = floatView.findViewById(ActivityHelper
                 .getIdResId("iv_floatview_logo"));
-        mainView = (LinearLayout) floatView.findViewById(ActivityHelper
+        mainView = floatView.findViewById(ActivityHelper
                 .getIdResId("ll_floatview_mainview"));
 
         showRedPointBySide();
@@ -437,13 +437,13 @@ public class FloatView implements View.OnClickListener {
     }
 
     /**
-     * Without a nickname, this opens login and leaves the menu unchanged. Opening on the right
+     * Without a user token, this opens login and leaves the menu unchanged. Opening on the right
      * moves x left so the menu ends where the logo ended: x 1000, view width 170, menuWidth 600
      * gives x 570.
      */
     private void toggleMenu() {
         SdkLog.error("showmenus ", "showmenus");
-        if (!LoginSessionManager.getInstance().hasNickname()) {
+        if (!LoginSessionManager.getInstance().hasUserToken()) {
             PelvoBex.getInstance().showLoginView(activity);
             return;
         }
@@ -498,13 +498,13 @@ public class FloatView implements View.OnClickListener {
     }
 
     /**
-     * Any menu or back click first requires a nickname, else the login view opens. For a tapped
+     * Any menu or back click first requires a user token, else the login view opens. For a tapped
      * item whose red point is set, clearRedPoint gets that item's code (1 to 5) and one
      * FloatServiceHelper flag is turned off. Then the menus close and that red point clears.
      */
     @Override
     public void onClick(View v) {
-        if (!LoginSessionManager.getInstance().hasNickname()) {
+        if (!LoginSessionManager.getInstance().hasUserToken()) {
             PelvoBex.getInstance().showLoginView(activity);
             return;
         }
@@ -522,7 +522,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 0);
                 if (accountRedPoint) {
                     AccountManager.getInstance().clearRedPoint(1);
-                    FloatServiceHelper.getInstance().setFloatEnabled(false);
+                    FloatServiceHelper.getInstance().setAccountRedPoint(false);
                 }
                 hideMenus();
                 setAccountRedPoint(false);
@@ -534,7 +534,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 1);
                 if (giftRedPoint) {
                     AccountManager.getInstance().clearRedPoint(2);
-                    FloatServiceHelper.getInstance().setTapEnabled(false);
+                    FloatServiceHelper.getInstance().setGiftRedPoint(false);
                 }
                 hideMenus();
                 setGiftRedPoint(false);
@@ -546,7 +546,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 2);
                 if (guideRedPoint) {
                     AccountManager.getInstance().clearRedPoint(3);
-                    FloatServiceHelper.getInstance().setMoveEnabled(false);
+                    FloatServiceHelper.getInstance().setGuideRedPoint(false);
                 }
                 hideMenus();
                 setGuideRedPoint(false);
@@ -558,7 +558,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openService(activity);
                 if (ccRedPoint) {
                     AccountManager.getInstance().clearRedPoint(4);
-                    FloatServiceHelper.getInstance().setSideEnabled(false);
+                    FloatServiceHelper.getInstance().setCcRedPoint(false);
                 }
                 hideMenus();
                 setCcRedPoint(false);
@@ -570,7 +570,7 @@ public class FloatView implements View.OnClickListener {
                 PelvoBex.getInstance().gethelper().openMainPageAt(activity, 4);
                 if (messageRedPoint) {
                     AccountManager.getInstance().clearRedPoint(5);
-                    FloatServiceHelper.getInstance().setHideEnabled(false);
+                    FloatServiceHelper.getInstance().setMessageRedPoint(false);
                 }
                 hideMenus();
                 setMessageRedPoint(false);
@@ -684,10 +684,10 @@ public class FloatView implements View.OnClickListener {
         // downRawY had statusBarHeight removed but rawY here has not, so subtracting it again
         // gives the raw distance. A lift within 15 px on both axes counts as a tap and toggles the
         // menu.
-        int MAX_MOVE_X = (int) Math.abs(rawX - downRawX);
-        int MAX_MOVE_Y = (int) Math.abs(rawY - downRawY - statusBarHeight);
+        int moveX = (int) Math.abs(rawX - downRawX);
+        int moveY = (int) Math.abs(rawY - downRawY - statusBarHeight);
         // 当手指抬起的位置在指定范围内，切换菜单
-        if (MAX_MOVE_X <= 15 && MAX_MOVE_Y <= 15) {
+        if (moveX <= 15 && moveY <= 15) {
             toggleMenu();
         }
     }
@@ -820,7 +820,7 @@ public class FloatView implements View.OnClickListener {
     public static boolean isNavigationBarShown(WindowManager windowManager) {
         // getRealMetrics needs API 17, so older versions count the bar as shown. Otherwise a bar
         // is assumed when the real size exceeds the usable size on either axis.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return true;
         }
         Display d = windowManager.getDefaultDisplay();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelvobex.SdkTestRunner;
 import com.pelvobex.gamesdk.entity.LoginSessionManager;
-import com.pelvobex.gamesdk.entity.UserInfo2;
+import com.pelvobex.gamesdk.entity.AccountInfo;
 import com.pelvobex.gamesdk.util.ActivityHelper;
 import com.pelvobex.gamesdk.widget.PelvoBexUserListView;
 
@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(SdkTestRunner.class)
 public class QuicklyLoginUserListTest {
 
-    private static UserInfo2 user(String id, String mobile, String nickname) {
-        UserInfo2 user = new UserInfo2();
+    private static AccountInfo user(String id, String mobile, String nickname) {
+        AccountInfo user = new AccountInfo();
         user.setUserId(id);
         user.setMobile(mobile);
         user.setNickname(nickname);
@@ -46,7 +46,7 @@ public class QuicklyLoginUserListTest {
     public void savedUsersArePickedAndDeleted() {
         ActivityHelper.init(RuntimeEnvironment.getApplication());
         LoginSessionManager session = LoginSessionManager.getInstance();
-        session.setToken(RuntimeEnvironment.getApplication().getPackageName());
+        session.setPackageName(RuntimeEnvironment.getApplication().getPackageName());
         session.saveUserRecord(user("1001", "13800000001", "phoneuser"));
         session.saveUserRecord(user("1002", "", "nick"));
         session.clearCurrentUser();
