@@ -46,8 +46,8 @@ public class PelvoBexUserCenterActivity extends PelvoBexBaseActivity {
         certificationIcon = findView(ImageView.class, ActivityHelper.getIdResId("iv_iscertification"));
         usernameText = findView(TextView.class, ActivityHelper.getIdResId("tv_username"));
 
-        // With no nickname the username view keeps its layout text. When both values are present,
-        // the email wins because it is set last.
+        // With no user token the username view keeps its layout text. When both values are present,
+        // the nickname wins because it is set last.
         if (LoginSessionManager.getInstance().hasUserToken()) {
             if (!TextUtils.isEmpty(LoginSessionManager.getInstance().getMobile())) {
                 usernameText.setText(LoginSessionManager.getInstance().getMobile());

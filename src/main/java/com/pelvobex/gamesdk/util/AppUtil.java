@@ -165,7 +165,7 @@ public class AppUtil {
     }
 
     /**
-     * The config is read only once. The pending-sync flag marks that the cached payload is loaded.
+     * The config is read only once. The channelIdLoaded flag marks that the cached channel id is loaded.
      */
     public static String getChannelId(Context context) {
 
