@@ -238,13 +238,13 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
         orderId = getIntent().getStringExtra("OrderID");
         extraData = getIntent().getStringExtra("ExtraData");
         callbackUrl = getIntent().getStringExtra("callbackUrl");
-        String stringExtra = getIntent().getStringExtra("fixedPrices");
-        String stringExtra2 = getIntent().getStringExtra("coin");
-        String stringExtra3 = getIntent().getStringExtra("usecoin");
-        String stringExtra4 = getIntent().getStringExtra("useprice");
-        String stringExtra5 = getIntent().getStringExtra("fixedPrices_dol");
-        String stringExtra6 = getIntent().getStringExtra("useprice_dol");
-        payPrice = new PayPrice(stringExtra, stringExtra2, stringExtra3, stringExtra4, stringExtra5, stringExtra6);
+        String fixedPrice = getIntent().getStringExtra("fixedPrices");
+        String coin = getIntent().getStringExtra("coin");
+        String useCoin = getIntent().getStringExtra("usecoin");
+        String usePrice = getIntent().getStringExtra("useprice");
+        String fixedPriceUsd = getIntent().getStringExtra("fixedPrices_dol");
+        String usePriceUsd = getIntent().getStringExtra("useprice_dol");
+        payPrice = new PayPrice(fixedPrice, coin, useCoin, usePrice, fixedPriceUsd, usePriceUsd);
         // A non-empty saved pay type replaces the "zhifubao" default. An unrecognised saved string
         // matches no branch in updatePayTypeIcons or refreshPayTypeView, so neither changes
         // anything.
@@ -270,8 +270,8 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
         }
         try {
             coinValue = Double.parseDouble(payPrice.getCoin());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             coinValue = 0;
         }
         if (priceValue == 0) {
@@ -748,7 +748,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
      * UI thread.
      */
     public void startWechatPay(String payParam) {
-        if (CommonUtil.isEmpty((Object) payParam)) {
+        if (CommonUtil.isEmpty(payParam)) {
             SdkLog.error("TAG", "sign is null");
         } else {
             SdkLog.error(activityTag, "sign:" + payParam);
@@ -772,7 +772,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
      * shows the same prompt.
      */
     public void startAlipay(String sign) {
-        if (CommonUtil.isEmpty((Object) sign)) {
+        if (CommonUtil.isEmpty(sign)) {
             SdkLog.error("TAG", "sign is null");
             return;
         }
@@ -804,7 +804,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
      * screen stays open.
      */
     public void startAlipayWeb(String sign) {
-        if (CommonUtil.isEmpty((Object) sign)) {
+        if (CommonUtil.isEmpty(sign)) {
             SdkLog.error("TAG", "sign is null");
             return;
         }
@@ -837,35 +837,35 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
      * status sends 0x25 and the cancel broadcast, then finishes.
      */
     public void payByAlipaySdk(final String payInfo) {
-        if (CommonUtil.isEmpty((Object) payInfo)) {
+        if (CommonUtil.isEmpty(payInfo)) {
             SdkLog.error("TAG", "sign is null");
             return;
         }
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                String str;
-                String str2;
-                String str3;
+                String resultStatus;
+                String result;
+                String memo;
                 Map<String, String> payResult = new PayTask(PelvoBexGoodsActivity.this).payV2(payInfo, true);
                 String resultInfo = payResult.toString();
                 SdkLog.info("msp", resultInfo);
                 // These null checks only feed the log line below. Empty strings stand in for
                 // missing keys.
                 if (payResult.get("resultStatus") == null) {
-                    str = "";
+                    resultStatus = "";
                 } else {
-                    str = payResult.get("resultStatus");
+                    resultStatus = payResult.get("resultStatus");
                 }
                 if (payResult.get("result") == null) {
-                    str2 = "";
+                    result = "";
                 } else {
-                    str2 = payResult.get("result");
+                    result = payResult.get("result");
                 }
                 if (payResult.get("memo") == null) {
-                    str3 = "";
+                    memo = "";
                 } else {
-                    str3 = payResult.get("memo");
+                    memo = payResult.get("memo");
                 }
                 if (payResult.get("resultStatus").equals("9000")) {
                     broadcastPayEnd();
@@ -875,7 +875,7 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
                         activity.finish();
                     }
                 } else {
-                    SdkLog.info(activityTag, "code : " + str + " result: " + str2 + " memo : " + str3);
+                    SdkLog.info(activityTag, "code : " + resultStatus + " result: " + result + " memo : " + memo);
                     broadcastPayEnd();
                     broadcastPayCancel();
                     PelvoBexGoodsActivity activity = PelvoBexGoodsActivity.this;
