@@ -522,8 +522,8 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
                     payPrice.getUseCoin(), payPrice.getUsePrice(), payTypeCode,
                     new OnRequestListener() {
                         @Override
-                        public void OnSuccess(JSONObject jSONObject) {
-                            PayOrder payOrder = new PayOrder(jSONObject);
+                        public void OnSuccess(JSONObject jsonObject) {
+                            PayOrder payOrder = new PayOrder(jsonObject);
                             // currentOrder is set before the success check, so even a rejected
                             // order response makes it non-null. pollOrderStatus, queryOrderStatus
                             // and onDestroy all branch on this. OnError leaves currentOrder as it
@@ -544,8 +544,8 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
                     payPrice.getUseCoin(), payPrice.getUsePrice(), payTypeCode,
                     new OnRequestListener() {
                         @Override
-                        public void OnSuccess(JSONObject jSONObject) {
-                            PayOrder payOrder = new PayOrder(jSONObject);
+                        public void OnSuccess(JSONObject jsonObject) {
+                            PayOrder payOrder = new PayOrder(jsonObject);
                             currentOrder = payOrder;
                             if (payOrder.isSuccess()) {
                                 handleOrderResult(payOrder);
@@ -658,9 +658,9 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
                     payService.reportGoodsInfo(PelvoBexGoodsActivity.this, goodsInfo, useCoin,
                             new OnRequestListener() {
                                 @Override
-                                public void OnSuccess(JSONObject jSONObject) {
+                                public void OnSuccess(JSONObject jsonObject) {
                                     TaskGuard.getInstance().release("loadLocalPrices");
-                                    payPrice = new PayPrice(jSONObject);
+                                    payPrice = new PayPrice(jsonObject);
                                     refreshPrices(payPrice);
                                 }
 
@@ -673,9 +673,9 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
                     payService.reportGoodsCode(PelvoBexGoodsActivity.this, goodsId, useCoin,
                             new OnRequestListener() {
                                 @Override
-                                public void OnSuccess(JSONObject jSONObject) {
+                                public void OnSuccess(JSONObject jsonObject) {
                                     TaskGuard.getInstance().release("loadLocalPrices");
-                                    payPrice = new PayPrice(jSONObject);
+                                    payPrice = new PayPrice(jsonObject);
                                     refreshPrices(payPrice);
                                 }
 
@@ -964,8 +964,8 @@ public class PelvoBexGoodsActivity extends PelvoBexBaseActivity {
         payService.checkOrder(null, currentOrder.getOrderId(),
                 new OnRequestListener() {
                     @Override
-                    public void OnSuccess(JSONObject jSONObject) {
-                        ApiResponse apiResponse = new ApiResponse(jSONObject);
+                    public void OnSuccess(JSONObject jsonObject) {
+                        ApiResponse apiResponse = new ApiResponse(jsonObject);
                         if (apiResponse.isSuccess()) {
                             hideLoadingDialog();
                             broadcastPaySuccess();
